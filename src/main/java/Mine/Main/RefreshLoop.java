@@ -1,0 +1,43 @@
+package Mine.Main;
+
+import java.io.IOException;
+
+import unnamed.Log;
+
+/**
+ * Starts its own thread in the constructor. About every 90 ms it runs the timer task, then polls
+ * and flushes the connection if data is pending.
+ */
+final class RefreshLoop implements Runnable {
+
+   private final GameController controller;
+
+   public RefreshLoop(GameController controller) {
+      this.controller = controller;
+      (new Thread(this)).start();
+   }
+
+   public final void run() {
+      while(true) {
+         try {
+            while(true) {
+               GameController.timerTask.run();
+
+               try {
+                  if(GameController.getServerConnection(this.controller).hasPending()) {
+                     GameController.getConnectionFlow(this.controller).poll();
+                     GameController.getConnectionFlow(this.controller).flush();
+                  }
+               } catch (IOException e) {
+                  // An I/O error goes to the controller and the loop goes on.
+                  this.controller.handleIoError(e);
+               }
+
+               Thread.sleep(90L);
+            }
+         } catch (Exception e) {
+            Log.logException(this, e, "\u041e\u0448\u0438\u0431\u043a\u0430. \u041f\u043e\u043c\u0435\u0442\u043a\u0430 \u043a\u043b\u0430\u0441\u0441\u0430:");
+         }
+      }
+   }
+}

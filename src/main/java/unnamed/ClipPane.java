@@ -1,0 +1,49 @@
+package unnamed;
+
+public final class ClipPane extends HtmlContainer {
+
+    public final String toString() {
+        return "CLASS{75}";
+    }
+
+    public ClipPane(Effect effect){
+        super(effect);
+        defaultStyle = StandardFlag.DEFAULT_STYLE;
+        background = ObjectKind.clipPaneBackground;
+        init();
+        topMargin = 1;
+        bottomMargin = 3;
+    }
+
+
+    public ClipPane() {
+        this(StandardFlag.DEFAULT);
+    }
+
+    public ClipPane(String text) {
+        this(StandardFlag.DEFAULT);
+        appendText(text);
+    }
+
+
+    /**
+     * The background is drawn here over a rect 8 pixels wider on each side. It is then cleared so
+     * the superclass does not paint it again, and restored afterwards.
+     */
+    public final void handleMessage(Message de) {
+        if (de.type==Messages.PAINT) {
+            BackgroundObject bg = background;
+            background = null;
+            if (bg!=null)
+                bg.applyToTarget(de.data, new PositionedRect(offsetX - 8, offsetY, width+leftMargin+16, height));
+            super.handleMessage(de);
+            background = bg;
+        }
+        else {
+            super.handleMessage(de);
+            // Layout never leaves the pane shorter than 11 pixels.
+            if (de.type==Messages.ALL&&height<11)
+                height = 11;
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Date;
+
+public final class ErrorReport implements Persistable {
+   private ReportEntry entry;
+   private Exception exception;
+
+   public final String toString() {
+      return "CLASS{38}" + this.entry.toString();
+   }
+
+   public ErrorReport() {
+   }
+
+   public ErrorReport(byte level, Object source, Exception exception, String comment) {
+      this.entry = new ReportEntry(this, (byte)1, source, exception, comment);
+      this.exception = exception;
+   }
+
+   public final void readFrom(TokenReader tokenReader) throws IOException {
+      this.entry = new ReportEntry(this);
+      this.entry.objectClass = tokenReader.readString();
+      this.entry.objectText = tokenReader.readString();
+      this.entry.exceptionText = tokenReader.readString();
+      this.entry.exceptionClass = tokenReader.readString();
+      this.entry.comment = tokenReader.readString();
+      this.entry.level = tokenReader.readByteValue();
+   }
+
+   public final void writeTo(CyrillicDataOutput dataOutput) throws IOException {
+      dataOutput.writeString(this.entry.objectClass);
+      dataOutput.writeString(this.entry.objectText);
+      dataOutput.writeString(this.entry.exceptionText);
+      dataOutput.writeString(this.entry.exceptionClass);
+      dataOutput.writeString(this.entry.comment);
+      dataOutput.writeByte(this.entry.level);
+   }
+
+   public final void printReport() {
+      switch(this.entry.level) {
+      case 1:
+         System.err.println("ERR--|------------------------------------------");
+         break;
+      case 2:
+         System.err.println("MSG--|------------------------------------------");
+         break;
+      case 3:
+         System.err.println("WRN--|------------------------------------------");
+         break;
+      default:
+         System.err.println("???--|------------------------------------------");
+      }
+
+      System.err.println("     | Date      >>> " + new Date());
+      System.err.println("     | Object    >>> " + this.entry.objectClass + "   >>>   " + this.entry.objectText);
+      System.err.println("     | Object    >>> " + this.entry.objectText + "   >>>   " + this.entry.objectText);
+      System.err.println("     | Exception >>> " + this.entry.exceptionClass + "   >>>   " + this.entry.exceptionText);
+      System.err.println("     | Comment   >>> " + this.entry.comment);
+      if (this.exception != null) {
+         System.out.print("     | ");
+         this.exception.printStackTrace();
+      }
+
+   }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.io.IOException;
+
+public final class EventForwarder extends PacketChannel {
+    private Owner handler;
+	
+	public final String toString() {
+		return "CLASS{37}";
+	}
+	
+	public EventForwarder(Owner m) {
+		super();
+		this.handler= m;
+	}
+
+    /**
+     * Each packet is decoded into one Message and passed straight to the handler.
+     */
+    protected final void onMessage(final TokenReader in) throws IOException {
+        final Message m= new Message(in);
+        handler.handleMessage(m);
+	}
+	
+}

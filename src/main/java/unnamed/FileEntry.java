@@ -1,0 +1,63 @@
+package unnamed;
+
+public abstract class FileEntry implements MessageListener {
+    
+    /**
+     * Taken from the "file.separator" system property, or "/" when the property is absent.
+     */
+    protected static final String SEPARATOR;
+
+    static {
+        String s = System.getProperty("file.separator");
+        if (s==null)
+            s = "/";
+        SEPARATOR = s;
+    }
+
+    private TextStyle editor;
+
+    
+    public abstract String getName();
+
+    public abstract String getDirectory();
+
+    /**
+     * No separator is inserted, so getDirectory must already end with one for a well-formed path.
+     */
+    public final String getFullPath() {
+        return new StringBuffer().append(getDirectory()).append(getName()).toString();
+    }
+
+    
+    /**
+     * editor stays null until initEditor has run.
+     */
+    public final void saveTo(Document doc) {
+        doc.setStyle(editor);
+    }
+
+    
+    public abstract void writeContent(Document doc);
+
+    
+    public final void handleMessage(Message de) {
+        if (de.type==Messages.MOUSE_CLICK)
+            ScreenManager.showScreen(this);
+    }
+
+    
+    /**
+     * Builds a centred editor showing defaultText and sets this entry as its extraHandler.
+     */
+    public final void initEditor(String defaultText) {
+        editor =  new TextStyle(StandardFlag.DEFAULT);
+        editor.defaultStyle = StandardFlag.DEFAULT;
+        editor.init();
+        editor.leftMargin = 0;
+        editor.centered = true;
+        editor.plainStyle = null;
+        editor.headingStyle = editor.altStyle = ObjectKind.entryStyle;
+        editor.appendText(defaultText);
+        editor.extraHandler = this;
+    }
+}

@@ -1,0 +1,740 @@
+package unnamed;
+
+import java.io.IOException;
+import Mine.Main;
+
+/**
+ * Container that lays out its children left to right, wraps them into lines and passes messages
+ * down to them. It also builds its children from markup or from a stored stream.
+ */
+public class HtmlContainer extends NamedElement implements ParsingElement, MessageListener{
+	public String toString() {
+		String str = "CLASS{63}";
+		return str;
+	}
+
+	public void resetContent() {
+		children.clear();
+	}
+	//Стиль по умолчанию
+	public Effect defaultStyle = StandardFlag.DEFAULT;
+	private boolean loaded=false;
+	//Список детей
+	public SelectionList children;
+	public int topMargin = 0, bottomMargin = 0, rightMargin = 4, leftMargin = 4;
+	public boolean centered = false;
+	public BackgroundObject background = null;
+	public BackgroundObject focusListener = null;
+	public int selectedIndex = 0;
+	public boolean autoLinkEnabled = false;
+	private static int linkCounter = 0;
+	private byte styleFlags = 0;
+
+	/**
+	 * True when either stored style bit is set: bit value 1 comes from input flag 4, bit value 2
+	 * from input flag 8.
+	 */
+	public final boolean hasBorderFlag(){
+		if (this.styleFlags > 0)
+			return true;
+		else return false;
+	}
+	/**
+	 * Only a value of 3 passes, so both stored bits must be set.
+	 */
+	public final boolean hasTransparencyFlag() {
+		if (this.styleFlags > 2)
+			return true;
+		else return false;
+	}
+	
+	/**
+	 * Expects a one-character code, then '.', target, '.', message and '(' args ')' (46, 40, 44
+	 * and 41 are the ASCII codes of '.', '(', ',' and ')'). For example, "x.t.m(3,4);" gives code
+	 * 'x' and int args 3 and 4. Returns null when the first dot is not at index 1 or there is no
+	 * second dot.
+	 */
+	private ScriptStatement handleText(String str){
+		ScriptStatement sta;
+		int index1 = str.indexOf(46);
+		int index2 = str.indexOf(46,index1+1);
+		int index3 = str.indexOf(40);
+		if ( (index1 == 1) && (index2 != -1) ){
+			char code = str.charAt(0);
+			int target = Messages.encode( str.substring(index1+1, index2) );
+			int message = Messages.encode( str.substring(index2+1, index3) );
+			Persistable args = null;
+			index3++;
+			int index4 = str.indexOf(44, index3);
+			if (index4 > 0){
+				ItemList list = new ItemList();
+				while (index4 > 0){
+					list.addItem( new IntHolder( Integer.parseInt(str.substring(index3,index4)) ) );
+					index3 = index4+1;
+                    index4 = str.indexOf(44, index3);					
+				}
+				index4 = str.length();
+				// The last argument runs to length minus 2, which drops the trailing ")" and the
+				// ";" that parseText requires.
+				list.addItem(new IntHolder(Integer.parseInt(str.substring(index3,index4 - 2))));
+				args = list;
+			} else{
+				index4 = str.indexOf(41, index3);
+				// Empty parentheses leave args null.
+				if (index3 < index4)
+					args = new IntHolder(Integer.parseInt(str.substring(index3,index4)));
+			}
+			sta = new ScriptStatement(code,target,message,args);
+		} else {
+			Log.logMessage(this,"Ненайдена точка в имени файла! Имя файла\"=" + str + "\"");
+			sta = null;
+		}
+		return sta;
+	}
+	public final void addChild(Component child) {
+		children.add(child);
+	}
+	
+	public HtmlContainer( Effect style ){
+		super(style);
+		children = new SelectionList();
+	}
+	public HtmlContainer(){
+		this( StandardFlag.DEFAULT );
+	}
+	
+	/*
+	РАБОТА С ТЕКСТОМ
+	Обертываем текст в стиль и форматируем
+	*/
+	private void parseText(String str, Effect mainStyle){
+		if (str == null) return;
+		int ptr;
+		int start = 0;
+		char ch;
+		int length = str.length();
+		// Tab, newline, space and '{' end the current word. Spaces produce no element of their
+		// own.
+		for (ptr = 0; ptr < length; ptr++){
+			switch (ch = str.charAt(ptr)){
+			case '\t':
+			case '\n':
+			case ' ':
+			case '{':
+				if (start < ptr)
+					children.add(new TextElement(str.substring(start, ptr), mainStyle));
+				if (ch == '\n')
+					children.add(new DefaultProcessor(mainStyle));
+				else if (ch == '\t')
+					children.add(new MenuLayout(mainStyle));
+				else if ( ch == '{')
+					{
+					// Everything up to the next '}' becomes the tag. An unclosed '{' swallows the
+					// rest of the string.
+					String tag = "";
+					for (ptr++; ptr < length; ptr++){
+						if ((ch = str.charAt(ptr)) == '}') break;
+						tag += ch;
+					}
+					if (!tag.equalsIgnoreCase("")){
+						if (tag.charAt(tag.length() - 1) == ';'){
+							// A tag such as "a.t.m(1);" opens a link for all following text in
+							// this call. Each link gets a unique name from the shared counter.
+							if (tag.length() > 1){
+								PageSet script = null;
+								if ( (script = PageSet.createFromItem( this.handleText(tag) )) != null)
+									if (mainStyle instanceof ChangeWrapper){
+										// The wrapper is copied before its inner style is
+										// replaced, so components already holding it keep their
+										// old link.
+										mainStyle = mainStyle.copy();
+										ChangeWrapper action = (ChangeWrapper)mainStyle;
+										action.inner = new LinkScript( action.inner, "LinkScript" + linkCounter++, script );
+									}else mainStyle = new LinkScript( mainStyle, "LinkScript" + linkCounter++, script );
+							} else if (mainStyle instanceof LinkScript){
+								mainStyle = ((LinkScript)mainStyle).inner;
+							} else if ( (mainStyle instanceof ChangeWrapper) && ( ((ChangeWrapper)mainStyle).inner instanceof LinkScript ) ){
+								mainStyle = mainStyle.copy();
+								((ChangeWrapper)mainStyle).inner = ((LinkScript)(((ChangeWrapper)mainStyle).inner)).inner;
+							}
+						} else {
+							final int limit = 2;
+							// Image names of one or two characters get the "WX" prefix, so "{7}"
+							// loads "WX7".
+							if (tag.length() <= limit)
+								tag = "WX" + tag;
+							children.add(new ImageView(tag, mainStyle));
+						}
+					}
+				}
+				// Skips the separator or the closing '}'.
+				start = ptr+1;
+				break;
+			}
+		}
+		if (ptr > start)
+			children.add(new TextElement(str.substring(start, ptr), mainStyle));
+	}
+	public final void appendText(String str){
+		parseText(str, this.defaultStyle);
+	}
+	public final void addLinkedChild( Component component){
+		component.style = new ChangeAlign((byte)(2));
+		children.add(component);
+	}
+	public final void appendStyledText(String str){
+		parseText( str, new ChangeAlign( (byte)2, this.defaultStyle ) );
+	}
+	public final void appendColoredText(String str, int red){
+		int green = 255;
+		parseText( str, new ColorTextEffect(green, this.defaultStyle ) );
+	}
+	public void handleChildEvent(Message event) {
+		children.forwardMessage(event);
+	}
+	
+	
+	
+	/**
+	 * Coordinates are shifted into this container's space for the children. The finally block
+	 * shifts them back even when a step throws.
+	 */
+	public void handleMessage(Message event) {
+		super.handleMessage(event);
+		//Приводим координаты
+		event.setOffset(this.left, this.top);
+		try{
+			// RELOAD_ALT also selects the first child, then falls into the reload branch below.
+			if (event.y == Messages.RELOAD_ALT) {
+				children.selectFirst();
+			}
+			//
+			// ADD
+			//
+			if ((event.x == this.variant) && (event.y == Messages.ADD)){
+				if (event.data instanceof Component)
+					children.addWithMessage((Component)event.data, event);
+				else if (event.data == null)
+					Log.logMessage(this, "Не могу добавить обьект, которого нет");
+				else Log.logMessage(this, "Неопознаный добавляемый тип:"+Log.describe((Object) null));
+			}
+			//
+			// Reload
+			// Replace the child with the same variant
+			//
+			if ((event.y == Messages.RELOAD) || (event.y == Messages.RELOAD_ALT)) {
+				if (event.data instanceof Component) {
+					for (int i = 0; i < children.getCount(); i++) {
+						Component comp = children.get(i);
+						// Every child with the matching variant is replaced by the same object,
+						// which keeps the old child's style.
+						if ((comp instanceof NamedElement) && ((NamedElement) comp).variant == event.x ) {
+							//Скопировать стиль прошлого объекта
+							Component replaced = children.get(i);
+							Component newComponent = (Component)event.data;
+							newComponent.style = replaced.style;
+							children.setAt((Component)event.data, i);
+							Main.engine.rotationCount+=1;
+							// The holder is told of the swap only for a replacement container with
+							// a style bit set.
+							if ( newComponent instanceof HtmlContainer )
+								if ( ((HtmlContainer)newComponent).hasBorderFlag())
+									if(event.holder != null){
+										event.holder.onReplace(children.getHolderAt(i), replaced, newComponent);
+									}
+						}
+					}
+				}
+			}
+			//
+			// Layout
+			// Relayout the children or set the total size
+			//
+			if (event.y == Messages.LAYOUT) {
+				if (event.view!=null) {
+					this.totalWidth = computeWidth(event);
+					//Из размеров содержимого вычесть размеры рамки
+					Runnable link = event.move(this.totalWidth - this.rightMargin - this.leftMargin, event.view.height - this.topMargin - this.bottomMargin);
+					children.forwardMessage(event);
+					layoutChildren(this.totalWidth, event.view.canvas);
+					// Runs only after the children have been laid out.
+					link.run();
+				} else Log.logMessage(this,"xcP.cEB==null");
+			} else {
+				//
+				//Compute relative visibility
+				//
+				if ( event.y == Messages.VISIBILITY ){
+					int ptr1 = event.view.canvas.getClipX();
+					int ptr2 = ptr1 + event.view.canvas.getClipWidth();
+					children.handleRange(event.view.origin.x,event.view.origin.y, ptr1, ptr2);
+				}
+				//
+				// A Paint event
+				//
+				else if (event.y == Messages.PAINT) {
+					if (this.children.getCount()>2){
+						synchronized(this){
+							Component a_child_we_have_to_count1 = children.get(children.getCount()-1);
+							if ( (a_child_we_have_to_count1.left == 0) && (a_child_we_have_to_count1.top == 0) )
+								Main.engine.rotationCount += 1;
+						}
+					}
+					//Рисовать дочерние элементы
+					int ptr1 = event.view.canvas.getClipX();
+					int ptr2 = ptr1 + event.view.canvas.getClipWidth();
+					children.dispatchRange(ptr1, ptr2);
+					//Заполнить фон
+					if (this.background != null)
+						if (this.centered)
+							background.applyToTarget(event.data,
+										 new PositionedRect(-8,
+										 0,
+										this.totalWidth + 16,
+										this.height));
+						else background.notifyTarget(event.data, this);
+					if ( (this.focusListener != null) && (!children.isEmpty()) )
+						this.focusListener.applyToTarget( event.data, children.get(this.selectedIndex) );
+				} else if ( event.y == Messages.FOCUS ){
+					//
+					//События ввода с клавиатуры
+					//
+					if (event.data instanceof PositionedRect) {
+						PositionedRect rect = (PositionedRect)event.data;
+						//Приводим координаты
+						PositionedRect visibility = rect;
+						// The caller's rectangle is changed in place, so it is converted to local
+						// space and restored straight after.
+						visibility.left -= this.left;
+						visibility.top -= this.top;
+						int ptr1 = event.view.canvas.getClipX();
+						int ptr2 = ptr1 + event.view.canvas.getClipWidth();
+						children.handleRangeOf(visibility, ptr1, ptr2);
+						//Возвращаем оригинальные координаты
+						visibility.left += this.left;
+						visibility.top += this.top;
+					}
+					else if (event.data.equals(Messages.SELECT_LAST))
+						children.selectLast();
+					else if (event.data.equals(Messages.SELECT_FIRST))
+						children.selectFirst();
+				}
+				//****************
+				//Остальные сообщения
+				//****************
+				synchronized( this ){
+					// A failing child is logged here, so the focus and navigation steps below
+					// still run.
+					try{
+						if (!children.isEmpty()) {
+							// Send all target visible messages
+							if (event.x == Messages.TARGET_VISIBLE)
+								children.forwardUp(event);
+							// Send all targeted messages
+							else if (event.x == Messages.TARGET_MOUSE)
+								children.forward(event);
+							else handleChildEvent(event);
+						}
+					} catch (Exception e){
+						Log.logException(this,e,"IN");
+					}
+				}
+				//****************
+				//Поиск активного объекта
+				//****************
+				int selected;
+				// Only when no child claimed the focus message does the selected child become the
+				// active one.
+				if ( (event.y == Messages.FOCUS) && (event.tag == null) ){
+				if ( (selected = children.getSelected()) != -1 ){
+					handleSelection( event, children.get(selected) );
+				}
+				}
+				//****************
+				//Присваиваем линкам внутри себя ссылку
+				//****************
+				if ( event.y == Messages.MOUSE_MOVE )
+					if (this.autoLinkEnabled)
+						if (event.tag == null)
+					// Send only if message hasn't been handled
+					event.tag = Messages.MOUSE_MOVE_HANDLED;
+				//****************
+				//Приводит текстбоксы в активное состояние, и "отвечает" за перемещение активного
+				//****************
+				if ((event.y == Messages.NAVIGATE) && (event.tag == null) && (event.data instanceof InputFlags)) {
+					//Границы экрана
+					int top = event.view.canvas.getClipX();
+					int bottom = top + event.view.canvas.getClipWidth();
+					//Текущий активный с номером active и "успешно перемещенным" номером k
+					int active, k;
+					if ((active = children.getSelected()) != -1 ) {
+						//****************
+						//B. Проверяем, что возможно двигаться
+						//****************
+						final int down = 16;
+						// Bit 16 means jump to the first or last element of the next child: bit 4
+						// selects the last, bit 8 the first, and with neither no focus is sent.
+						// Without bit 16, the next child is told which component lost focus.
+						byte move = ((InputFlags)event.data).flags;
+						Component comp1 = children.get(active);
+						if (( k = children.findNext(move, top, bottom) ) != -1 ){
+							//****************
+							//C. Возможно
+							//****************
+							boolean big = ( move & down ) > 0;
+							Component comp2 = null;
+							Message find = null;
+							comp2 = children.get(k);
+							if (big)
+							{
+								final int left = 4, right = 8;
+								boolean first = (move & left) > 0;
+								boolean last = (move & right) > 0;
+								if (first) {
+									find = new Message(event.view, Messages.TARGET_ALL, Messages.FOCUS, Messages.SELECT_LAST);
+								} else if (last)
+									find = new Message(event.view, Messages.TARGET_ALL, Messages.FOCUS, Messages.SELECT_FIRST);
+								else
+									find = null;
+							}
+							else find = new Message(event.view, Messages.TARGET_ALL, Messages.FOCUS, comp1);
+							if (find != null){
+								comp2.handleMessage(find);
+								// If the target set no tag it becomes the selection. Otherwise its
+								// tag is passed up to the caller.
+								if (find.tag == null){
+									handleSelection(event, comp2);
+								} else
+									event.tag = find.tag;
+							}
+						}
+					}
+				}
+			}
+		} catch (Exception e){
+			Log.logError(this,e);
+		} finally{
+			//Возвращаем на место координаты
+			event.setOffset(-this.left, -this.top);
+		}
+	}
+	public final void applyAttributes( HtmlTagParser parser ){
+			synchronized (this){
+				// Cleared first, so markup without a background attribute removes a previous one.
+				this.background = null;
+				if (parser.hasAttribute("background")) this.background = new TiledFill(parser.getAttributeValue());
+			}
+		super.applyAttributes(parser);
+	}
+	// Должно создавать дочерние элементы по тегу, типу глубина.
+	//Дочерние в свою очередь также читают дочерние элементны по следующему тегу.
+	public void parseTag( TokenReader utf, String tag ){
+	synchronized (this){
+		// Re-parsing starts from an empty container.
+		this.children.clear();
+		this.extraHandler = null;
+	}
+		HtmlTagParser parser = new HtmlTagParser();
+		Component comp = null;
+		String endTag = null;
+		Effect newStyle;
+		//Читать текст до конца
+		while (parser.parse( utf )){
+			if ( parser.isTag ){
+				comp = new TextElement(parser.text, this.style);
+			}// Создать и считать из объекта всю инфу
+			else if ( parser.matchesTag("button") ){
+				comp = new TextStyle( this.style );
+				endTag="/button";
+			} else if ( parser.matchesTag("checkbox") ){
+				comp = new ToggleSprite( this.style );
+				endTag="/checkbox";
+			} else if ( parser.matchesTag("textbox") ){
+				comp = new TextNode( this.style );
+				endTag = "/textbox";
+			} else if ( parser.matchesTag("fieldset") ){
+				comp = new HtmlContainer( style );
+				((HtmlContainer)comp).setAutoLink();
+				endTag = "/fieldset";
+			} else if ( parser.matchesTag("select") ){
+				comp = new Walker( style );
+				endTag = "/select";
+			} else if ( parser.matchesTag(tag) ){//Текущий считанный тэг. Выходим
+				break;
+			} else if ( parser.matchesTag("img")){
+				comp = new ImageView(style);
+				endTag = "/img";
+			} else if (parser.matchesTag("br")){
+				comp = new DefaultProcessor(this.style);
+			} else if ( parser.matchesTag("hr") ){
+				comp = new HorizontalRule(this.style);
+			} else if (parser.matchesTag("table")){
+				comp = new NullSection(this.style);
+				endTag = "/table";
+			} else if (parser.matchesTag("fps")){
+				comp = new FpsCounter(this.style);
+			} else if (parser.matchesTag("msg")){
+				comp = new MessageLog(this.style);
+			} else if (parser.matchesTag("mem")){
+				comp = new MemoryMonitor(this.style);
+			} else if (parser.matchesTag("map")){
+				comp = new MapView(this.style);
+			} else if (parser.matchesTag("script")){
+				readExtraHandler(utf);
+			} else if (parser.matchesTag("include")){
+				comp = new ImageView(this.style);
+				endTag = "/include";
+			}
+			
+			
+			
+			
+			if (comp != null ){
+				// A child that parses reads the stream up to its own end tag before the loop
+				// resumes here.
+				synchronized(this){this.children.add(comp);}
+				if ( comp instanceof ParsingElement ){
+					((ParsingElement)comp).applyAttributes(parser);
+					((ParsingElement)comp).parseTag(utf, endTag);
+				}
+				comp = null;
+			}
+			else {
+				//Найти шрифт под ссылками
+				Effect style = this.style;
+				// Link wrappers are peeled off to reach the font. A missing font starts from
+				// defaults.
+				while ( style instanceof Action )
+					style = ((Action)style).inner;
+				if ( !(style instanceof FontStyle) ) style = new FontStyle();
+				FontStyle font = (FontStyle)style;
+				//Копия текущего шрифта
+				FontStyle newStyle1 = new FontStyle();
+				newStyle1.colorText = font.colorText;
+				newStyle1.align = font.align;
+				newStyle1.colorBackground = font.colorBackground;
+				newStyle1.bold = font.bold;
+				newStyle1.italic = font.italic;
+				newStyle1.underline = font.underline;
+				newStyle = newStyle1;
+				//Сохранять ли ссылку вокруг нового стиля
+				boolean keepLink = true;
+				if ( parser.matchesTag("font") ){
+					if ( parser.hasAttribute("color"))
+						newStyle1.colorBackground = ColorParser.parseColor(parser.getAttributeValue());
+					if ( parser.hasAttribute("size") ){
+						int letter = parser.getAttributeValue().charAt(0);
+                    }
+				} else if ( parser.matchesTag("/font") )
+					newStyle1.colorBackground = 0;
+				else if ( parser.matchesTag("p") ){
+					if ( parser.hasAttribute("align") ){
+						if ( parser.hasValue("right") )
+							newStyle1.align = 1;
+						else if ( parser.hasValue("center") )
+							newStyle1.align = 2;
+						else if ( parser.hasValue("left") )
+							newStyle1.align = 2;
+					}
+				}
+				else if ( parser.matchesTag("/p") )
+					newStyle1.align = 0;
+				else if ( parser.matchesTag("b") )
+					newStyle1.bold++;
+				else if ( parser.matchesTag("/b") )
+					newStyle1.bold--;
+				else if ( parser.matchesTag("i") )
+					newStyle1.italic++;
+				else if ( parser.matchesTag("/i") )
+					newStyle1.italic--;
+				else if ( parser.matchesTag("u") )
+					newStyle1.underline++;
+				else if ( parser.matchesTag("/u") )
+					newStyle1.underline--;
+				else if ( parser.matchesTag("a") ){
+					if ( parser.hasAttribute("href"))
+						newStyle = new Action(newStyle1, parser.getAttributeValue());
+				}
+				else if ( parser.matchesTag("/a") ){
+					//Ссылку тоже убираем
+					keepLink = false;
+				}
+				else newStyle = null;
+				
+				if (newStyle == newStyle1)
+					newStyle = (keepLink && style instanceof Action)?
+						new Action(newStyle1, ((Action)style).style) : newStyle1;
+				//Если стиль изменяется...
+				if (newStyle != null)
+					synchronized (this){this.style = newStyle;}
+			}
+		}
+	}
+
+	/**
+	 * Flow layout with a 4 px gap between items. A line wraps when an item would pass the right
+	 * margin or is a DefaultProcessor. Each finished line is centered vertically.
+	 */
+	private void layoutChildren(int width, Canvas2 canvas) {
+	synchronized( this ){
+		if ( children.isEmpty() ) return;
+		int length = 0;
+		int lineHeight = 0;
+		int h2 = this.topMargin;
+		int left = this.leftMargin;
+		int start = 0;
+		boolean afterImage = false;
+		int i;
+		for (i = 0; i < children.getCount(); i++) {
+			Component item = children.get(i);
+			FontStyle border = item.style.createView( canvas.resources );
+			int itemHeight = item.height + border.top + border.bottom;
+			//Устанавливаем левый край
+			item.left = left;
+			item.top = h2+border.top;
+			if (item instanceof ImageView){
+				//Картинки подряд ставятся ближе друг к другу
+				if (afterImage && (item.left + item.totalWidth <= width - this.rightMargin) && !(item instanceof DefaultProcessor))
+					item.left -= 3;
+				afterImage = true;
+			} else
+				afterImage = false;
+			left = item.left + item.totalWidth;
+			if ((item.left + item.totalWidth > width - this.rightMargin) ||
+			  (item instanceof DefaultProcessor)){
+				//Левый край в первую позицию
+				item.left = this.leftMargin;
+				left = this.leftMargin + item.totalWidth;
+				if (item instanceof DefaultProcessor)
+					left -= 4;
+				for (; start < i; start++){
+					// Центрируем по вертикали
+					Component comp2 = children.get(start);
+					FontStyle border2 = comp2.style.createView( canvas.resources );
+					// For example, a 20 px line and a 12 px item move the item down by 4.
+					comp2.top += ( (lineHeight-( ( comp2.height + border2.top + border2.bottom) ) )/2);
+				}
+				//Переходим на следующую строку
+				h2 += lineHeight;
+				item.top = h2+border.top;
+				lineHeight = 0;
+			}
+			//Сдвигаем край
+			left += 4;
+			if (itemHeight > lineHeight) lineHeight = itemHeight;
+			if ( item.left + item.totalWidth > length )
+				length = item.left + item.totalWidth;
+		}
+		// The last line is still open after the loop and is centered here.
+		for (; start < i; start++) {
+			Component comp = children.get(start);
+			// Центрируем по вертикали
+			FontStyle border2 = comp.style.createView( canvas.resources );
+			comp.top += ((lineHeight-( ( comp.height + border2.top + border2.bottom) ))/2);
+		}
+		if (isHorizontalAuto()) {
+			this.totalWidth = length + this.rightMargin;
+		}
+		this.height = h2+lineHeight+this.bottomMargin;
+        //Минимальная высота при наличии фона
+		if ( (this.background != null) && (11 > this.height) )
+			this.height = 11;
+		//***************
+		//Выравнивание
+		//***************
+		int lenghth2 = this.totalWidth - this.rightMargin - this.leftMargin; //Доступная ширина
+		int free = 0; //Пустое место
+		int elementsLength = 1; //Длина строки
+		boolean resetAlignment = true;
+		// Works backwards, so a line's last item is met first and gives the line length. An item
+		// at the left margin marks a line start, and free space is recomputed at the next item.
+		// For example, 100 px available and a line 80 px long give free = 20, so alignment 2
+		// shifts items by 10.
+		for (int j = children.getCount() - 1; j >= 0; j-- ) {
+			Component comp = children.get(j);
+			//Начало новой строки (идем с конца)
+			if (resetAlignment){
+				elementsLength = comp.left + comp.totalWidth - this.leftMargin;
+				free = lenghth2 - elementsLength;
+				resetAlignment = false;
+			}
+			if ( comp.left == this.leftMargin )
+				resetAlignment = true;
+			//Сдвигаем с учетом длины
+			switch (canvas.getAlignment( comp.style ) ){
+			case 1: comp.left += free;break;
+			case 2: comp.left += free / 2;break;
+			// Spreads free space in proportion to each item's end position and leaves the first
+			// item in place.
+			case 3:if (comp.left != this.leftMargin)comp.left += (free*(comp.left + comp.totalWidth)/elementsLength);break;
+			default: break;
+			}
+		}
+    }
+	}
+	/**
+	 * Field order must match writeTo exactly.
+	 */
+	public void readFrom( TokenReader utf ) throws IOException {
+		super.readFrom(utf);
+		this.background = (BackgroundObject) DataCodec.readAny( utf );
+		this.style = Effect.read(utf);
+		children.clear();
+		children.setMaxSize( utf.readIntValue() );
+		InputFlags flags = new InputFlags();
+		flags.flags = utf.readByteValue();
+		this.loaded = flags.isLoaded();
+		this.centered = flags.isCentered();
+		// Input flag 4 becomes style bit 1 and flag 8 becomes bit 2.
+		this.styleFlags = (((flags.flags & 4) != 0)?(byte)1:(byte)0);
+		this.styleFlags |= (byte)(((flags.flags & 8) != 0)?2:0);
+		this.leftMargin = utf.readLength();
+		this.rightMargin = utf.readLength();
+		Effect font = this.style;
+		int count = utf.readLength();
+		for (int e = 0; e < count; e++) {
+			// A false flag means the child reuses the most recently read style.
+			if (utf.readFlag())
+				font = Effect.read(utf);
+			Component comp =
+				(Component) NumberCodec.readValueOrUnknown( utf, font );
+			children.add(comp);
+		}
+		// Loaded containers register with the engine as listeners.
+		if (this.loaded)
+			Main.engine.addListener(this);
+	}
+	public void writeTo(CyrillicDataOutput out) throws IOException {
+		super.writeTo(out);
+		DataCodec.writeAny(out, this.background);
+		Effect baseStyle = this.style;
+		baseStyle.writeWithType(out);
+		out.writeInt(children.getMaxSize());
+		InputFlags z = new InputFlags(
+			loaded,
+			centered,
+			(this.styleFlags>0)?true:false,
+			(this.styleFlags==3)?true:false,
+			false,
+			false,
+			false,
+			false
+		);
+		out.writeByte(z.flags);
+		out.writeCompactInt(leftMargin);
+		out.writeCompactInt(rightMargin);
+		out.writeCompactInt(children.getCount());
+		for (int e = 0; e < this.children.getCount(); e++) {
+			Component comp = children.get(e);
+			//Равный, но другой объект стиля не записывается повторно
+			if ( (baseStyle != comp.style) && (baseStyle.equals(comp.style)) ){
+				out.writeBoolean(false);
+			} else {
+				out.writeBoolean(true);
+				comp.style.writeWithType(out);
+				baseStyle = comp.style;
+			}
+			NumberCodec.writeValue( out, comp );
+		}
+	}
+}

@@ -1,0 +1,190 @@
+package unnamed;
+
+import java.io.IOException;
+
+public class Message implements Persistable {
+   public static NullSink registry = new NullSink();
+   public int x;
+   public int y;
+   public Object data = null;
+   public Object tag = null;
+   public static MessageListener handlers;
+   public MessageListener target;
+   public static MessageListener commandHandler;
+   public static MessageListener rootHandler;
+   public SpanRecord view = null;
+   public ScrollContainer sink;
+   public UndoManager holder;
+
+   public String toString() {
+      String text;
+      if (this.tag != null) {
+         text = "CLASS{11}" + this.tag.toString() + "=";
+      } else {
+         text = "CLASS{11}...=";
+      }
+
+      text = text + Messages.decode(this.x) + "." + Messages.decode(this.y) + "(";
+      if (this.data != null) {
+         text = text + this.data.toString();
+      }
+
+      text = text + ")";
+      return text;
+   }
+
+   public Message() {
+      this.target = null;
+   }
+
+   public Message(TokenReader tokenReader) throws IOException {
+      this.target = null;
+      this.readFrom(tokenReader);
+   }
+
+   public Message(MessageListener handler, int x, int y, Object data) {
+      this.target = null;
+      this.target = handler;
+      this.x = x;
+      this.y = y;
+      this.data = data;
+   }
+
+   public Message(Message source, int x, int y, Object data) {
+      this.target = null;
+      this.target = source.target;
+      this.x = x;
+      this.y = y;
+      this.data = data;
+   }
+
+   public Message(SpanRecord view, int x, int y, Object data) {
+      this.target = null;
+      this.view = view;
+      this.target = view.owner;
+      this.y = y;
+      this.data = data;
+      this.x = x;
+   }
+
+   public final StateSaver move(int x, int y) {
+      StateSaver stateSaver = new StateSaver(this);
+
+      try {
+         this.view.count = x;
+         this.view.index = y;
+      } catch (Exception e) {
+         Exception error = e;
+         e.printStackTrace();
+      }
+
+      if (this.y == Messages.ALL && this.data instanceof IntHolder) {
+         ((IntHolder)this.data).value = x;
+      }
+	  return stateSaver;
+
+   }
+
+   public final StateSaver scale(int num, int denom) {
+      StateSaver stateSaver = new StateSaver(this);
+
+      try {
+         this.view.count = this.view.count * num / 100;
+         this.view.index = this.view.index * denom / 100;
+         if (this.y == Messages.ALL && this.data instanceof IntHolder) {
+            ((IntHolder)this.data).value = this.view.count;
+         }
+      } catch (Exception e) {
+         Exception error = e;
+         e.printStackTrace();
+      }
+
+      return stateSaver;
+   }
+
+   public final StateSaver shrink(int num, int denom) {
+      StateSaver stateSaver = new StateSaver(this);
+
+      try {
+         this.view.count -= num;
+         this.view.index -= denom;
+         if (this.y == Messages.ALL && this.data instanceof IntHolder) {
+            ((IntHolder)this.data).value = this.view.count;
+         }
+      } catch (Exception e) {
+         Exception error = e;
+         e.printStackTrace();
+      }
+
+      return stateSaver;
+   }
+
+   public final int getWidth() {
+      return this.view.shape.getWidth();
+   }
+
+   public final int getHeight() {
+      return this.view.shape.getHeight();
+   }
+
+   public final int getOffsetX() {
+      return this.view == null ? 0 : this.view.style.left;
+   }
+
+   public final int getOffsetY() {
+      return this.view == null ? 0 : this.view.style.top;
+   }
+
+   public final void setOffset(int dx, int dy) {
+      if (this.view != null) {
+         this.view.style.translate(dx, dy);
+         this.view.shape.translate(dx, dy);
+      }
+   }
+
+   public final PositionRestorer layout(PositionedRect rect) {
+      PositionRestorer restorer = new PositionRestorer(this);
+      if (this.view != null) {
+         this.view.style.translate(rect.x, rect.y);
+         this.view.shape.translate(rect.x, rect.y);
+         this.view.shape.setClip(0, 0, rect.width, rect.height);
+      }
+	  return restorer;
+   }
+
+
+   public final PositionRestorer layoutPadded(PositionedRect rect, int padLeft, int padRight, int padTop, int padBottom) {
+      PositionRestorer restorer = new PositionRestorer(this);
+      // fixed padding of 4 left/right, 2 top and 4 bottom
+      if (this.view != null) {
+         this.view.style.translate(rect.x - 4, rect.y - 2);
+         this.view.shape.translate(rect.x - 4, rect.y - 2);
+         this.view.shape.setClip(0, 0, rect.width + 4 + 4, rect.height + 2 + 4);
+      }
+
+      return restorer;
+   }
+
+   public Message(int x, int y, Object data) {
+      this.target = null;
+      this.x = x;
+      this.y = y;
+      this.data = data;
+   }
+
+   public void readFrom(TokenReader tokenReader) throws IOException {
+      this.x = tokenReader.readIntValue();
+      this.y = tokenReader.readIntValue();
+      this.data = DataCodec.readAny(tokenReader);
+   }
+
+   public final void writeFields(CyrillicDataOutput dataOutput) throws IOException {
+      dataOutput.writeInt(this.x);
+      dataOutput.writeInt(this.y);
+      DataCodec.writeAny(dataOutput, (Persistable) this.data);
+   }
+
+   public void writeTo(CyrillicDataOutput dos) throws IOException {
+      this.writeFields(dos);
+   }
+}

@@ -1,0 +1,168 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * maxPosition below zero selects the indeterminate mode, where a block of width step bounces back
+ * and forth and position counts sixteenths of a pixel.
+ */
+final
+public class ProgressBar extends
+    AlignedElement
+  implements
+    Persistable,
+    MessageListener
+  {
+    //Параметры
+    public boolean animated;
+    public int
+      position,
+      maxPosition;
+    public String label = null;
+    private int
+      step = 0;
+    private boolean forward = true;
+    private int labDx = 0;
+  private Timer timer = new Timer();
+  public String toString() {return "CLASS{33}";}
+
+  //Конструкторы
+  public ProgressBar(Effect config)
+    {
+      super(config);
+    }
+  /**
+   * Starts indeterminate through maxPosition -1; the Effect constructor leaves both positions at
+   * 0.
+   */
+  public ProgressBar()
+    {
+      this(StandardFlag.defaultEffect);
+      position = 0;
+      maxPosition = -1;
+      animated = true;
+    }
+
+  //Обработка сообщений
+  public void handleMessage(Message msg)
+    {
+      //Защита от деления на ноль
+      if (this.maxPosition == 0) this.maxPosition = 1;
+      
+      super.handleMessage(msg);
+      if (msg.type == Messages.ALL)
+        {
+          width = alignContainerWidth(msg);
+          // The bar is 10 px tall; a label adds one font line only when a view is present.
+          height = 10;
+          //Создание внутренних данных
+          if (label != null)
+            if (msg.view != null)
+              {
+                height += Canvas2.getFontHeight(this.font);
+                // Half the label width, so the label is centered on width/2.
+                if (label != null) labDx = Canvas2.getTextWidth(this.font,label) / 2;
+              }
+        }
+      else if (msg.type == Messages.PAINT && msg.data instanceof Canvas2)
+        {
+          timer.tick();
+          
+          //Неопределенное положение: размер бегунка и длина хода
+          if (maxPosition < 0)
+            {
+              // Recomputed on every paint, so it follows width changes. E.g. width 106: inner 100,
+              // step 25, maxPosition -(75<<4) = -1200, so position runs 0..1200 and the block
+              // moves 0..75 px.
+              this.step = (width-6) / 4;
+              this.maxPosition = -((width-6-step) << 4);
+            }
+          //Уведомление о перерисовке полосы
+          ObjectKind.frameKind.notifyTarget(
+            msg.data,
+            this
+          );
+
+          // Fill width is (width-6)*position/maxPosition; width 106, position 50 and maxPosition
+          // 200 give 25 px.
+          if (maxPosition >= 0)
+            {
+              if (this.animated)
+                {
+                  this.position += timer.getElapsed();
+                  // The animated fill grows by the elapsed time and stops at maxPosition.
+                  if (this.position > maxPosition) this.position = maxPosition;
+                }
+              
+              //Отрисовка положения полосы
+              ObjectKind.fillKind.applyToTarget(
+                msg.data,
+                new PositionedRect(
+                  x+3, y+3,
+                  ((width-6) * this.position / this.maxPosition),
+                  height-6
+                )
+              );
+            }
+          else
+            {
+                if (this.animated)
+                {
+                    if (this.forward)
+                    {
+                        this.position += timer.getElapsed();
+                        // At either end the direction flips and position is clamped to
+                        // 0..-maxPosition.
+                        if (this.position > -this.maxPosition)
+                        {
+                            this.position = -this.maxPosition;
+                            this.forward = false;
+                        }
+                    }
+                    else
+                    {
+                        this.position -= timer.getElapsed();
+                        if (this.position < 0)
+                        {
+                            this.position = 0;
+                            this.forward = true;
+                        }
+                    }
+                }
+              //Отрисовка неозначенного положения полосы
+              ObjectKind.fillKind.applyToTarget(
+                msg.data,
+                new PositionedRect(
+                  x+3+this.position/16, y+3,
+                    this.step,
+                  height-6
+                )
+              );
+            }
+      
+          //Отрисовка текста подписи
+          if (this.label != null)
+          {
+            msg.view.painter.setFont(this.font);
+            msg.view.painter.drawString(this.label,width/2-labDx,5);
+          }
+        }
+    }
+
+  public void read(TokenReader reader)
+    throws IOException
+    {
+      // Field order must match write: animated, position, maxPosition; the label is not stored.
+      animated = reader.readFlag();
+      position = reader.readIntValue();
+      maxPosition = reader.readIntValue();
+    }
+
+  public void write(CyrillicDataOutput out)
+    throws IOException
+    {
+      out.writeBoolean(animated);
+      out.writeInt(position);
+      out.writeInt(maxPosition);
+    }
+};

@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.io.IOException;
+
+final
+class StateEntry implements Persistable {
+  TextStyle state;
+  Component value;
+  
+  public StateEntry(TokenReader reader) throws IOException {
+  read(reader);
+  }
+  
+  public void read(TokenReader reader) throws IOException {
+  // A TextStyle is read only when the flag is set, matching write; the value always follows.
+  boolean flag = reader.readFlag();
+  if (flag)
+  {
+  this.state = new TextStyle();
+  this.state.readFrom(reader);
+  }
+  this.value = (Component)DataCodec.readAny(reader);
+  }
+  
+  public void write(CyrillicDataOutput out) throws IOException {
+  if (this.state != null) {
+  out.writeBoolean(true);
+  this.state.writeTo(out);
+  } else {
+  out.writeBoolean(false);
+  }
+  DataCodec.writeAny(out, this.value);
+  }
+}

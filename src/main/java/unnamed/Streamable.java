@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * readFrom must read back what writeTo wrote, field for field, in the same order.
+ */
+public interface Streamable
+{
+	void writeFrame(FrameBuffer buffer ,byte type);
+
+	boolean writeTo(CyrillicDataOutput writer) throws IOException;
+
+	boolean readFrom(TokenReader reader) throws IOException;
+}

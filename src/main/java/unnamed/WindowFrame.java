@@ -1,0 +1,52 @@
+package unnamed;
+
+/**
+ * GUI window frame.
+ */
+public final class WindowFrame extends Component implements MessageListener
+{
+	public final String toString() {
+		return "CLASS{48}";
+	}
+
+	/**
+	 * Creates new window frame with specified effect.
+	 *
+	 * @param effect Effect to use.
+	 */
+	public WindowFrame(Effect effect) {
+		super(effect);
+	}
+
+	/**
+	 * Creates new window frame with default effect.
+	 */
+	public WindowFrame() {
+		this(StandardFlag.BASE);
+	}
+
+	public final void handleMessage(Message msg) {
+
+		// Outlines the frame with index 0, then draws a one-pixel inset line along the top edge
+		// using the index held in resource item 52.
+		if (msg.y == Messages.PAINT && msg.data instanceof Canvas2) {
+
+			((Canvas2) msg.data).setIndex(0);
+			((Canvas2) msg.data).drawRect(this.left, this.top, this.width, this.height);
+			((Canvas2) msg.data).setIndex(((IntHolder) msg.view.canvas.resources.getItem(52)).value);
+			((Canvas2) msg.data).drawInset(this.left + 1, this.top + 1, (this.left + this.width) - 2, this.top + 1);
+		}
+		// Height comes from resource item 53 and width from the view's window width. Without a
+		// view, the size is left unchanged.
+		if (msg.y == Messages.ALL) {
+			if (msg.view != null) {
+				this.height = ((IntHolder) msg.view.canvas.resources.getItem(53)).value;
+				this.width = msg.view.windowWidth;
+			} else {
+				Log.logMessage(this, "xcP.cEB==null");
+			}
+		}
+		// Every message also reaches the component's link and animation handling.
+		super.handleMessage(msg);
+	}
+}

@@ -1,0 +1,263 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Panel with a framed border, scrollable content holding the ImageView style, and top and bottom
+ * widgets.
+ */
+public final class WindowPanel extends Control implements Persistable {
+
+  private ImageView style;
+
+  private final ScrollContainer content = new ScrollContainer();
+
+
+  public Component topWidget;
+
+  private Component bottomWidget;
+
+  public FrameStyle border;
+
+  private final UndoManager focusNavigator = new UndoManager();
+
+
+  public final String toString() {
+    return "CLASS{21}";
+  }
+
+  /**
+   * History messages are handled by focusNavigator and never reach content. The early returns come
+   * before the offset is applied, so they need no undo.
+   */
+  public final void handleMessage(Message mInfo) {
+    mInfo.holder = this.focusNavigator;
+    super.preHandleMessage(mInfo);
+
+      if (mInfo.type == MessageType.HIST0) {
+
+        this.focusNavigator.undo();
+        return;
+
+      } else if (mInfo.type == MessageType.HIST1) {
+
+        this.focusNavigator.redo();
+        return;
+
+      } else if (mInfo.type == MessageType.HIST_EXT) {
+
+        return;
+
+      }
+      if ((this.content == null) || (this.style == null))
+          return;
+
+      mInfo.setOffset(this.offsetX, this.offsetY);
+
+      try {
+
+        if (mInfo.type == MessageType.ALL) {
+
+          if (mInfo.view != null) {
+
+            int tY = 0;
+            int bY = 0;
+            int lX = 0;
+            int rX = 0;
+
+            this.width = getAlignmentW(mInfo);
+            this.height = getAlignmentH(mInfo);
+
+            final FrameStyle t = this.border;
+            if (t != null) {
+
+              lX = t.leftInset;
+              rX = t.rightInset;
+              tY = t.topInset;
+              bY = t.bottomInset;
+
+            }
+            // Content gets the panel size minus insets. 100x100 with insets of 2 gives 96x96.
+            // restore undoes the change afterwards.
+            final Runnable restore = mInfo.move(this.width - lX - rX, this.height - tY - bY);
+            ((ScrollContainer)this.content).padLeft = lX;
+            this.content.padTop = tY;
+            this.content.handleMessage(mInfo);
+            restore.run();
+
+          } else {
+            Log.logMessage(this, "cEB==null");
+          }
+
+        } else if ((mInfo.type == MessageType.PAINT) || (mInfo.type == MessageType.FORCE_PAINT)) {
+
+          final FrameStyle rt = this.border;
+          if (rt != null) {
+            if (rt.image != null)
+              rt.image.notifyTarget((Object)mInfo.view.target, (Size)this);
+          }
+          this.content.handleMessage(mInfo);
+
+        } else if (mInfo.type == MessageType.MOUSE_ON) {
+
+            Action.current = null;
+            this.content.handleMessage(mInfo);
+
+        } else if (mInfo.type == MessageType.SET_TEXT) {
+
+          // The style is replaced before content sees the message.
+          if (mInfo.data instanceof StringHolder)
+            setTextPath(((StringHolder)mInfo.data).value);
+          this.content.handleMessage(mInfo);
+
+        } else {
+          this.content.handleMessage(mInfo);
+        }
+
+      } catch (Exception e) {
+
+        Log.logException(this, e, "Сообщение:" + mInfo);
+
+      }
+
+      // Runs even after a logged exception, so the offset is always removed.
+      mInfo.setOffset(-this.offsetX, -this.offsetY);
+
+  }
+
+  public WindowPanel() {
+    super();
+
+    // Default frame has insets of 2 on each side and a size of 100x100.
+    border = new FrameStyle(new NinePatchFrame("!Style/Window.png", 0x525A67, 33, 33, 33, 33), 2, 2, 2, 2);
+    width = 100;
+    height = 100;
+
+  }
+
+  public WindowPanel(final String imageName) {
+    this();
+    setTextPath(imageName);
+
+  }
+
+  public WindowPanel(final Document textData) {
+    this();
+    setSource(textData);
+  }
+
+  /**
+   * A leading '^' sends the rest of the name as an ADD_DIALOG request and leaves the style
+   * unchanged. An empty name throws StringIndexOutOfBoundsException.
+   */
+  private void setTextPath (final String imageName) {
+
+    final ImageView f = new ImageView(StandardFlag.DEFAULT);
+    if (imageName.charAt(0) == '^') {
+      Message.handlers.handleMessage(
+        new Message(MessageType.TARGET_THIS, MessageType.ADD_DIALOG, new StringHolder(imageName.substring(1)))
+      );
+    } else {
+      f.setSourceName(imageName);
+      setStyle(f);
+    }
+
+  }
+
+  public final void setSource (final Document textData) {
+    final ImageView f = new ImageView();
+    f.setSource(textData);
+    setStyle(f);
+  }
+
+  private void setStyle (final ImageView f) {
+    this.style = f;
+    this.content.setContent(this.style);
+  }
+
+  /**
+   * Field order must match writeTo: flag and border fields, topWidget, bottomWidget, then flag and
+   * style. With the first flag false, the border from the constructor stays.
+   */
+  public final void readFrom (final TokenReader f) throws IOException {
+    super.readFrom(f);
+
+      if (f.readFlag()) {
+        final FrameStyle b = this.border;
+        // The stream must hold a background or null here, or the cast fails.
+        b.image = (BackgroundObject)DataCodec.readAny(f);
+        b.leftInset = f.readIntValue();
+        b.rightInset = f.readIntValue();
+        b.topInset = f.readIntValue();
+        b.bottomInset = f.readIntValue();
+      }
+
+      this.topWidget = (Component)DataCodec.readAny(f);
+      this.bottomWidget = (Component)DataCodec.readAny(f);
+
+      if (f.readFlag()) {
+        final ImageView a = new ImageView();
+        a.readFrom(f);
+        setStyle(a);
+      }
+
+  }
+
+  public final void writeTo (final CyrillicDataOutput f) throws IOException {
+    super.writeTo(f);
+
+      if (this.border != null) {
+        f.writeBoolean(true);
+        final FrameStyle b = this.border;
+        DataCodec.writeAny(f, b.image);
+        f.writeInt(b.leftInset);
+        f.writeInt(b.rightInset);
+        f.writeInt(b.topInset);
+        f.writeInt(b.bottomInset);
+      } else {
+        f.writeBoolean(false);
+      }
+
+      DataCodec.writeAny(f, this.topWidget);
+      DataCodec.writeAny(f, this.bottomWidget);
+
+      if (this.style == null) {
+        f.writeBoolean(false);
+      } else {
+        f.writeBoolean(true);
+        this.style.writeTo(f);
+      }
+
+  }
+
+  /**
+   * heightOverride wins when set. Otherwise the style's frame index is used, or EMPTY without a
+   * style.
+   */
+  public final int getHeight() {
+      int prevHeight = MessageType.EMPTY;
+      if (this.style != null)
+        prevHeight = this.style.getFrameIndex();
+      if (this.heightOverride != MessageType.EMPTY)
+        prevHeight = this.heightOverride;
+      return prevHeight;
+  }
+
+  /**
+   * Falls back to bottomWidget, and getSecondary falls back to topWidget. Both need a non-null
+   * style.
+   */
+  public final Component getPrimary() {
+      Component stub;
+      if ((stub = style.getSourceAsset()) == null)
+        stub = bottomWidget;
+      return stub;
+  }
+
+  public final Component getSecondary() {
+      Component stub;
+      if ((stub = style.getFrameData()) == null)
+        stub = topWidget;
+      return stub;
+  }
+}
