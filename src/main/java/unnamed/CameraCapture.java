@@ -95,10 +95,10 @@ public final class CameraCapture implements Runnable {
             }
             if(videoControl==null) return false;
 
-            videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, Mine.Main.instance.display.canvas);
+            videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, Mine.Main.GameController.instance.canvas);
             try {
                 videoControl.setDisplayLocation(2, 2);
-                videoControl.setDisplaySize(Mine.Main.instance.display.canvas.getScreenWidth()-4, Mine.Main.instance.display.canvas.getScreenHeight()-4);
+                videoControl.setDisplaySize(Mine.Main.GameController.instance.canvas.getScreenWidth()-4, Mine.Main.GameController.instance.canvas.getScreenHeight()-4);
             } catch (Exception ex1) {
                 ex1.printStackTrace();
                 try {

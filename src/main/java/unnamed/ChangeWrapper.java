@@ -26,7 +26,7 @@ public abstract class ChangeWrapper extends Effect
   /**
    * Every method except equals and hashCode uses inner directly, so inner must be set before use.
    */
-  public Action createLink(Host host)
+  public Action createLink(ResourceTable host)
     {
     return inner.createLink(host);
     }

@@ -31,7 +31,7 @@ public final class ClipPane extends HtmlContainer {
      * the superclass does not paint it again, and restored afterwards.
      */
     public final void handleMessage(Message de) {
-        if (de.type==Messages.PAINT) {
+        if (de.y==Messages.PAINT) {
             BackgroundObject bg = background;
             background = null;
             if (bg!=null)
@@ -42,7 +42,7 @@ public final class ClipPane extends HtmlContainer {
         else {
             super.handleMessage(de);
             // Layout never leaves the pane shorter than 11 pixels.
-            if (de.type==Messages.ALL&&height<11)
+            if (de.y==Messages.ALL&&height<11)
                 height = 11;
         }
     }

@@ -18,7 +18,7 @@ public final class DataCodec {
 
   /**
    * Reads one tagged object. -1 and -2 give null with no body. An unknown number throws
-   * DataException, unlike NumberCodec, which turns one into an ErrorValue.
+   * DataException, unlike NumberCodec, which turns one into an LabelComponent.
    */
   public static final Persistable readAny (final TokenReader f) throws IOException {
 
@@ -42,7 +42,7 @@ public final class DataCodec {
         o = null;
         break;
       case 25:
-        o = new LayoutBox();
+        o = new ThreeColumnLayout();
         break;
       case 17:
         o = new CellRow();
@@ -50,7 +50,7 @@ public final class DataCodec {
       case 22:
         o = new OptionList();
         break;
-      // 26 and 15 both build a SwitchView, and 25 and 14 both build a LayoutBox. writeAny only
+      // 26 and 15 both build a SwitchView, and 25 and 14 both build a ThreeColumnLayout. writeAny only
       // emits 25 and 26.
       case 26:
         o = new SwitchView();
@@ -95,7 +95,7 @@ public final class DataCodec {
         o = new NullSink();
         break;
       case 14:
-        o = new LayoutBox();
+        o = new ThreeColumnLayout();
         break;
       case 12:
         o = new BooleanValue();
@@ -170,7 +170,7 @@ public final class DataCodec {
         if (cur == null) {
           clID = -1;
         } else {
-          // Only WindowPanel, OptionList, LayoutBox and SwitchView have numbers here. Any other
+          // Only WindowPanel, OptionList, ThreeColumnLayout and SwitchView have numbers here. Any other
           // PaintableElement stays -2 and is logged.
           if (cur instanceof PaintableElement) {
             if (cur instanceof WindowPanel)
@@ -179,7 +179,7 @@ public final class DataCodec {
               clID = 22;
             else {
               if (cur instanceof MenuElement) {
-                if (cur instanceof LayoutBox)
+                if (cur instanceof ThreeColumnLayout)
                   clID = 25;
                 else if (cur instanceof SwitchView)
                   clID = 26;

@@ -9,13 +9,13 @@ public final class DefaultProcessor extends Component {
         return "CLASS{23}";
     }
 
-    public DefaultProcessor(GameConfig config) {
+    public DefaultProcessor(Effect config) {
         super(config);
-        graphics = Graphics2.create(config);
+        graphics = Canvas2.create(config);
     }
 
     public DefaultProcessor() {
-        this(DefaultConfig.DEFAULT);
+        this(StandardFlag.DEFAULT);
     }
 
     public final void handleMessage(Message msg) {

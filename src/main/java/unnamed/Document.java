@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public final class Document extends HtmlContainer 
-		implements StateSource, Owner, Loadable {
+		implements Checkable, MessageListener, TextListener {
 
 	private String title = null;
 

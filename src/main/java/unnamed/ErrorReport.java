@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.Date;
 
 public final class ErrorReport implements Persistable {
-   private ReportEntry entry;
+   private LogEntry entry;
    private Exception exception;
 
    public final String toString() {
@@ -15,12 +15,12 @@ public final class ErrorReport implements Persistable {
    }
 
    public ErrorReport(byte level, Object source, Exception exception, String comment) {
-      this.entry = new ReportEntry(this, (byte)1, source, exception, comment);
+      this.entry = new LogEntry(this, (byte)1, source, exception, comment);
       this.exception = exception;
    }
 
    public final void readFrom(TokenReader tokenReader) throws IOException {
-      this.entry = new ReportEntry(this);
+      this.entry = new LogEntry(this);
       this.entry.objectClass = tokenReader.readString();
       this.entry.objectText = tokenReader.readString();
       this.entry.exceptionText = tokenReader.readString();

@@ -3,13 +3,13 @@ package unnamed;
 import java.io.IOException;
 
 public final class EventForwarder extends PacketChannel {
-    private Owner handler;
+    private MessageListener handler;
 	
 	public final String toString() {
 		return "CLASS{37}";
 	}
 	
-	public EventForwarder(Owner m) {
+	public EventForwarder(MessageListener m) {
 		super();
 		this.handler= m;
 	}

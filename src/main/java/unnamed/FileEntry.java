@@ -41,7 +41,7 @@ public abstract class FileEntry implements MessageListener {
 
     
     public final void handleMessage(Message de) {
-        if (de.type==Messages.MOUSE_CLICK)
+        if (de.y==Messages.MOUSE_CLICK)
             ScreenManager.showScreen(this);
     }
 

@@ -58,7 +58,7 @@ public final class FileRootList extends FileEntry implements DocumentListener {
                 while (en.hasMoreElements()) {
                     String curRoot = en.nextElement().toString();
                     // Если это каталог - добавить папку
-                    if (curRoot.endsWith(CharCodes.SEPARATOR)) {
+                    if (curRoot.endsWith(FileEntry.SEPARATOR)) {
                         fr.roots.addElement(new FileFolder(fr, curRoot));
                     } else {
                         // Если простой файл - добавить файл

@@ -19,9 +19,9 @@ public final class FpsCounter extends AlignedElement implements MessageListener
   /** Отрисовывает. */
   public final void handleMessage(Message msg)
     {
-    if (Messages.PAINT == msg.type && msg.data instanceof Graphics2)
+    if (Messages.PAINT == msg.y && msg.data instanceof Canvas2)
       {
-      final Graphics2 canvas = (Graphics2) msg.data;
+      final Canvas2 canvas = (Canvas2) msg.data;
       final FpsCounter fFrm = this;
       try
         {
@@ -51,7 +51,7 @@ public final class FpsCounter extends AlignedElement implements MessageListener
         return;
         }
       } // PAINT.
-    else if (Messages.ALL == msg.type)
+    else if (Messages.ALL == msg.y)
       {
       // The width of 90 from the constructor holds until a layout pass arrives with a view.
       if (msg.view == null) return;
@@ -64,7 +64,7 @@ public final class FpsCounter extends AlignedElement implements MessageListener
     {
     super(attr);
     width = 90;
-    height = Graphics2.getLineHeight(attr);
+    height = Canvas2.getLineHeight(attr);
     } // FpsCounter (attr)
 
   /** Создаёт счётчик кадров. */

@@ -25,13 +25,13 @@ public final class GameCanvas extends Canvas {
     private static long initialStepDelay = 300L;
     private static long minStepDelay = 40L;
     private static long stepDelay = initialStepDelay;
-    public static final Dimension viewSize = new Dimension(0, 0);
+    public static final Size viewSize = new Size(0, 0);
     private int screenWidth = 0;
     private int screenHeight = 0;
     private static final Vector messages = new Vector();
     private static Image frameImage = null;
     private static Graphics offscreenGraphics = null;
-    private static final Graphics2 renderer = new Graphics2();
+    private static final Canvas2 renderer = new Canvas2();
     private static int orientation = 0;
     /**
      * Direction codes are rotated by rotateScreen so the arrows follow the screen orientation. The
@@ -246,16 +246,16 @@ public final class GameCanvas extends Canvas {
         synchronized (inputState) {
             switch (orientation) {
             case 0:
-                inputState.parentNode = new Dimension(x, y);
+                inputState.parentNode = new Size(x, y);
                 break;
             case 1:
-                inputState.parentNode = new Dimension(y, viewSize.height - x);
+                inputState.parentNode = new Size(y, viewSize.height - x);
                 break;
             case 2:
-                inputState.parentNode = new Dimension(viewSize.width - x, viewSize.height - y);
+                inputState.parentNode = new Size(viewSize.width - x, viewSize.height - y);
                 break;
             case 3:
-                inputState.parentNode = new Dimension(viewSize.width - y, x);
+                inputState.parentNode = new Size(viewSize.width - y, x);
             }
 
             pointerHeld = false;
@@ -266,16 +266,16 @@ public final class GameCanvas extends Canvas {
         synchronized (inputState) {
             switch (orientation) {
             case 0:
-                inputState.leftNode = new Dimension(x, y);
+                inputState.leftNode = new Size(x, y);
                 break;
             case 1:
-                inputState.leftNode = new Dimension(y, viewSize.height - x);
+                inputState.leftNode = new Size(y, viewSize.height - x);
                 break;
             case 2:
-                inputState.leftNode = new Dimension(viewSize.width - x, viewSize.height - y);
+                inputState.leftNode = new Size(viewSize.width - x, viewSize.height - y);
                 break;
             case 3:
-                inputState.leftNode = new Dimension(viewSize.width - y, x);
+                inputState.leftNode = new Size(viewSize.width - y, x);
             }
 
             pointerHeld = true;
@@ -286,16 +286,16 @@ public final class GameCanvas extends Canvas {
         synchronized (inputState) {
             switch (orientation) {
             case 0:
-                inputState.rightNode = new Dimension(x, y);
+                inputState.rightNode = new Size(x, y);
                 break;
             case 1:
-                inputState.rightNode = new Dimension(y, viewSize.height - x);
+                inputState.rightNode = new Size(y, viewSize.height - x);
                 break;
             case 2:
-                inputState.rightNode = new Dimension(viewSize.width - x, viewSize.height - y);
+                inputState.rightNode = new Size(viewSize.width - x, viewSize.height - y);
                 break;
             case 3:
-                inputState.rightNode = new Dimension(viewSize.width - y, x);
+                inputState.rightNode = new Size(viewSize.width - y, x);
             }
 
             // dirty is set only for a press followed by a release with no drag in between.
@@ -357,7 +357,7 @@ public final class GameCanvas extends Canvas {
                 }
             }
         } catch (Exception e) {
-            ErrorLog.logException(this, e, "Ошибка.  keyPressed()");
+            Log.logException(this, e, "Ошибка.  keyPressed()");
         }
     }
 
@@ -371,7 +371,7 @@ public final class GameCanvas extends Canvas {
                 scrollDy = 0;
             }
         } catch (Exception e) {
-            ErrorLog.logException(this, e, "keyReleased");
+            Log.logException(this, e, "keyReleased");
         }
     }
 
@@ -399,7 +399,7 @@ public final class GameCanvas extends Canvas {
 
             }
         } catch (Exception e) {
-            ErrorLog.logException(this, e, "keyRepeated");
+            Log.logException(this, e, "keyRepeated");
         }
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
-import Mine.Main;
+import Mine.Main.GameController;
 
 /**
  * Container that lays out its children left to right, wraps them into lines and passes messages
@@ -122,7 +122,7 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 			case ' ':
 			case '{':
 				if (start < ptr)
-					children.add(new TextElement(str.substring(start, ptr), mainStyle));
+					children.add(new LabelComponent(str.substring(start, ptr), mainStyle));
 				if (ch == '\n')
 					children.add(new DefaultProcessor(mainStyle));
 				else if (ch == '\t')
@@ -141,8 +141,8 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 							// A tag such as "a.t.m(1);" opens a link for all following text in
 							// this call. Each link gets a unique name from the shared counter.
 							if (tag.length() > 1){
-								PageSet script = null;
-								if ( (script = PageSet.createFromItem( this.handleText(tag) )) != null)
+								ScriptBlock script = null;
+								if ( (script = ScriptBlock.createFromItem( this.handleText(tag) )) != null)
 									if (mainStyle instanceof ChangeWrapper){
 										// The wrapper is copied before its inner style is
 										// replaced, so components already holding it keep their
@@ -173,7 +173,7 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 			}
 		}
 		if (ptr > start)
-			children.add(new TextElement(str.substring(start, ptr), mainStyle));
+			children.add(new LabelComponent(str.substring(start, ptr), mainStyle));
 	}
 	public final void appendText(String str){
 		parseText(str, this.defaultStyle);
@@ -234,7 +234,7 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 							Component newComponent = (Component)event.data;
 							newComponent.style = replaced.style;
 							children.setAt((Component)event.data, i);
-							Main.engine.rotationCount+=1;
+							GameController.rotationCount+=1;
 							// The holder is told of the swap only for a replacement container with
 							// a style bit set.
 							if ( newComponent instanceof HtmlContainer )
@@ -277,7 +277,7 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 						synchronized(this){
 							Component a_child_we_have_to_count1 = children.get(children.getCount()-1);
 							if ( (a_child_we_have_to_count1.left == 0) && (a_child_we_have_to_count1.top == 0) )
-								Main.engine.rotationCount += 1;
+								GameController.rotationCount += 1;
 						}
 					}
 					//Рисовать дочерние элементы
@@ -361,7 +361,7 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 				//****************
 				//Приводит текстбоксы в активное состояние, и "отвечает" за перемещение активного
 				//****************
-				if ((event.y == Messages.NAVIGATE) && (event.tag == null) && (event.data instanceof InputFlags)) {
+				if ((event.y == Messages.NAVIGATE) && (event.tag == null) && (event.data instanceof Event)) {
 					//Границы экрана
 					int top = event.view.canvas.getClipX();
 					int bottom = top + event.view.canvas.getClipWidth();
@@ -375,7 +375,7 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 						// Bit 16 means jump to the first or last element of the next child: bit 4
 						// selects the last, bit 8 the first, and with neither no focus is sent.
 						// Without bit 16, the next child is told which component lost focus.
-						byte move = ((InputFlags)event.data).flags;
+						byte move = ((Event)event.data).flags;
 						Component comp1 = children.get(active);
 						if (( k = children.findNext(move, top, bottom) ) != -1 ){
 							//****************
@@ -441,7 +441,7 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 		//Читать текст до конца
 		while (parser.parse( utf )){
 			if ( parser.isTag ){
-				comp = new TextElement(parser.text, this.style);
+				comp = new LabelComponent(parser.text, this.style);
 			}// Создать и считать из объекта всю инфу
 			else if ( parser.matchesTag("button") ){
 				comp = new TextStyle( this.style );
@@ -467,7 +467,7 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 			} else if (parser.matchesTag("br")){
 				comp = new DefaultProcessor(this.style);
 			} else if ( parser.matchesTag("hr") ){
-				comp = new HorizontalRule(this.style);
+				comp = new WindowFrame(this.style);
 			} else if (parser.matchesTag("table")){
 				comp = new NullSection(this.style);
 				endTag = "/table";
@@ -681,7 +681,7 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 		this.style = Effect.read(utf);
 		children.clear();
 		children.setMaxSize( utf.readIntValue() );
-		InputFlags flags = new InputFlags();
+		Event flags = new Event();
 		flags.flags = utf.readByteValue();
 		this.loaded = flags.isLoaded();
 		this.centered = flags.isCentered();
@@ -702,7 +702,7 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 		}
 		// Loaded containers register with the engine as listeners.
 		if (this.loaded)
-			Main.engine.addListener(this);
+			GameController.instance.addListener(this);
 	}
 	public void writeTo(CyrillicDataOutput out) throws IOException {
 		super.writeTo(out);
@@ -710,7 +710,7 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 		Effect baseStyle = this.style;
 		baseStyle.writeWithType(out);
 		out.writeInt(children.getMaxSize());
-		InputFlags z = new InputFlags(
+		Event z = new Event(
 			loaded,
 			centered,
 			(this.styleFlags>0)?true:false,

@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ImageItem extends Size implements Sized, Typed, MessageListener, TextListener {
+public final class ImageItem extends Size implements SizeAware, Typed, MessageListener, TextListener {
 
 	Image image;
 	private byte type = 0;

@@ -32,7 +32,7 @@ public final class InputBox implements CommandListener
   private TextBox textBox = null;
 
   /** Потребитель результата ввода. */
-  private OwnerListener ownerListener;
+  private InputReceiver ownerListener;
   /** Обработчик ввода текста. */
   private MessageListener resultCallback;
   private int inputType = Messages.TARGET_ALL, inputConstraints = Messages.CHANGE;
@@ -55,7 +55,7 @@ public final class InputBox implements CommandListener
    * Устанавливает владельца.
    * @param ownerListener Потребитель результата ввода.
    */
-  public InputBox(OwnerListener ownerListener, String contents, int style, int kind)
+  public InputBox(InputReceiver ownerListener, String contents, int style, int kind)
     {
     // The owner is set after the box is already pushed. Nothing can fire between the two steps,
     // because commands only arrive through commandAction.

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class Item extends AlignedElement {
+public abstract class Item extends PaintableElement {
     public byte priority;
 
 	protected Component left2;

@@ -15,18 +15,18 @@ public final class LinkScript extends Action
 	}
 
 	/**
-	 * readBody always makes inner2 a PageSet, and writeBody casts to PageSet. So an inner2 passed
+	 * readBody always makes inner2 a ScriptBlock, and writeBody casts to ScriptBlock. So an inner2 passed
 	 * to the public constructor must be one too.
 	 */
 	public final void readBody(TokenReader reader) throws IOException {
 		super.readBody(reader);
-		inner2 = new PageSet();
-		( (PageSet)inner2 ).read(reader);
+		inner2 = new ScriptBlock();
+		( (ScriptBlock)inner2 ).read(reader);
 	}
 
 	public final void writeBody(CyrillicDataOutput writer) throws IOException {
 		super.writeBody(writer);
-		( (PageSet)inner2 ).write(writer);
+		( (ScriptBlock)inner2 ).write(writer);
 	}
 
 	public final void apply(Message event)

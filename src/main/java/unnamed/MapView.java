@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public final class  MapView extends NamedElement implements Persistable, Owner
+public final class  MapView extends NamedElement implements Persistable, MessageListener
 {
 
 	public final String toString()
@@ -30,7 +30,7 @@ public final class  MapView extends NamedElement implements Persistable, Owner
 	 * Decided once at class load: with at least 2 MiB free, the shade tables, height map and
 	 * shaded background are used.
 	 */
-	private static boolean highMemory = SystemInfo.getFreeMemory() >= 2048 * 1024;
+	private static boolean highMemory = GameCanvas.getFreeMemory() >= 2048 * 1024;
 	private boolean online = false;
 	private int originX = 0;
 	private int originY = 0;
@@ -678,31 +678,31 @@ public final class  MapView extends NamedElement implements Persistable, Owner
 		Runnable runnable = msg.beginScope(this, 4, 4, 2, 4);
 		try
 		{
-			if(msg.type == Messages.PAINT)
+			if(msg.y == Messages.PAINT)
 			{
 				// Scroll is latched from its target once per paint.
 				scrollX = targetScrollX;
 				scrollY = targetScrollY;
 			}
 			msg.setOffset(scrollX, scrollY);
-			if(msg.type == worldY)
+			if(msg.y == worldY)
 			{
 				try
 				{
 					// For online maps the reply is [key, sector]. Clearing pending lets the key be
 					// requested again, and the sector goes into the cache.
-					if(online && (msg.data instanceof ObjectList))
+					if(online && (msg.data instanceof ItemList))
 					{
-						ObjectList info = (ObjectList)msg.data;
+						ItemList info = (ItemList)msg.data;
 						info.getItem(0);
 						IntHolder key = (IntHolder)info.getItem(0);
 						pendingSectors.remove(key);
 						sectorCache.remove(key);
 						sectorCache.put(key, (FourSlotState)info.getItem(1));
 					} else
-					if(!online && (msg.data instanceof ObjectList))
+					if(!online && (msg.data instanceof ItemList))
 					{
-						ObjectList info = (ObjectList)msg.data;
+						ItemList info = (ItemList)msg.data;
 						Persistable item;
 						if((item = info.getItem(0)) instanceof TileEntry)
 						{
@@ -731,24 +731,24 @@ public final class  MapView extends NamedElement implements Persistable, Owner
 				}
 				// Counts one reply as handled even when handling failed, and never lets the count
 				// go below 0.
-				Mine.Main.core.instance.pendingCount--;
-				if(Mine.Main.core.instance.pendingCount < 0)
-					Mine.Main.core.instance.pendingCount = 0;
+				Mine.Main.GameController.instance.pendingCount--;
+				if(Mine.Main.GameController.instance.pendingCount < 0)
+					Mine.Main.GameController.instance.pendingCount = 0;
 			} else
-			if(msg.type == Messages.MOUSE_CLICK)
+			if(msg.y == Messages.MOUSE_CLICK)
 			{
 				// Clicks are sent only while no replies are outstanding.
-				if(Mine.Main.core.instance.pendingCount == 0)
+				if(Mine.Main.GameController.instance.pendingCount == 0)
 				{
 					msg.view.clickCounter.count++;
 					Message.commandHandler.post(new Message(worldX, worldId, new Size(cursorX, cursorY)));
 				}
 			} else
-			if(msg.type == Messages.MOUSE_POS)
+			if(msg.y == Messages.MOUSE_POS)
 			{
 				msg.tag = new Size(cursorX, cursorY);
 			} else
-			if(msg.type == Messages.MOUSE_DOWN)
+			if(msg.y == Messages.MOUSE_DOWN)
 			{
 				if(msg.data != null)
 				{
@@ -799,11 +799,11 @@ public final class  MapView extends NamedElement implements Persistable, Owner
 					}
 				}
 			} else
-			if(msg.type == Messages.MOUSE_MOVE_INTERNAL)
+			if(msg.y == Messages.MOUSE_MOVE_INTERNAL)
 			{
 				msg.tag = Messages.HANDLED;
 			} else
-			if(msg.type == Messages.PAINT)
+			if(msg.y == Messages.PAINT)
 			{
 				Canvas2 canvas = (Canvas2)msg.data;
 				updateViewBounds();
@@ -829,10 +829,10 @@ public final class  MapView extends NamedElement implements Persistable, Owner
 				int y0 = -scrollY / tileSize - 2;
 				drawTiles(msg, canvas, x0, x0 + viewTilesX + 4, y0, y0 + viewTilesY + 4);
 				canvas.drawAnchored(markerD, cursorX << tileShift, cursorY << tileShift);
-				if(Mine.Main.core.instance.pendingCount > 0)
+				if(Mine.Main.GameController.instance.pendingCount > 0)
 					canvas.drawCentered(gearImages[random.getCurrentElapsed() / 225 % 2], width / 2 - scrollX, height / 2 - scrollY);
 			} else
-			if(msg.type == Messages.ALL)
+			if(msg.y == Messages.ALL)
 			{
 				if(msg.view != null)
 				{
@@ -850,7 +850,7 @@ public final class  MapView extends NamedElement implements Persistable, Owner
 					Log.logMessage(this, "xcP.cEB==null");
 				}
 			} else
-			if(msg.type != Messages.MOUSE_DOWN && msg.type == Messages.MOUSE_MOVE)
+			if(msg.y != Messages.MOUSE_DOWN && msg.y == Messages.MOUSE_MOVE)
 			{
 				if(msg.data instanceof Event)
 				{
@@ -1143,7 +1143,7 @@ public final class  MapView extends NamedElement implements Persistable, Owner
 		return height;
 	}
 
-	public final void writeTo(DataWriter w) throws IOException
+	public final void writeTo(CyrillicDataOutput w) throws IOException
 	{
 		w.writeBoolean(online);
 		w.writeShort(originX - 32768);

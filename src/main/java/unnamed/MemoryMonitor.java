@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MemoryMonitor extends AlignedElement implements Owner {
+public final class MemoryMonitor extends AlignedElement implements MessageListener {
 
 	private Runtime runtime = Runtime.getRuntime();
 	private int barHeight;

@@ -162,11 +162,32 @@ public abstract class Messages {
     public static final int GET_FILE;
     public static final int CONSERVE;
 
+    public static final int FOCUS;
+    public static final int LAYOUT;
+    public static final int NAVIGATE;
+    public static final int VISIBILITY = encode("VISBL");
+    public static final int SET_TEXT;
+    public static final int STRING_VALUE;
+
+    public static final BooleanValue TARGET_HIT;
+    public static final BooleanValue TARGET_FOCUS = new BooleanValue(false);
+    public static final BooleanValue TARGET_CHILD = new BooleanValue(false);
+    public static final BooleanValue TARGET_CENTER = new BooleanValue(false);
+    public static final BooleanValue SELECT_FIRST = new BooleanValue(false);
+    public static final BooleanValue SELECT_LAST = new BooleanValue(false);
+    public static final BooleanValue CONSUMED = new BooleanValue(true);
+    public static final BooleanValue NONE = new BooleanValue(false);
+    public static final BooleanValue HANDLED = new BooleanValue(true);
+    public static final BooleanValue MOUSE_MOVE_HANDLED = new BooleanValue(true);
+
 	static {
-		encode("SETFIL");
+		SET_TEXT = STRING_VALUE = encode("SETFIL");
 		SET_DIR = encode("SETDIR");
 
 		MOUSE_POS = encode("MPOS");
+		FOCUS = MOUSE_POS;
+		LAYOUT = ALL;
+		NAVIGATE = MOUSE_MOVE;
 		MOUSE_UP = encode("MUP");
 		MOUSE_CLICK = encode("MCLICK");
 
@@ -221,7 +242,7 @@ public abstract class Messages {
 
 		// TRUE_VALUE and TRUE_FLAG are separate objects.
 		TRUE_VALUE = new BooleanValue(true);
-		new BooleanValue(true);
+		TARGET_HIT = new BooleanValue(true);
 		ONE_VALUE = new IntHolder(1);
 		TWO_VALUE = new IntHolder(2);
 		FALSE_VALUE = new BooleanValue(false);

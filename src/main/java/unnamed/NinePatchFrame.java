@@ -39,7 +39,7 @@ public final class NinePatchFrame extends ImageSprite {
 	 * Draws from 0,0, so callers translate first. Sizes below the border sums are raised to them,
 	 * so the corners never cross.
 	 */
-	private void drawFrame(final Canvas2 g, final ImageRef image, int w, int h) {
+	private void drawFrame(final Canvas2 g, final ImageItem image, int w, int h) {
 		if (w < this.leftBorder +rightBorder) {
 			w = this.leftBorder +rightBorder;
 		}
@@ -88,7 +88,7 @@ public final class NinePatchFrame extends ImageSprite {
 			return;
 		}
 		
-        final ImageRef image= Mine.Main.gameController.messageRouter.lookup(this.imageName);
+        final ImageItem image= Mine.Main.GameController.messageRouter.lookup(this.imageName);
 		if (image == null) {
 			return;
 		}
@@ -106,7 +106,7 @@ public final class NinePatchFrame extends ImageSprite {
             return;
         }
         
-        final ImageRef image = Mine.Main.gameController.messageRouter.lookup(this.imageName);
+        final ImageItem image = Mine.Main.GameController.messageRouter.lookup(this.imageName);
 		if (image == null) {
 			return;
 		}

@@ -7,8 +7,8 @@ package unnamed;
  */
 public final class NumberCodec {
 
-  private static ErrorValue UNKNOWN_TYPE
-      = new ErrorValue("НеапознаныйТип", StandardFlag.DEFAULT);
+  private static LabelComponent UNKNOWN_TYPE
+      = new LabelComponent("НеапознаныйТип", StandardFlag.DEFAULT);
 
 
   public NumberCodec() {
@@ -21,7 +21,7 @@ public final class NumberCodec {
 
   /**
    * Reads a type byte, builds the matching item with cfg and lets it read its own body. 0, -2 and
-   * unknown numbers become an ErrorValue, which then reads a body like any other item. Exceptions
+   * unknown numbers become an LabelComponent, which then reads a body like any other item. Exceptions
    * are logged, and the item built so far is returned: null, or partly read.
    */
   public static SaveableItem readValue (final TokenReader f, final Effect cfg) {
@@ -36,11 +36,11 @@ public final class NumberCodec {
           break;
         case 0:
           Log.logMessage("P_Number.class", "Запрещённое состояние!");
-          cur = (SaveableItem) new ErrorValue("Error000", cfg);
+          cur = (SaveableItem) new LabelComponent("Error000", cfg);
           break;
         case -2:
           Log.logMessage("P_Number.class", "Ошибка на другой стороне!");
-          cur = (SaveableItem) new ErrorValue("ErrorНаДругойСтороне", cfg);
+          cur = (SaveableItem) new LabelComponent("ErrorНаДругойСтороне", cfg);
           break;
         case 24:
           cur = (SaveableItem) new RawValue(cfg);
@@ -91,7 +91,7 @@ public final class NumberCodec {
           cur = (SaveableItem) new ElapsedTimer(cfg);
           break;
         case 1:
-          cur = (SaveableItem) new ErrorValue(cfg);
+          cur = (SaveableItem) new LabelComponent(cfg);
           break;
         case 10:
           cur = (SaveableItem) new MapView(cfg);
@@ -110,7 +110,7 @@ public final class NumberCodec {
           break;
         default:
           Log.logMessage("P_Number.class", "Неопознанный номер принятого класса(" + Integer.toString(cl) + ")");
-          cur = (SaveableItem) new ErrorValue("Error" + "Тип№" + cl, cfg);
+          cur = (SaveableItem) new LabelComponent("Error" + "Тип№" + cl, cfg);
           break;
         }
 
@@ -145,7 +145,7 @@ public final class NumberCodec {
         // listed here. Numbers 4 and 17 have no class on either side.
         final int clID = (cur == null)
             ? -1
-            : (cur instanceof ErrorValue)
+            : (cur instanceof LabelComponent)
             ? 1
             : (cur instanceof ShortValue)
             ? 2

@@ -11,7 +11,7 @@ public final class ObjectKind extends BackgroundObject
     }
 
   /**
-   * Each instance only carries a background number for Graphics2; the numbers are passed on as
+   * Each instance only carries a background number for Canvas2; the numbers are passed on as
    * given.
    */
   public static BackgroundObject kindA, kindK, kindL, kindM, kindN, kindO, kindP,
@@ -49,16 +49,16 @@ public final class ObjectKind extends BackgroundObject
    */
   public final void applyToTarget(Object canvas, PositionedRect block)
     {
-    // A canvas that is not Graphics2 is ignored, so nothing is drawn or measured.
-    if (!(canvas instanceof Graphics2)) return;
-    ((Graphics2) canvas).drawBackground(kindId, block);
+    // A canvas that is not Canvas2 is ignored, so nothing is drawn or measured.
+    if (!(canvas instanceof Canvas2)) return;
+    ((Canvas2) canvas).drawBackground(kindId, block);
     } // applyToTarget (canvas, block)
 
   /** Передаёт размер фона холсту. */
   public final void notifyTarget(Object canvas, Size size)
     {
-    if (!(canvas instanceof Graphics2)) return;
-    ((Graphics2) canvas).measureBackground(kindId, size);
+    if (!(canvas instanceof Canvas2)) return;
+    ((Canvas2) canvas).measureBackground(kindId, size);
     } // notifyTarget (canvas, size)
 
   /**

@@ -50,7 +50,7 @@ public class ProgressBar extends
       if (this.maxPosition == 0) this.maxPosition = 1;
       
       super.handleMessage(msg);
-      if (msg.type == Messages.ALL)
+      if (msg.y == Messages.ALL)
         {
           width = alignContainerWidth(msg);
           // The bar is 10 px tall; a label adds one font line only when a view is present.
@@ -64,7 +64,7 @@ public class ProgressBar extends
                 if (label != null) labDx = Canvas2.getTextWidth(this.font,label) / 2;
               }
         }
-      else if (msg.type == Messages.PAINT && msg.data instanceof Canvas2)
+      else if (msg.y == Messages.PAINT && msg.data instanceof Canvas2)
         {
           timer.tick();
           

@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStore;
 final
 public class RecordCache {
     /**
-     * Maps each record name to its RecordEntry; the RMS itself holds the bytes.
+     * Maps each record name to its CacheEntry; the RMS itself holds the bytes.
      */
     private Hashtable records = new Hashtable();
     /**
@@ -47,7 +47,7 @@ public class RecordCache {
                 ByteArrayInputStream is = new ByteArrayInputStream(data);
                 TokenReader reader = new TokenReader(is);
                 String recordName = reader.readString();
-                records.put(recordName, new RecordEntry(this, recordId));
+                records.put(recordName, new CacheEntry(this, recordId));
                 is.close();
             }
 
@@ -114,10 +114,10 @@ public class RecordCache {
                         // The evicted entry is the first key the Hashtable yields, whose order is
                         // unspecified; free space is re-read after each deletion.
                         String keyBound = (String) keys.nextElement();
-                        RecordEntry bound = (RecordEntry) records.get(keyBound);
+                        CacheEntry bound = (CacheEntry) records.get(keyBound);
                         for (; keys.hasMoreElements(); ) {
                             String key = (String) keys.nextElement();
-                            RecordEntry freedom = (RecordEntry) records.get(key);
+                            CacheEntry freedom = (CacheEntry) records.get(key);
                             if (0L < 0L) {
                                 keyBound = key;
                                 bound = freedom;
@@ -128,14 +128,14 @@ public class RecordCache {
                     }
 
                     //удаляем запись под этим именем, если она существует
-                    RecordEntry value1;
+                    CacheEntry value1;
                     // Runs after eviction, which may already have removed this name.
-                    if ((value1 = (RecordEntry) records.get(name)) != null) {
+                    if ((value1 = (CacheEntry) records.get(name)) != null) {
                         store.deleteRecord(value1.recordId);
                         records.remove(name);
                     }
                     //добавляем данные
-                    RecordEntry entry = new RecordEntry(this, store.addRecord(data, 0, data.length));
+                    CacheEntry entry = new CacheEntry(this, store.addRecord(data, 0, data.length));
                     // The map entry is replaced only after addRecord succeeds; on an exception the
                     // old record under this name may already be gone.
                     records.put(name, entry);
@@ -172,7 +172,7 @@ public class RecordCache {
                 //открываем нужную RMS
                 store = RecordStore.openRecordStore(this.storeName, true);
                 //берем запись
-                RecordEntry entry = (RecordEntry) records.get(name);
+                CacheEntry entry = (CacheEntry) records.get(name);
                 if (entry == null) {
                     throw (new NullPointerException((new StringBuffer("Елемента с именем '")).append(name).append("' нету в кеше.").toString()));
                 }

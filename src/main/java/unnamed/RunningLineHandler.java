@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Shows queued items one at a time, scrolling right to left across the top of the screen.
  */
-public final class RunningLineHandler implements Owner {
+public final class RunningLineHandler implements MessageListener {
     public final Vector items;
     private HtmlContainer currentItem;
     private BackgroundObject startIcon;
@@ -39,11 +39,11 @@ public final class RunningLineHandler implements Owner {
 			this.currentItem = (HtmlContainer)this.items.firstElement();
 			this.items.removeElementAt(0);
 			
-			this.currentItem.left = ((Size) Screen.viewSize).width;
+			this.currentItem.left = ((Size) GameCanvas.viewSize).width;
 			this.currentItem.top = 0;
 			this.timerUtil.tick();
 
-			++Mine.Main.gameController.rotationCount;
+			++Mine.Main.GameController.rotationCount;
 			return;
 		}
 		else if (m.y == Messages.ALL) {
@@ -55,7 +55,7 @@ public final class RunningLineHandler implements Owner {
 		else if (m.y == Messages.PAINT) {
 			// Moves one pixel per 30 elapsed timer units: after 3000 units the item sits 100
 			// pixels in from the right edge.
-			this.currentItem.left = ((Size) Screen.viewSize).width 
+			this.currentItem.left = ((Size) GameCanvas.viewSize).width 
                     - this.timerUtil.getCurrentElapsed() / 30;
             // Once the item is fully past the left edge it is dropped, and the next message starts
             // the next queued item.
@@ -67,12 +67,12 @@ public final class RunningLineHandler implements Owner {
                 // The order sets the layering: the bar behind, then the item, then the 28-pixel
                 // icons on top.
                 this.runningBar.applyToTarget(m.view.inlineStyle, 
-                        new PositionedRect(0, 0, ((Size) Screen.viewSize).width, currentItem.height + 2));
+                        new PositionedRect(0, 0, ((Size) GameCanvas.viewSize).width, currentItem.height + 2));
                 this.currentItem.handleMessage(m);
                 this.startIcon.applyToTarget(m.view.inlineStyle, 
                         new PositionedRect(0, 0, 28, 28));
                 this.endIcon.applyToTarget(m.view.inlineStyle, 
-                        new PositionedRect(((Size) Screen.viewSize).width - 28, 0, 28, 28));
+                        new PositionedRect(((Size) GameCanvas.viewSize).width - 28, 0, 28, 28));
                 return;
             }
         }

@@ -20,8 +20,8 @@ public final class ScreenManager {
         titleBar = new Document("Открытие файла");
         WindowPanel panel;
         (panel = new WindowPanel(titleBar)).topWidget =
-                new LayoutBox(null, null, new TextStyle("Отмена",
-                        PageSet.createSingle('g', Messages.TARGET_THIS, Messages.CLOSE, null)));
+                new ThreeColumnLayout(null, null, new TextStyle("Отмена",
+                        ScriptBlock.createSingle('g', Messages.TARGET_THIS, Messages.CLOSE, null)));
 
         panel.setWidth(75);
         panel.setHeight(75);

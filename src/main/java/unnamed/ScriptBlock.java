@@ -64,8 +64,8 @@ public class ScriptBlock implements
       {
           // Every message adds lockCount to the pending count before the children run; zero or
           // negative adds nothing.
-          Mine.Main.instance.locks.pendingCount += lockCount;
-          System.out.println("LLOOOCCKKK>>" + Mine.Main.instance.locks.pendingCount + "   " + lockCount);
+          Mine.Main.GameController.instance.pendingCount += lockCount;
+          System.out.println("LLOOOCCKKK>>" + Mine.Main.GameController.instance.pendingCount + "   " + lockCount);
       }
       for (int i = 0; i < this.children.size(); i++)
           ((MessageListener)children.elementAt(i)).handleMessage(msg);

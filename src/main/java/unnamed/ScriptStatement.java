@@ -71,7 +71,7 @@ public final class ScriptStatement extends Message implements MessageListener {
                 }
             }
         } catch (Exception ex) {
-            ErrorLog.logError(this, ex);
+            Log.logError(this, ex);
         }
 
         // A single argument is stored as is. Two or more are gathered into an ItemList in the
@@ -86,14 +86,14 @@ public final class ScriptStatement extends Message implements MessageListener {
     }
 
     public final void handleMessage(Message msg) {
-        ErrorLog.printError("Skript" + this);
+        Log.printError("Skript" + this);
         MessageListener listener;
         // l/L sends to the incoming message's target, g/G to handlers, and s/S to commandHandler.
         // Any other type is logged and ignored.
         if (type != 'l' && type != 'L') {
             if (type != 'g' && type != 'G') {
                 if (type != 's' && type != 'S') {
-                    ErrorLog.logMessage(this, "Неизвестный тип отправки сообщения = " + type);
+                    Log.logMessage(this, "Неизвестный тип отправки сообщения = " + type);
                     return;
                 }
 
@@ -127,7 +127,7 @@ public final class ScriptStatement extends Message implements MessageListener {
         type = reader.readCharValue();
     }
 
-    public final void write(DataWriter writer) throws IOException {
+    public final void write(CyrillicDataOutput writer) throws IOException {
         // Copies value into data so the argument is what the base class writes. readFrom does the
         // reverse.
         data = value;

@@ -13,7 +13,7 @@ public class ScrollContainer extends AlignedElement implements Persistable, Mess
     
     private Component content;
     private boolean animating;
-    private Scroller scroller;
+    private Motion scroller;
     private boolean autoScroll ;
     private boolean pointerDown ;
     private int arrowSize = -1;
@@ -35,8 +35,8 @@ public class ScrollContainer extends AlignedElement implements Persistable, Mess
                 scroller.scrollTo(0, 0);
             }
 
-            if (de.type==Messages.FORCE_PAINT)
-                de.type = Messages.PAINT;
+            if (de.y==Messages.FORCE_PAINT)
+                de.y = Messages.PAINT;
 
             // sets the scroller's bounds:
             int paddingH = content.width<width?width-content.width:0,
@@ -76,16 +76,16 @@ public class ScrollContainer extends AlignedElement implements Persistable, Mess
 
             // Size data marks a pointer drag and Event data a key step. pointerDown records which
             // came last.
-            if (de.type==Messages.MOUSE_MOVE) {
+            if (de.y==Messages.MOUSE_MOVE) {
                 if (de.data instanceof Size)
                     pointerDown = true;
                 else if (de.data instanceof Event)
                     pointerDown = false;
             }
-            if (de.type==Messages.RELOAD_ALT)
+            if (de.y==Messages.RELOAD_ALT)
                 scroller.scrollTo(0,0);
 
-            if (de.type==Messages.PAINT) {
+            if (de.y==Messages.PAINT) {
                 int relativeOffsetX, relativeOffsetY;
                 // During a drag, the view bounds shift by the scroller's distance from its max
                 // position and the scroller is locked. Otherwise it settles.
@@ -107,7 +107,7 @@ public class ScrollContainer extends AlignedElement implements Persistable, Mess
             de.setOffset(scroller.getX(), scroller.getY()+correctionY);
 
             try {
-                if (de.type==Messages.ALL) {
+                if (de.y==Messages.ALL) {
                     width = getAlignmentW(de);
                     height = getAlignmentH(de);
                     // During layout the content sees this container's size. The previous bounds
@@ -126,7 +126,7 @@ public class ScrollContainer extends AlignedElement implements Persistable, Mess
                 de.setOffset(-scroller.getX(), -scroller.getY()-correctionY);
             }
 
-            if (de.type==Messages.PAINT) {
+            if (de.y==Messages.PAINT) {
                 Canvas2 canvas = (Canvas2)de.data;
                 int origin, thickness, length;
 
@@ -180,7 +180,7 @@ public class ScrollContainer extends AlignedElement implements Persistable, Mess
                     canvas.drawLine(sliderPos+1,  origin+3, sliderPos+length-2,  origin+3);
                 }
             }
-            else if (de.type==Messages.MOUSE_MOVE) {
+            else if (de.y==Messages.MOUSE_MOVE) {
                 // The new position starts from the current one and moves by a drag delta, by
                 // centring on a view point, or by a key step.
                 int outputX = scroller.getX(),

@@ -126,7 +126,7 @@ public final class SelectionList {
         items[count] = item;
         ++count;
 
-        ++Mine.Main.gameController.rotationCount;
+        ++Mine.Main.GameController.rotationCount;
     }
 
     public final void add(Component item, Message msg) {
@@ -154,7 +154,7 @@ public final class SelectionList {
         items[count] = item;
         ++count;
 
-        ++Mine.Main.gameController.rotationCount;
+        ++Mine.Main.GameController.rotationCount;
     }
 
     /**
@@ -185,7 +185,7 @@ public final class SelectionList {
             --selected;
         }
 
-        ++Mine.Main.gameController.rotationCount;
+        ++Mine.Main.GameController.rotationCount;
     }
 
     /**
@@ -196,7 +196,7 @@ public final class SelectionList {
         selected = -1;
         count = 0;
 
-        ++Mine.Main.gameController.rotationCount;
+        ++Mine.Main.GameController.rotationCount;
     }
 
     public final boolean isEmpty() {

@@ -65,7 +65,7 @@ public final class SplitPane
      */
     public final void handleMessage(Message de) {
         de.setOffset(offsetX,offsetY);
-        if (de.type==Messages.ALL) {
+        if (de.y==Messages.ALL) {
             width = getAlignmentW(de);
             height = getAlignmentH(de);
             int ph1 = 0, ph3 = 0;
@@ -108,7 +108,7 @@ public final class SplitPane
                 // A press on a child stores in priority which child gets mouse messages from now
                 // on. It is the top child if y is at or above left2's bottom, the bottom child if
                 // y is at or below center's top, otherwise right.
-                if (de.type==Messages.MOUSE_DOWN&&de.data!=null&&de.data.equals(Messages.TARGET_CHILD)) {
+                if (de.y==Messages.MOUSE_DOWN&&de.data!=null&&de.data.equals(Messages.TARGET_CHILD)) {
                     if (left2!=null&&de.view.bounds.y<=left2.bottom())
                         priority = 0;
                     else if (center!=null&&center.offsetY<=de.view.bounds.y)
@@ -133,7 +133,7 @@ public final class SplitPane
                     center.handleMessage(de);
             }
 
-            if (de.type==Messages.MOUSE_MOVE&&de.tag==null&&
+            if (de.y==Messages.MOUSE_MOVE&&de.tag==null&&
                     de.data instanceof Event) {
                 synchronized(this) {
                     byte flags = ((Event)de.data).flags;

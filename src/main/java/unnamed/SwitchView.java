@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 /** Переключает представления. */
-public final class SwitchView extends Base
+public final class SwitchView extends Base implements MenuElement
   {
   public final String toString()
     {
@@ -21,15 +21,15 @@ public final class SwitchView extends Base
   private PositionedRect timer = new PositionedRect();
 
   /**
-   * switchCommand is registered with PageSet once, when the class loads.
+   * switchCommand is registered with ScriptBlock once, when the class loads.
    */
   static
     {
-    PageSet.register(switchCommand = new ScriptStatement('g', Messages.TARGET_THIS, Messages.CLOSE, null));
+    ScriptBlock.register(switchCommand = new ScriptStatement('g', Messages.TARGET_THIS, Messages.CLOSE, null));
     } // static
 
   /**
-   * Per state: the element, then its PageSet. The count is an int, and writeTo must keep the same
+   * Per state: the element, then its ScriptBlock. The count is an int, and writeTo must keep the same
    * order.
    */
   public final void readFrom(TokenReader reader) throws IOException
@@ -40,8 +40,8 @@ public final class SwitchView extends Base
       {
       states[n] = new Slot();
       states[n].element = new ImageView(reader);
-      states[n].handler = new PageSet();
-      ((PageSet) states[n].handler).read(reader);
+      states[n].handler = new ScriptBlock();
+      ((ScriptBlock) states[n].handler).read(reader);
       } // Состояния.
     } // readFrom (reader)
 
@@ -52,7 +52,7 @@ public final class SwitchView extends Base
     for (int n = 0; n < states.length; n++)
       {
       states[n].element.writeTo(writer);
-      ((PageSet) states[n].handler).write(writer);
+      ((ScriptBlock) states[n].handler).write(writer);
       } // Состояния.
     } // writeTo (writer)
 
@@ -63,28 +63,28 @@ public final class SwitchView extends Base
     // MOUSE_CLICK. The type is then restored, so the caller goes on with the original type.
     if (n == currentIndex) return;
     currentIndex = n;
-    final int saved = msg.type;
-    msg.type = Messages.MOUSE_CLICK;
+    final int saved = msg.y;
+    msg.y = Messages.MOUSE_CLICK;
     if (states[currentIndex].handler != null) states[currentIndex].handler.handleMessage(msg);
-    msg.type = saved;
+    msg.y = saved;
     } // switchTo (n, msg)
 
   public final void handleMessage(Message msg)
     {
     // Scrolling is not handled here; the command is posted to the queue.
-    if (Messages.SCROLL_LEFT == msg.type || Messages.SCROLL_RIGHT == msg.type) Message.queue.post(switchCommand);
+    if (Messages.SCROLL_LEFT == msg.y || Messages.SCROLL_RIGHT == msg.y) Message.queue.post(switchCommand);
     else
       {
       // From here on the message is in local coordinates. Every path must reach the reverse offset
       // at the end.
       msg.setOffset(left, top);
       super.dispatch(msg);
-      if (Messages.ALL == msg.type)
+      if (Messages.ALL == msg.y)
         {
         width = computeWidth(msg);
         height = 15;
         } // All.
-      else if (Messages.PAINT == msg.type || Messages.FORCE_PAINT == msg.type)
+      else if (Messages.PAINT == msg.y || Messages.FORCE_PAINT == msg.y)
         {
         // The background fills half the height: the top half with kindW below frame 100, otherwise
         // the bottom half with kindY.
@@ -103,7 +103,7 @@ public final class SwitchView extends Base
       // The mouse path indexes states[currentIndex], so at least one state is required.
       if (msg.target == Messages.TARGET_MOUSE)
         {
-        if (Messages.MOUSE_DOWN == msg.type)
+        if (Messages.MOUSE_DOWN == msg.y)
           {
           // A press picks the view whose horizontal span contains source.x.
           if (msg.data != null && msg.data.equals(Messages.TARGET_FOCUS))
@@ -116,7 +116,7 @@ public final class SwitchView extends Base
               } // Представления.
             }
           } // DOWN.
-        if (Messages.MOUSE_MOVE == msg.type)
+        if (Messages.MOUSE_MOVE == msg.y)
           {
           if (msg.data instanceof Event)
             {
@@ -131,7 +131,7 @@ public final class SwitchView extends Base
         if (states[currentIndex].handler != null) states[currentIndex].handler.handleMessage(msg);
         states[currentIndex].element.handleMessage(msg);
         } // Mouse.
-      else if (Messages.PAINT == msg.type)
+      else if (Messages.PAINT == msg.y)
         {
         for (int n = 0; n < states.length; n++)
           {
@@ -157,7 +157,7 @@ public final class SwitchView extends Base
         states[n].element.handleMessage(msg);
       // Height is the tallest view plus 2, replacing the 15 set above. The spare width leaves a
       // 4-pixel margin on each side.
-      if (Messages.ALL == msg.type)
+      if (Messages.ALL == msg.y)
         {
         int accum = 0;
         height = 0;

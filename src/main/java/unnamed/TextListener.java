@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Listener that receives entered text as a single string.
+ * ParsingElement that receives entered text as a single string.
  */
-public interface TextListener extends Listener {
+public interface TextListener extends ParsingElement {
 
     void handleText(String text);
 }

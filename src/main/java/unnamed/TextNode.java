@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class TextNode extends NamedElement implements TagParsable, InputReceiver, MessageListener {
+public final class TextNode extends NamedElement implements ParsingElement, InputReceiver, MessageListener {
    private Effect effect;
    private String text;
    private BackgroundObject background;

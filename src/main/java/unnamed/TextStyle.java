@@ -47,13 +47,13 @@ public class TextStyle extends HtmlContainer implements ParsingElement, MessageL
    }
 
    public void handleMessage(Message msg) {
-      if (msg.code == MessageCode.PRESS) {
+      if (msg.y == Messages.MOUSE_ON) {
          this.pendingFlag = true;
-      } else if (msg.code == MessageCode.ENTER) {
+      } else if (msg.y == Messages.MOUSE_DOWN) {
          this.insideFlag = true;
-      } else if (msg.code == MessageCode.EXIT) {
+      } else if (msg.y == Messages.MOUSE_UP) {
          this.insideFlag = false;
-      } else if (msg.code == MessageCode.REFRESH) {
+      } else if (msg.y == Messages.PAINT) {
          // Pointer inside without a press since the last refresh is cleared, so headingStyle needs
          // both a press and being inside.
          this.background = this.plainStyle;
@@ -73,7 +73,7 @@ public class TextStyle extends HtmlContainer implements ParsingElement, MessageL
       // altStyle is only visible while the superclass handles this refresh, and is replaced by
       // plainStyle right after.
       super.handleMessage(msg);
-      if (msg.code == MessageCode.REFRESH && this.background != this.headingStyle) {
+      if (msg.y == Messages.PAINT && this.background != this.headingStyle) {
          this.background = this.plainStyle;
       }
 

@@ -6,7 +6,7 @@ import java.io.IOException;
  * Lays out left, centre and right children in one row. The centre gets the width left over by the
  * sides.
  */
-public final class ThreeColumnLayout extends Item {
+public final class ThreeColumnLayout extends Item implements MenuElement {
    /**
     * Shared by all instances. -1 means not yet measured; it is set by the first ALL message that
     * has a view.

@@ -9,7 +9,7 @@ public final class TileInfo
     }
 
   /** Холст. */
-  public Graphics2 canvas;
+  public Canvas2 canvas;
 
   /** Геометрия ячейки. */
   public int x, y, width, height;

@@ -3,7 +3,7 @@ package unnamed;
 //Заполнение тайлами
 final
 public class TiledFill extends
-    TileImage
+    ImageSprite
   {
   private int tileWidth = 0, tileHeight;
 
@@ -26,7 +26,7 @@ public class TiledFill extends
       if (!(target instanceof Canvas2)) return;
 
       //Связка изображения
-      ImageItem image = Mine.Main.instance.messageRouter.findImage(imageName);
+      ImageItem image = Mine.Main.GameController.messageRouter.findImage(imageName);
       // Without a Canvas2 target or a resolved image nothing is drawn.
       if (image == null)
         {

@@ -34,17 +34,17 @@ public final class WindowPanel extends Control implements Persistable {
     mInfo.holder = this.focusNavigator;
     super.preHandleMessage(mInfo);
 
-      if (mInfo.type == MessageType.HIST0) {
+      if (mInfo.y == Messages.HIST0) {
 
         this.focusNavigator.undo();
         return;
 
-      } else if (mInfo.type == MessageType.HIST1) {
+      } else if (mInfo.y == Messages.HIST1) {
 
         this.focusNavigator.redo();
         return;
 
-      } else if (mInfo.type == MessageType.HIST_EXT) {
+      } else if (mInfo.y == Messages.HIST_EXT) {
 
         return;
 
@@ -56,7 +56,7 @@ public final class WindowPanel extends Control implements Persistable {
 
       try {
 
-        if (mInfo.type == MessageType.ALL) {
+        if (mInfo.y == Messages.ALL) {
 
           if (mInfo.view != null) {
 
@@ -89,7 +89,7 @@ public final class WindowPanel extends Control implements Persistable {
             Log.logMessage(this, "cEB==null");
           }
 
-        } else if ((mInfo.type == MessageType.PAINT) || (mInfo.type == MessageType.FORCE_PAINT)) {
+        } else if ((mInfo.y == Messages.PAINT) || (mInfo.y == Messages.FORCE_PAINT)) {
 
           final FrameStyle rt = this.border;
           if (rt != null) {
@@ -98,12 +98,12 @@ public final class WindowPanel extends Control implements Persistable {
           }
           this.content.handleMessage(mInfo);
 
-        } else if (mInfo.type == MessageType.MOUSE_ON) {
+        } else if (mInfo.y == Messages.MOUSE_ON) {
 
             Action.current = null;
             this.content.handleMessage(mInfo);
 
-        } else if (mInfo.type == MessageType.SET_TEXT) {
+        } else if (mInfo.y == Messages.SET_TEXT) {
 
           // The style is replaced before content sees the message.
           if (mInfo.data instanceof StringHolder)
@@ -155,7 +155,7 @@ public final class WindowPanel extends Control implements Persistable {
     final ImageView f = new ImageView(StandardFlag.DEFAULT);
     if (imageName.charAt(0) == '^') {
       Message.handlers.handleMessage(
-        new Message(MessageType.TARGET_THIS, MessageType.ADD_DIALOG, new StringHolder(imageName.substring(1)))
+        new Message(Messages.TARGET_THIS, Messages.ADD_DIALOG, new StringHolder(imageName.substring(1)))
       );
     } else {
       f.setSourceName(imageName);
@@ -235,10 +235,10 @@ public final class WindowPanel extends Control implements Persistable {
    * style.
    */
   public final int getHeight() {
-      int prevHeight = MessageType.EMPTY;
+      int prevHeight = Messages.EMPTY;
       if (this.style != null)
         prevHeight = this.style.getFrameIndex();
-      if (this.heightOverride != MessageType.EMPTY)
+      if (this.heightOverride != Messages.EMPTY)
         prevHeight = this.heightOverride;
       return prevHeight;
   }
