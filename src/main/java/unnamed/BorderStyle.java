@@ -22,6 +22,14 @@ public final class BorderStyle extends BackgroundObject {
         return "CLASS{22}";
     }
 
+    public BorderStyle() {
+    }
+
+    public BorderStyle(int fill, int frame) {
+        outerWidth = fill;
+        innerWidth = frame;
+    }
+
     // //////////////////////////////////////////////
 
     public final void applyToTarget(Object toApplyTo, PositionedRect phw) {

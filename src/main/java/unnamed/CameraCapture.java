@@ -1,11 +1,11 @@
 package unnamed;
 
-import javax.microedition.media.Manager;
+import standin.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
 
 /**
- * Runs the camera on its own thread. The shared LOCK.flags holds the state for all instances, so
+ * Runs the camera on its own thread. The shared LOCK.bits holds the state for all instances, so
  * at most one capture thread is started at a time.
  */
 public final class CameraCapture implements Runnable {
@@ -31,8 +31,8 @@ public final class CameraCapture implements Runnable {
         // Checking and claiming the idle state in one synchronized block keeps two racing
         // constructors from both starting a thread. The loser only prints that the camera is busy.
         synchronized (LOCK) {
-            if (LOCK.flags==0) {
-                LOCK.flags=1;
+            if (LOCK.bits==0) {
+                LOCK.bits=1;
                 exit=true;
             }
         }
@@ -46,14 +46,14 @@ public final class CameraCapture implements Runnable {
      * flag, so a request takes effect within one loop pass.
      */
     public static void setCaptureState(boolean enable) {
-        if (enable) synchronized (LOCK) {LOCK.flags=2;}
-        else synchronized (LOCK) {LOCK.flags=3;}
+        if (enable) synchronized (LOCK) {LOCK.bits=2;}
+        else synchronized (LOCK) {LOCK.bits=3;}
     }
 
 
     
     public static boolean isIdle() {
-        if (LOCK.flags==0) return true;
+        if (LOCK.bits==0) return true;
         return false;
     }
     
@@ -151,7 +151,7 @@ public final class CameraCapture implements Runnable {
         // A failed init releases the claim so a later constructor can start the camera again.
         if(!initCamera()) {
             synchronized (LOCK) {
-                LOCK.flags = 0;
+                LOCK.bits = 0;
             }
 
             return;
@@ -161,7 +161,7 @@ public final class CameraCapture implements Runnable {
             while (true) {
                 // Polls the state about 25 times a second (40 ms per pass).
                 Thread.sleep(1000 / 25);
-                if (LOCK.flags==2) {
+                if (LOCK.bits==2) {
                     videoControl.setVisible(false);
                     snapshot = videoControl.getSnapshot(encoding);
                     MediaPlayer.playBytes(snapshot);
@@ -180,16 +180,16 @@ public final class CameraCapture implements Runnable {
                         // Returning to 0 lets a new CameraCapture claim the camera. The thread
                         // then ends.
                         synchronized (LOCK) {
-                            LOCK.flags = 0;
+                            LOCK.bits = 0;
                         }
                         return;
                     }
-                } else if (LOCK.flags == 3) {
+                } else if (LOCK.bits == 3) {
                     videoControl.setVisible(false);
                     player.stop();
                     player.deallocate();
                     synchronized (LOCK) {
-                        LOCK.flags = 0;
+                        LOCK.bits = 0;
                     }
                     return;
                 }

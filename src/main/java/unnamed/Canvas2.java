@@ -4,7 +4,7 @@ import java.util.Stack;
 
 public final class Canvas2 extends Painter
 {
-	public ResourceTable resources;
+	public ResourceTable resources = Canvas2.sheet;
 
 	/**
 	 * Resources used by the static measuring methods.
@@ -27,15 +27,15 @@ public final class Canvas2 extends Painter
 		Canvas2.sheet = this.resources;
 	}
 
-	public final void setIndex(int index) {
+	public final void setColor(int index) {
 
 		// The cached effect is dropped so the next setEffect sets the font again instead of
 		// returning early on an equal effect.
 		this.effect = null;
-		super.setIndex(index);
+		super.setColor(index);
 	}
 
-	protected final void reset() {
+	protected final void prepare() {
 		this.effect = null;
 	}
 
@@ -45,7 +45,7 @@ public final class Canvas2 extends Painter
 			return;
 		}
 		this.effect = newEffect;
-		super.setFont(this.fontFor(newEffect));
+		super.applyStyle(this.fontFor(newEffect));
 	}
 
 	/**
@@ -55,7 +55,7 @@ public final class Canvas2 extends Painter
 	public static int textWidth(Effect textEffect, String text) {
 
 		Effect alias;
-		return Painter.measure((alias = textEffect).createView(Canvas2.sheet), text);
+		return Painter.stringWidth((alias = textEffect).createView(Canvas2.sheet), text);
 	}
 
 	public static int getLineHeight(Effect textEffect) {
@@ -96,7 +96,7 @@ public final class Canvas2 extends Painter
 		// The current clip is saved, and the requested rectangle is cut to it. With a saved clip
 		// of (0,0,100,50) and a request of (-10,20,50,60), the result is x=0, width=40, y=20,
 		// height=30.
-		PositionedRect saved = new PositionedRect(this.getX(), this.getY(), this.getWidth(), this.getHeight());
+		PositionedRect saved = new PositionedRect(this.getClipX(), this.getClipY(), this.getClipWidth(), this.getClipHeight());
 
 		if (x < saved.left) {
 			width -= saved.left - x;
@@ -133,7 +133,7 @@ public final class Canvas2 extends Painter
 
 	public final void drawString(String text, int x, int y, int style) {
 
-		super.drawAt(this.measureText(text, style), x, y);
+		super.drawString(this.fitText(text, style), x, y);
 	}
 
 	public final void applyImage(int index, PositionedRect rect) {
@@ -150,8 +150,8 @@ public final class Canvas2 extends Painter
 
 		// The translation is undone first so the full clip starts at the untranslated origin.
 		// Saved clips are discarded, so later popClip calls have nothing to restore.
-		if ((this.getOffsetX() != 0) || (this.getOffsetY() != 0)) {
-			this.translate(-this.getOffsetX(), -this.getOffsetY());
+		if ((this.getTranslateX() != 0) || (this.getTranslateY() != 0)) {
+			this.translate(-this.getTranslateX(), -this.getTranslateY());
 		}
 		if (!this.clipStack.empty()) {
 			this.clipStack.removeAllElements();

@@ -9,8 +9,8 @@ public final class ClipPane extends HtmlContainer {
     public ClipPane(Effect effect){
         super(effect);
         defaultStyle = StandardFlag.DEFAULT_STYLE;
-        background = ObjectKind.clipPaneBackground;
-        init();
+        background = ObjectKind.kindP;
+        resetHorizontalPercent();
         topMargin = 1;
         bottomMargin = 3;
     }
@@ -35,7 +35,7 @@ public final class ClipPane extends HtmlContainer {
             BackgroundObject bg = background;
             background = null;
             if (bg!=null)
-                bg.applyToTarget(de.data, new PositionedRect(offsetX - 8, offsetY, width+leftMargin+16, height));
+                bg.applyToTarget(de.data, new PositionedRect(left - 8, top, width+leftMargin+16, height));
             super.handleMessage(de);
             background = bg;
         }

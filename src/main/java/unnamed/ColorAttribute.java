@@ -13,7 +13,7 @@ public final class ColorAttribute extends BackgroundObject {
    }
 
    public ColorAttribute(int value) {
-      this.color = 16777215;
+      this.color = value;
    }
 
    /**

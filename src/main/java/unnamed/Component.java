@@ -15,7 +15,7 @@ public class Component extends PositionedRect implements Persistable, MessageLis
 			synchronized (this) {
 
 				Action action;
-				if ((action = msg.view.canvas.actionFor(this.effect)) != null) {
+				if ((action = msg.view.shape.actionFor(this.effect)) != null) {
 					Action.activeLink = action.link;
 					return;
 				}
@@ -65,8 +65,8 @@ public class Component extends PositionedRect implements Persistable, MessageLis
 		Message target;
 		if ((target = msg).view != null) {
 
-			target.view.position.x = posX;
-			target.view.position.y = posY;
+			target.view.style.centerX = posX;
+			target.view.style.centerY = posY;
 		}
 	}
 

@@ -27,7 +27,7 @@ public class Cursor
           throw new IllegalArgumentException();
       if (index == -1)
           throw new NoSuchElementException();
-      this.target.setAt(arg,this.index);
+      this.target.set(arg,this.index);
     }
 
   /*

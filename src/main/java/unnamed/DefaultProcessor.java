@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Component that ignores every message. It only sets up graphics from the config.
+ * Component that ignores every message: a line break (<br>) in a container's flow.
  */
 public final class DefaultProcessor extends Component {
 
@@ -11,7 +11,6 @@ public final class DefaultProcessor extends Component {
 
     public DefaultProcessor(Effect config) {
         super(config);
-        graphics = Canvas2.create(config);
     }
 
     public DefaultProcessor() {

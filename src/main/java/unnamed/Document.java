@@ -25,6 +25,11 @@ public final class Document extends HtmlContainer
 		return wrapped;
 	}
 
+    /** ResourceCache hands a bundled page's name here. */
+    public final void handleText(String resourceName) {
+        load(resourceName);
+    }
+
     public final void handleMessage(Message m) {
         super.handleMessage(m);
 	}
@@ -74,10 +79,10 @@ public final class Document extends HtmlContainer
 					}
 					{
 						// Body sizes are scaled by 100, so a width of "1.5" is stored as 150.
-						if (parser.hasAttribute("width")) {
+						if (parser.find("width")) {
 							this.setWidth( (int)(Float.parseFloat(parser.getValue()) *100.0F) );
 						}
-						if (parser.hasAttribute("heidth")) {
+						if (parser.find("height")) {
 							this.setHeight( (int)(Float.parseFloat(parser.getValue()) *100.0F) );
 						}
 						

@@ -32,13 +32,13 @@ public final class ElapsedTimer extends Component implements Persistable, Messag
 		if( event.y == Messages.ALL ) {
 			// Sized for the widest reading, "99:99:99", so the width does not change while
 			// running.
-			width = Canvas2.stringWidth( link ,"99:99:99" );
-			height = Canvas2.stringHeight( link );
+			width = Canvas2.textWidth( effect ,"99:99:99" );
+			height = Canvas2.getLineHeight( effect );
 			return;
 		}
 		if( event.y == Messages.PAINT && event.data instanceof Canvas2 ) {
 			Canvas2 canvas = (Canvas2)event.data;
-			canvas.setText(link);
+			canvas.setEffect(effect);
 
 			long elapsed;
 			long seconds ,minutes ,hours;

@@ -21,20 +21,20 @@ public final class ErrorReport implements Persistable {
 
    public final void readFrom(TokenReader tokenReader) throws IOException {
       this.entry = new LogEntry(this);
-      this.entry.objectClass = tokenReader.readString();
-      this.entry.objectText = tokenReader.readString();
+      this.entry.className = tokenReader.readString();
+      this.entry.text = tokenReader.readString();
+      this.entry.message = tokenReader.readString();
       this.entry.exceptionText = tokenReader.readString();
-      this.entry.exceptionClass = tokenReader.readString();
-      this.entry.comment = tokenReader.readString();
+      this.entry.extra = tokenReader.readString();
       this.entry.level = tokenReader.readByteValue();
    }
 
    public final void writeTo(CyrillicDataOutput dataOutput) throws IOException {
-      dataOutput.writeString(this.entry.objectClass);
-      dataOutput.writeString(this.entry.objectText);
+      dataOutput.writeString(this.entry.className);
+      dataOutput.writeString(this.entry.text);
+      dataOutput.writeString(this.entry.message);
       dataOutput.writeString(this.entry.exceptionText);
-      dataOutput.writeString(this.entry.exceptionClass);
-      dataOutput.writeString(this.entry.comment);
+      dataOutput.writeString(this.entry.extra);
       dataOutput.writeByte(this.entry.level);
    }
 
@@ -54,10 +54,10 @@ public final class ErrorReport implements Persistable {
       }
 
       System.err.println("     | Date      >>> " + new Date());
-      System.err.println("     | Object    >>> " + this.entry.objectClass + "   >>>   " + this.entry.objectText);
-      System.err.println("     | Object    >>> " + this.entry.objectText + "   >>>   " + this.entry.objectText);
-      System.err.println("     | Exception >>> " + this.entry.exceptionClass + "   >>>   " + this.entry.exceptionText);
-      System.err.println("     | Comment   >>> " + this.entry.comment);
+      System.err.println("     | Object    >>> " + this.entry.className + "   >>>   " + this.entry.text);
+      System.err.println("     | Object    >>> " + this.entry.text + "   >>>   " + this.entry.text);
+      System.err.println("     | Exception >>> " + this.entry.exceptionText + "   >>>   " + this.entry.message);
+      System.err.println("     | Comment   >>> " + this.entry.extra);
       if (this.exception != null) {
          System.out.print("     | ");
          this.exception.printStackTrace();

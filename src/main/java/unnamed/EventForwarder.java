@@ -17,7 +17,7 @@ public final class EventForwarder extends PacketChannel {
     /**
      * Each packet is decoded into one Message and passed straight to the handler.
      */
-    protected final void onMessage(final TokenReader in) throws IOException {
+    protected final void readPacket(final TokenReader in) throws IOException {
         final Message m= new Message(in);
         handler.handleMessage(m);
 	}

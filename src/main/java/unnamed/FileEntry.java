@@ -33,7 +33,7 @@ public abstract class FileEntry implements MessageListener {
      * editor stays null until initEditor has run.
      */
     public final void saveTo(Document doc) {
-        doc.setStyle(editor);
+        doc.addChild(editor);
     }
 
     
@@ -52,11 +52,11 @@ public abstract class FileEntry implements MessageListener {
     public final void initEditor(String defaultText) {
         editor =  new TextStyle(StandardFlag.DEFAULT);
         editor.defaultStyle = StandardFlag.DEFAULT;
-        editor.init();
+        editor.resetHorizontalPercent();
         editor.leftMargin = 0;
         editor.centered = true;
         editor.plainStyle = null;
-        editor.headingStyle = editor.altStyle = ObjectKind.entryStyle;
+        editor.headingStyle = editor.altStyle = ObjectKind.kindQ;
         editor.appendText(defaultText);
         editor.extraHandler = this;
     }

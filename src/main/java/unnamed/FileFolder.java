@@ -38,7 +38,7 @@ public final class FileFolder extends NamedNode implements DocumentListener
       ((DocumentListener) parent).onUpdate(d, false);
     if (update)
       {
-      d.add(new ClipPane("{!Ico/Folder.png}" + label.substring(0, label.length() - 1)));
+      d.addChild(new ClipPane("{!Ico/Folder.png}" + label.substring(0, label.length() - 1)));
       return;
       }
     saveTo(d);
@@ -87,7 +87,7 @@ public final class FileFolder extends NamedNode implements DocumentListener
         }
       } // Модель.
     // Redraw order: clear, then the caption, then each entry in listing order.
-    d.clear();
+    d.resetContent();
     onUpdate(d, true);
     for (Enumeration prev2 = files.elements(); prev2.hasMoreElements();)
       {

@@ -14,7 +14,7 @@ class FileHeader implements Persistable, MessageListener {
   /**
    * Only version 0 is understood; any other version is logged and leaves every field unchanged.
    */
-  public void read(TokenReader reader) throws IOException {
+  public void readFrom(TokenReader reader) throws IOException {
   byte version = reader.readByteValue();
   if (version == 0) {
   this.name = reader.readString();
@@ -25,8 +25,8 @@ class FileHeader implements Persistable, MessageListener {
   Log.logMessage(this, "Не узнаю версию файла");
   }
   }
-  public void write(CyrillicDataOutput out) throws IOException {
-  // Always writes version 0, then the fields in the order read expects.
+  public void writeTo(CyrillicDataOutput out) throws IOException {
+  // Always writes version 0, then the fields in the order readFrom expects.
   out.writeByte(0);
   out.writeString(this.name);
   out.writeString(this.path);

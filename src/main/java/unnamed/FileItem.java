@@ -23,20 +23,20 @@ public final class FileItem extends NamedNode
 		// the icon prefix followed by the label.
 		String name;
 		if ((name = this.label).endsWith(".jpg")) {
-			this.setIcon(new StringBuffer().append("{!Ico/Jpg.png}").append(name).toString());
+			this.initEditor(new StringBuffer().append("{!Ico/Jpg.png}").append(name).toString());
 		} else if (name.endsWith(".png")) {
-			this.setIcon(new StringBuffer().append("{!Ico/Png.png}").append(name).toString());
+			this.initEditor(new StringBuffer().append("{!Ico/Png.png}").append(name).toString());
 		} else if (name.endsWith(".txt")) {
-			this.setIcon(new StringBuffer().append("{!Ico/Txt.png}").append(name).toString());
+			this.initEditor(new StringBuffer().append("{!Ico/Txt.png}").append(name).toString());
 		} else {
-			this.setIcon(new StringBuffer().append("{!Ico/File.png}").append(name).toString());
+			this.initEditor(new StringBuffer().append("{!Ico/File.png}").append(name).toString());
 		}
 	}
 
 	public final void writeContent(Document document) {
 
 		// The block is opened before the label text is written.
-		document.beginBlock();
-		document.writeText(this.label);
+		document.resetContent();
+		document.appendText(this.label);
 	}
 }

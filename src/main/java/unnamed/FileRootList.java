@@ -37,7 +37,7 @@ public final class FileRootList extends FileEntry implements DocumentListener {
 
     public final void onUpdate(Document entry, boolean closing) {
         if (closing) {
-            entry.add(new ClipPane("{!Ico/Mobile.png}"));
+            entry.addChild(new ClipPane("{!Ico/Mobile.png}"));
         } else {
             saveTo(entry);
         }
@@ -72,7 +72,7 @@ public final class FileRootList extends FileEntry implements DocumentListener {
             }
         }
         // Очистить документ и вывести заголовок и разделы
-        entry.reset();
+        entry.resetContent();
         onUpdate(entry, true);
         for (Enumeration dirs = fr.roots.elements(); dirs.hasMoreElements();) {
             FileEntry curDir = (FileEntry) dirs.nextElement();

@@ -55,7 +55,7 @@ public final class FpsCounter extends AlignedElement implements MessageListener
       {
       // The width of 90 from the constructor holds until a layout pass arrives with a view.
       if (msg.view == null) return;
-      width = msg.view.width;
+      width = msg.view.count;
       } // ALL
     } // handleMessage (msg)
 

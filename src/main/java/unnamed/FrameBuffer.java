@@ -112,6 +112,9 @@ public final class FrameBuffer
 
 				this.remoteVersion = this.io.reader.readByteValue();
 				this.handshakeState++;
+				if (!this.versionOk()) {
+					throw new DataException("Remote version " + this.remoteVersion);
+				}
 			}
 
 			if (this.handshakeState == 3) {

@@ -61,7 +61,7 @@ public final class GameCanvas extends Canvas {
 
     /**
      * Rebuilds the frame image to match the current screen size and orientation. It also puts the
-     * cursor (lineWidth, x) at the centre of the view.
+     * cursor (x, y) at the centre of the view.
      */
     private void initBuffers() {
         screenWidth = getWidth();
@@ -86,8 +86,8 @@ public final class GameCanvas extends Canvas {
         // Pointer and key callbacks write to inputState, so it is only changed while holding its
         // lock.
         synchronized (inputState) {
-            inputState.lineWidth = viewSize.width / 2;
-            inputState.x = viewSize.height / 2;
+            inputState.x = viewSize.width / 2;
+            inputState.y = viewSize.height / 2;
         }
 
         System.out.println("INIT >>>>>>>>>>>>>>>>>>>>");
@@ -114,18 +114,18 @@ public final class GameCanvas extends Canvas {
 
                 // The cursor position carries over into the fresh state, so it persists across
                 // frames.
-                renderState.lineWidth = inputState.lineWidth;
                 renderState.x = inputState.x;
+                renderState.y = inputState.y;
 
-                // Clears the state that now collects input. The attributes array is not cleared,
-                // because objectType counts how many of its entries are valid.
+                // Clears the state that now collects input. The colors array is not cleared,
+                // because depth counts how many of its entries are valid.
                 TileInfo reset = inputState;
                 reset.height = 0;
                 reset.width = 0;
-                reset.objectType = 0;
+                reset.depth = 0;
                 reset.dirty = false;
                 reset.flipped = false;
-                reset.flagged = false;
+                reset.selected = false;
                 reset.locked = false;
                 reset.visible = false;
                 reset.parentNode = null;
@@ -157,16 +157,16 @@ public final class GameCanvas extends Canvas {
             // A tap moves the cursor. When a press and a release arrive in the same frame, the
             // release position wins because it is applied second.
             if (renderState.leftNode != null) {
-                renderState.lineWidth = renderState.leftNode.width;
-                renderState.x = renderState.leftNode.height;
+                renderState.x = renderState.leftNode.width;
+                renderState.y = renderState.leftNode.height;
             }
 
             if (renderState.rightNode != null) {
-                renderState.lineWidth = renderState.rightNode.width;
-                renderState.x = renderState.rightNode.height;
+                renderState.x = renderState.rightNode.width;
+                renderState.y = renderState.rightNode.height;
             }
 
-            renderer.setSize(viewSize.width, viewSize.height);
+            renderer.resetSize(viewSize.width, viewSize.height);
             renderState.canvas = renderer;
 
             // While a camera capture is active, no frame is drawn, and the input only starts or
@@ -182,7 +182,7 @@ public final class GameCanvas extends Canvas {
                     int i = 0;
 
                     while (i < messages.size()) {
-                        renderer.drawText((String) messages.elementAt(i), 4, i * 15);
+                        renderer.drawString((String) messages.elementAt(i), 4, i * 15);
                         ++i;
                     }
                 }
@@ -339,20 +339,20 @@ public final class GameCanvas extends Canvas {
                 }
 
                 // collect up to three keypad digits ('*' as 10, '#' as 11)
-                if (inputState.objectType < 3) {
+                if (inputState.depth < 3) {
                     int i = keyCode;
                     if (49 <= i && i <= 57) {
-                        inputState.attributes[inputState.objectType] = i - 48;
-                        ++inputState.objectType;
+                        inputState.colors[inputState.depth] = i - 48;
+                        ++inputState.depth;
                     } else if (i == 48) {
-                        inputState.attributes[inputState.objectType] = 0;
-                        ++inputState.objectType;
+                        inputState.colors[inputState.depth] = 0;
+                        ++inputState.depth;
                     } else if (i == 42) {
-                        inputState.attributes[inputState.objectType] = 10;
-                        ++inputState.objectType;
+                        inputState.colors[inputState.depth] = 10;
+                        ++inputState.depth;
                     } else if (i == 35) {
-                        inputState.attributes[inputState.objectType] = 11;
-                        ++inputState.objectType;
+                        inputState.colors[inputState.depth] = 11;
+                        ++inputState.depth;
                     }
                 }
             }

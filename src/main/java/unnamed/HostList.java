@@ -136,8 +136,8 @@ public final class HostList extends SocketClient {
                 // Mode 3 is Connector.READ_WRITE.
                 connection = (SocketConnection)Connector.open(host, 3);
 
-                input = new TokenReader(connection.openInputStream());
-                output = new CyrillicDataOutput(connection.openOutputStream());
+                reader = new TokenReader(connection.openInputStream());
+                writer = new CyrillicDataOutput(connection.openOutputStream());
                 failed = false;
                 break;
 

@@ -179,7 +179,7 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 		parseText(str, this.defaultStyle);
 	}
 	public final void addLinkedChild( Component component){
-		component.style = new ChangeAlign((byte)(2));
+		component.effect = new ChangeAlign((byte)(2));
 		children.add(component);
 	}
 	public final void appendStyledText(String str){
@@ -190,7 +190,7 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 		parseText( str, new ColorTextEffect(green, this.defaultStyle ) );
 	}
 	public void handleChildEvent(Message event) {
-		children.forwardMessage(event);
+		children.broadcast(event);
 	}
 	
 	
@@ -213,7 +213,7 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 			//
 			if ((event.x == this.variant) && (event.y == Messages.ADD)){
 				if (event.data instanceof Component)
-					children.addWithMessage((Component)event.data, event);
+					children.add((Component)event.data, event);
 				else if (event.data == null)
 					Log.logMessage(this, "Не могу добавить обьект, которого нет");
 				else Log.logMessage(this, "Неопознаный добавляемый тип:"+Log.describe((Object) null));
@@ -232,15 +232,15 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 							//Скопировать стиль прошлого объекта
 							Component replaced = children.get(i);
 							Component newComponent = (Component)event.data;
-							newComponent.style = replaced.style;
-							children.setAt((Component)event.data, i);
+							newComponent.effect = replaced.effect;
+							children.set((Component)event.data, i);
 							GameController.rotationCount+=1;
 							// The holder is told of the swap only for a replacement container with
 							// a style bit set.
 							if ( newComponent instanceof HtmlContainer )
 								if ( ((HtmlContainer)newComponent).hasBorderFlag())
 									if(event.holder != null){
-										event.holder.onReplace(children.getHolderAt(i), replaced, newComponent);
+										event.holder.recordGroup(children.createCursor(i), replaced, newComponent);
 									}
 						}
 					}
@@ -252,11 +252,11 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 			//
 			if (event.y == Messages.LAYOUT) {
 				if (event.view!=null) {
-					this.totalWidth = computeWidth(event);
+					this.width = getAlignmentW(event);
 					//Из размеров содержимого вычесть размеры рамки
-					Runnable link = event.move(this.totalWidth - this.rightMargin - this.leftMargin, event.view.height - this.topMargin - this.bottomMargin);
-					children.forwardMessage(event);
-					layoutChildren(this.totalWidth, event.view.canvas);
+					Runnable link = event.move(this.width - this.rightMargin - this.leftMargin, event.view.index - this.topMargin - this.bottomMargin);
+					children.broadcast(event);
+					layoutChildren(this.width, event.view.shape);
 					// Runs only after the children have been laid out.
 					link.run();
 				} else Log.logMessage(this,"xcP.cEB==null");
@@ -265,9 +265,9 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 				//Compute relative visibility
 				//
 				if ( event.y == Messages.VISIBILITY ){
-					int ptr1 = event.view.canvas.getClipX();
-					int ptr2 = ptr1 + event.view.canvas.getClipWidth();
-					children.handleRange(event.view.origin.x,event.view.origin.y, ptr1, ptr2);
+					int ptr1 = event.view.shape.getClipY();
+					int ptr2 = ptr1 + event.view.shape.getClipHeight();
+					children.updateNearest(event.view.style.centerX, event.view.style.centerY, ptr1, ptr2);
 				}
 				//
 				// A Paint event
@@ -281,16 +281,14 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 						}
 					}
 					//Рисовать дочерние элементы
-					int ptr1 = event.view.canvas.getClipX();
-					int ptr2 = ptr1 + event.view.canvas.getClipWidth();
-					children.dispatchRange(ptr1, ptr2);
+					children.dispatch(event);
 					//Заполнить фон
 					if (this.background != null)
 						if (this.centered)
 							background.applyToTarget(event.data,
 										 new PositionedRect(-8,
 										 0,
-										this.totalWidth + 16,
+										this.width + 16,
 										this.height));
 						else background.notifyTarget(event.data, this);
 					if ( (this.focusListener != null) && (!children.isEmpty()) )
@@ -307,9 +305,9 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 						// space and restored straight after.
 						visibility.left -= this.left;
 						visibility.top -= this.top;
-						int ptr1 = event.view.canvas.getClipX();
-						int ptr2 = ptr1 + event.view.canvas.getClipWidth();
-						children.handleRangeOf(visibility, ptr1, ptr2);
+						int ptr1 = event.view.shape.getClipY();
+						int ptr2 = ptr1 + event.view.shape.getClipHeight();
+						children.findAt(visibility, ptr1, ptr2);
 						//Возвращаем оригинальные координаты
 						visibility.left += this.left;
 						visibility.top += this.top;
@@ -329,10 +327,10 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 						if (!children.isEmpty()) {
 							// Send all target visible messages
 							if (event.x == Messages.TARGET_VISIBLE)
-								children.forwardUp(event);
+								children.dispatch(event);
 							// Send all targeted messages
 							else if (event.x == Messages.TARGET_MOUSE)
-								children.forward(event);
+								children.handleMessage(event);
 							else handleChildEvent(event);
 						}
 					} catch (Exception e){
@@ -347,13 +345,13 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 				// active one.
 				if ( (event.y == Messages.FOCUS) && (event.tag == null) ){
 				if ( (selected = children.getSelected()) != -1 ){
-					handleSelection( event, children.get(selected) );
+					placeAt( event, children.get(selected) );
 				}
 				}
 				//****************
 				//Присваиваем линкам внутри себя ссылку
 				//****************
-				if ( event.y == Messages.MOUSE_MOVE )
+				if ( event.y == Messages.MOUSE_MOVE_INTERNAL )
 					if (this.autoLinkEnabled)
 						if (event.tag == null)
 					// Send only if message hasn't been handled
@@ -363,8 +361,8 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 				//****************
 				if ((event.y == Messages.NAVIGATE) && (event.tag == null) && (event.data instanceof Event)) {
 					//Границы экрана
-					int top = event.view.canvas.getClipX();
-					int bottom = top + event.view.canvas.getClipWidth();
+					int top = event.view.shape.getClipY();
+					int bottom = top + event.view.shape.getClipHeight();
 					//Текущий активный с номером active и "успешно перемещенным" номером k
 					int active, k;
 					if ((active = children.getSelected()) != -1 ) {
@@ -375,7 +373,7 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 						// Bit 16 means jump to the first or last element of the next child: bit 4
 						// selects the last, bit 8 the first, and with neither no focus is sent.
 						// Without bit 16, the next child is told which component lost focus.
-						byte move = ((Event)event.data).flags;
+						byte move = ((Event)event.data).bits;
 						Component comp1 = children.get(active);
 						if (( k = children.findNext(move, top, bottom) ) != -1 ){
 							//****************
@@ -403,7 +401,7 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 								// If the target set no tag it becomes the selection. Otherwise its
 								// tag is passed up to the caller.
 								if (find.tag == null){
-									handleSelection(event, comp2);
+									placeAt(event, comp2);
 								} else
 									event.tag = find.tag;
 							}
@@ -422,7 +420,7 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 			synchronized (this){
 				// Cleared first, so markup without a background attribute removes a previous one.
 				this.background = null;
-				if (parser.hasAttribute("background")) this.background = new TiledFill(parser.getAttributeValue());
+				if (parser.find("background")) this.background = new TiledFill(parser.getValue());
 			}
 		super.applyAttributes(parser);
 	}
@@ -441,48 +439,48 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 		//Читать текст до конца
 		while (parser.parse( utf )){
 			if ( parser.isTag ){
-				comp = new LabelComponent(parser.text, this.style);
+				comp = new LabelComponent(parser.text, this.effect);
 			}// Создать и считать из объекта всю инфу
 			else if ( parser.matchesTag("button") ){
-				comp = new TextStyle( this.style );
+				comp = new TextStyle( this.effect );
 				endTag="/button";
 			} else if ( parser.matchesTag("checkbox") ){
-				comp = new ToggleSprite( this.style );
+				comp = new ToggleSprite( this.effect );
 				endTag="/checkbox";
 			} else if ( parser.matchesTag("textbox") ){
-				comp = new TextNode( this.style );
+				comp = new TextNode( this.effect );
 				endTag = "/textbox";
 			} else if ( parser.matchesTag("fieldset") ){
-				comp = new HtmlContainer( style );
-				((HtmlContainer)comp).setAutoLink();
+				comp = new HtmlContainer( this.effect );
+				((HtmlContainer)comp).autoLinkEnabled = true;
 				endTag = "/fieldset";
 			} else if ( parser.matchesTag("select") ){
-				comp = new Walker( style );
+				comp = new Walker( this.effect );
 				endTag = "/select";
 			} else if ( parser.matchesTag(tag) ){//Текущий считанный тэг. Выходим
 				break;
 			} else if ( parser.matchesTag("img")){
-				comp = new ImageView(style);
+				comp = new ImageView(this.effect);
 				endTag = "/img";
 			} else if (parser.matchesTag("br")){
-				comp = new DefaultProcessor(this.style);
+				comp = new DefaultProcessor(this.effect);
 			} else if ( parser.matchesTag("hr") ){
-				comp = new WindowFrame(this.style);
+				comp = new WindowFrame(this.effect);
 			} else if (parser.matchesTag("table")){
-				comp = new NullSection(this.style);
+				comp = new NullSection(this.effect);
 				endTag = "/table";
 			} else if (parser.matchesTag("fps")){
-				comp = new FpsCounter(this.style);
+				comp = new FpsCounter(this.effect);
 			} else if (parser.matchesTag("msg")){
-				comp = new MessageLog(this.style);
+				comp = new MessageLog(this.effect);
 			} else if (parser.matchesTag("mem")){
-				comp = new MemoryMonitor(this.style);
+				comp = new MemoryMonitor(this.effect);
 			} else if (parser.matchesTag("map")){
-				comp = new MapView(this.style);
+				comp = new MapView(this.effect);
 			} else if (parser.matchesTag("script")){
 				readExtraHandler(utf);
 			} else if (parser.matchesTag("include")){
-				comp = new ImageView(this.style);
+				comp = new ImageView(this.effect);
 				endTag = "/include";
 			}
 			
@@ -501,7 +499,7 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 			}
 			else {
 				//Найти шрифт под ссылками
-				Effect style = this.style;
+				Effect style = this.effect;
 				// Link wrappers are peeled off to reach the font. A missing font starts from
 				// defaults.
 				while ( style instanceof Action )
@@ -520,21 +518,21 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 				//Сохранять ли ссылку вокруг нового стиля
 				boolean keepLink = true;
 				if ( parser.matchesTag("font") ){
-					if ( parser.hasAttribute("color"))
-						newStyle1.colorBackground = ColorParser.parseColor(parser.getAttributeValue());
-					if ( parser.hasAttribute("size") ){
-						int letter = parser.getAttributeValue().charAt(0);
+					if ( parser.find("color"))
+						newStyle1.colorText = ColorParser.parseColor(parser.getValue());
+					if ( parser.find("size") ){
+						int letter = parser.getValue().charAt(0);
                     }
 				} else if ( parser.matchesTag("/font") )
-					newStyle1.colorBackground = 0;
+					newStyle1.colorText = 0;
 				else if ( parser.matchesTag("p") ){
-					if ( parser.hasAttribute("align") ){
-						if ( parser.hasValue("right") )
+					if ( parser.find("align") ){
+						if ( parser.valueEquals("right") )
 							newStyle1.align = 1;
-						else if ( parser.hasValue("center") )
+						else if ( parser.valueEquals("center") )
 							newStyle1.align = 2;
-						else if ( parser.hasValue("left") )
-							newStyle1.align = 2;
+						else if ( parser.valueEquals("left") )
+							newStyle1.align = 0;
 					}
 				}
 				else if ( parser.matchesTag("/p") )
@@ -552,8 +550,8 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 				else if ( parser.matchesTag("/u") )
 					newStyle1.underline--;
 				else if ( parser.matchesTag("a") ){
-					if ( parser.hasAttribute("href"))
-						newStyle = new Action(newStyle1, parser.getAttributeValue());
+					if ( parser.find("href"))
+						newStyle = new Action(newStyle1, parser.getValue());
 				}
 				else if ( parser.matchesTag("/a") ){
 					//Ссылку тоже убираем
@@ -562,11 +560,11 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 				else newStyle = null;
 				
 				if (newStyle == newStyle1)
-					newStyle = (keepLink && style instanceof Action)?
-						new Action(newStyle1, ((Action)style).style) : newStyle1;
+					newStyle = (keepLink && this.effect instanceof Action)?
+						new Action(newStyle1, ((Action)this.effect).link) : newStyle1;
 				//Если стиль изменяется...
 				if (newStyle != null)
-					synchronized (this){this.style = newStyle;}
+					synchronized (this){this.effect = newStyle;}
 			}
 		}
 	}
@@ -587,30 +585,30 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 		int i;
 		for (i = 0; i < children.getCount(); i++) {
 			Component item = children.get(i);
-			FontStyle border = item.style.createView( canvas.resources );
+			FontStyle border = item.effect.createView( canvas.resources );
 			int itemHeight = item.height + border.top + border.bottom;
 			//Устанавливаем левый край
 			item.left = left;
 			item.top = h2+border.top;
 			if (item instanceof ImageView){
 				//Картинки подряд ставятся ближе друг к другу
-				if (afterImage && (item.left + item.totalWidth <= width - this.rightMargin) && !(item instanceof DefaultProcessor))
+				if (afterImage && (item.left + item.width <= width - this.rightMargin) && !(item instanceof DefaultProcessor))
 					item.left -= 3;
 				afterImage = true;
 			} else
 				afterImage = false;
-			left = item.left + item.totalWidth;
-			if ((item.left + item.totalWidth > width - this.rightMargin) ||
+			left = item.left + item.width;
+			if ((item.left + item.width > width - this.rightMargin) ||
 			  (item instanceof DefaultProcessor)){
 				//Левый край в первую позицию
 				item.left = this.leftMargin;
-				left = this.leftMargin + item.totalWidth;
+				left = this.leftMargin + item.width;
 				if (item instanceof DefaultProcessor)
 					left -= 4;
 				for (; start < i; start++){
 					// Центрируем по вертикали
 					Component comp2 = children.get(start);
-					FontStyle border2 = comp2.style.createView( canvas.resources );
+					FontStyle border2 = comp2.effect.createView( canvas.resources );
 					// For example, a 20 px line and a 12 px item move the item down by 4.
 					comp2.top += ( (lineHeight-( ( comp2.height + border2.top + border2.bottom) ) )/2);
 				}
@@ -622,18 +620,18 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 			//Сдвигаем край
 			left += 4;
 			if (itemHeight > lineHeight) lineHeight = itemHeight;
-			if ( item.left + item.totalWidth > length )
-				length = item.left + item.totalWidth;
+			if ( item.left + item.width > length )
+				length = item.left + item.width;
 		}
 		// The last line is still open after the loop and is centered here.
 		for (; start < i; start++) {
 			Component comp = children.get(start);
 			// Центрируем по вертикали
-			FontStyle border2 = comp.style.createView( canvas.resources );
+			FontStyle border2 = comp.effect.createView( canvas.resources );
 			comp.top += ((lineHeight-( ( comp.height + border2.top + border2.bottom) ))/2);
 		}
 		if (isHorizontalAuto()) {
-			this.totalWidth = length + this.rightMargin;
+			this.width = length + this.rightMargin;
 		}
 		this.height = h2+lineHeight+this.bottomMargin;
         //Минимальная высота при наличии фона
@@ -642,7 +640,7 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 		//***************
 		//Выравнивание
 		//***************
-		int lenghth2 = this.totalWidth - this.rightMargin - this.leftMargin; //Доступная ширина
+		int lenghth2 = this.width - this.rightMargin - this.leftMargin; //Доступная ширина
 		int free = 0; //Пустое место
 		int elementsLength = 1; //Длина строки
 		boolean resetAlignment = true;
@@ -654,19 +652,19 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 			Component comp = children.get(j);
 			//Начало новой строки (идем с конца)
 			if (resetAlignment){
-				elementsLength = comp.left + comp.totalWidth - this.leftMargin;
+				elementsLength = comp.left + comp.width - this.leftMargin;
 				free = lenghth2 - elementsLength;
 				resetAlignment = false;
 			}
 			if ( comp.left == this.leftMargin )
 				resetAlignment = true;
 			//Сдвигаем с учетом длины
-			switch (canvas.getAlignment( comp.style ) ){
+			switch (canvas.getAlign( comp.effect ) ){
 			case 1: comp.left += free;break;
 			case 2: comp.left += free / 2;break;
 			// Spreads free space in proportion to each item's end position and leaves the first
 			// item in place.
-			case 3:if (comp.left != this.leftMargin)comp.left += (free*(comp.left + comp.totalWidth)/elementsLength);break;
+			case 3:if (comp.left != this.leftMargin)comp.left += (free*(comp.left + comp.width)/elementsLength);break;
 			default: break;
 			}
 		}
@@ -678,19 +676,19 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 	public void readFrom( TokenReader utf ) throws IOException {
 		super.readFrom(utf);
 		this.background = (BackgroundObject) DataCodec.readAny( utf );
-		this.style = Effect.read(utf);
+		this.effect = Effect.read(utf);
 		children.clear();
 		children.setMaxSize( utf.readIntValue() );
 		Event flags = new Event();
-		flags.flags = utf.readByteValue();
-		this.loaded = flags.isLoaded();
-		this.centered = flags.isCentered();
+		flags.bits = utf.readByteValue();
+		this.loaded = flags.isFlag1();
+		this.centered = flags.isFlag2();
 		// Input flag 4 becomes style bit 1 and flag 8 becomes bit 2.
-		this.styleFlags = (((flags.flags & 4) != 0)?(byte)1:(byte)0);
-		this.styleFlags |= (byte)(((flags.flags & 8) != 0)?2:0);
+		this.styleFlags = (((flags.bits & 4) != 0)?(byte)1:(byte)0);
+		this.styleFlags |= (byte)(((flags.bits & 8) != 0)?2:0);
 		this.leftMargin = utf.readLength();
 		this.rightMargin = utf.readLength();
-		Effect font = this.style;
+		Effect font = this.effect;
 		int count = utf.readLength();
 		for (int e = 0; e < count; e++) {
 			// A false flag means the child reuses the most recently read style.
@@ -707,7 +705,7 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 	public void writeTo(CyrillicDataOutput out) throws IOException {
 		super.writeTo(out);
 		DataCodec.writeAny(out, this.background);
-		Effect baseStyle = this.style;
+		Effect baseStyle = this.effect;
 		baseStyle.writeWithType(out);
 		out.writeInt(children.getMaxSize());
 		Event z = new Event(
@@ -720,19 +718,19 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 			false,
 			false
 		);
-		out.writeByte(z.flags);
+		out.writeByte(z.bits);
 		out.writeCompactInt(leftMargin);
 		out.writeCompactInt(rightMargin);
 		out.writeCompactInt(children.getCount());
 		for (int e = 0; e < this.children.getCount(); e++) {
 			Component comp = children.get(e);
 			//Равный, но другой объект стиля не записывается повторно
-			if ( (baseStyle != comp.style) && (baseStyle.equals(comp.style)) ){
+			if ( (baseStyle != comp.effect) && (baseStyle.equals(comp.effect)) ){
 				out.writeBoolean(false);
 			} else {
 				out.writeBoolean(true);
-				comp.style.writeWithType(out);
-				baseStyle = comp.style;
+				comp.effect.writeWithType(out);
+				baseStyle = comp.effect;
 			}
 			NumberCodec.writeValue( out, comp );
 		}

@@ -13,6 +13,12 @@ public final class HtmlTagParser extends BaseElement
     return isTag ? "CLASS{77}TXT=" + text : "CLASS{77}" + super.toString();
     } // toString.
 
+  /** TRUE - тэг с таким именем. */
+  public final boolean matchesTag(String name)
+    {
+    return !isTag && isNamed(name);
+    } // matchesTag (name)
+
   /**
    * Получает тэг с атрибутами, или текстовое содержимое.
    * @param tp Источник разбора.
@@ -34,7 +40,7 @@ public final class HtmlTagParser extends BaseElement
           // With no word after '<', the '<' is consumed and the loop goes on.
           if ((word = tp.readWord()) != null)
             {
-            super.setTagName(new String(word));
+            super.begin(new String(word));
             while (tp.readChar() != '>')
               {
               // The character just read was not '>', so it is pushed back before reading the

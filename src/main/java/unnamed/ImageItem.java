@@ -116,6 +116,8 @@ public final class ImageItem extends Size implements SizeAware, Typed, MessageLi
 
 	public final void writeTo(CyrillicDataOutput output) throws IOException {
 		output.writeByte(this.type);
+		// The encoded bytes are not kept, so the length is 0, which readFrom takes as no image.
+		output.writeInt(0);
 	}
 
 	public final void handleText(String path) {
@@ -163,7 +165,7 @@ public final class ImageItem extends Size implements SizeAware, Typed, MessageLi
 		// Only PAINT with a Canvas2 draws. With no image, the text "image" is drawn instead.
 		if(message.y == Messages.PAINT && message.data instanceof Canvas2) {
 			if(this.image == null) {
-				((Canvas2)message.data).drawText("image", 0, 0);
+				((Canvas2)message.data).drawString("image", 0, 0);
 				return;
 			}
 

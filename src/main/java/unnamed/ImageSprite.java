@@ -31,7 +31,7 @@ public class ImageSprite extends BackgroundObject
     // Nothing is drawn if the canvas is not Canvas2 or no image has this name.
     if (!(canvas instanceof Canvas2)) return;
     final ImageItem image;
-    if ((image = Mine.Main.GameController.messageRouter.findImage(imageName)) == null) return;
+    if ((image = Mine.Main.GameController.messageRouter.getImage(imageName)) == null) return;
     // The image is centred in the block. A 40-wide image in a 100-wide block starts at left+30; an
     // image wider than the block overhangs both sides.
     final Canvas2 g;
@@ -55,8 +55,8 @@ public class ImageSprite extends BackgroundObject
   public final void drawAt(Canvas2 g, int left, int top)
     {
     final ImageItem image;
-    if ((image = Mine.Main.GameController.messageRouter.findImage(imageName)) == null) return;
-    g.drawImageAt(image, left, top);
+    if ((image = Mine.Main.GameController.messageRouter.getImage(imageName)) == null) return;
+    g.drawImageTopLeft(image, left, top);
     } // drawAt (g, left, top)
 
   public void readBackgroundBody(TokenReader reader) throws IOException

@@ -5,8 +5,8 @@ public final class InitNode extends Motion {
       return "CLASS{20}";
    }
 
-   protected final void init() {
-      this.x = this.startX;
-      this.y = this.startY;
+   protected final void step() {
+      this.x = this.targetX;
+      this.y = this.targetY;
    }
 }

@@ -41,7 +41,7 @@ public final class IntHolder implements TextListener {
    public final void parseTag(TokenReader tokenReader, String string1) {
    }
 
-   public final void handleTag(HtmlTagParser parser) {
+   public final void applyAttributes(HtmlTagParser parser) {
    }
 
    public final boolean equals(Object o) {

@@ -27,7 +27,7 @@ public final class ItemList implements Persistable {
 		for (int i=0;i<this.items.size();i++){
 			if (this.items.elementAt(i) instanceof ScriptStatement){
 				((ScriptStatement)this.items.elementAt(i)).handleMessage(event);
-				array.addItem( (Persistable)((ScriptStatement)this.items.elementAt(i)).expression );
+				array.addItem( (Persistable)((ScriptStatement)this.items.elementAt(i)).tag );
 			} else array.addItem( (Persistable)this.items.elementAt(i) );
 		}
 		event.tag = array;

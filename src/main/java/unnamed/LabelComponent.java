@@ -52,7 +52,7 @@ public final class LabelComponent extends Component implements Persistable, Mess
 
 			Canvas2 canvas;
 			(canvas = (Canvas2) msg.data).setEffect(this.effect);
-			canvas.drawText(this.text, this.left, this.top);
+			canvas.drawString(this.text, this.left, this.top);
 			return;
 		}
 	}

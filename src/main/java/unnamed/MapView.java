@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public final class  MapView extends NamedElement implements Persistable, MessageListener
+public final class  MapView extends NamedElement implements Persistable, MessageListener, ParsingElement
 {
 
 	public final String toString()
@@ -137,8 +137,8 @@ public final class  MapView extends NamedElement implements Persistable, Message
 		cursorY = 8;
 		bufferValid = false;
 		lastFrameTime = System.currentTimeMillis();
-		initStyle();
-		initLayout();
+		resetHorizontalPercent();
+		resetVerticalPercent();
 	}
 
 	public MapView()
@@ -219,7 +219,7 @@ public final class  MapView extends NamedElement implements Persistable, Message
 					if((ss = (FourSlotState)sectorCache.get(key)) == null && !pendingSectors.containsKey(key))
 					{
 						pendingSectors.put(key, new Boolean(true));
-						Message.commandHandler.post(new Message(worldX, worldZ, key));
+						Message.commandHandler.handleMessage(new Message(worldX, worldZ, key));
 					}
 				}
 				if(ss != null)
@@ -240,7 +240,7 @@ public final class  MapView extends NamedElement implements Persistable, Message
 						for(int k2 = 0; k2 < count; k2++)
 						{
 							TileCell cell = tileCells[layer][k2];
-							TileEntry entry = row.cells[cell.index];
+							TileEntry entry = row.cells[cell.code];
 							// Types 60..69 are hidden while the sector is not enabled.
 							if(!ss.enabled && 60 <= entry.type && entry.type <= 69)
 								continue;
@@ -279,8 +279,8 @@ public final class  MapView extends NamedElement implements Persistable, Message
 								if(cx == cell.x && cy == cell.y && (hint = entry.extra) != null)
 								{
 									hint.handleMessage(new Message(msg.view, Messages.TARGET_ALL, Messages.ALL, null));
-									hint.posX = -scrollX + posX - 5 + 6;
-									hint.posY = -scrollY + posY - 3 + 2;
+									hint.left = -scrollX + left - 5 + 6;
+									hint.top = -scrollY + top - 3 + 2;
 									hint.handleMessage(new Message(msg.view, Messages.TARGET_MOUSE, Messages.MOUSE_ON, null));
 									hint.handleMessage(new Message(msg.view, Messages.TARGET_VISIBLE, Messages.PAINT, canvas));
 								}
@@ -675,7 +675,7 @@ public final class  MapView extends NamedElement implements Persistable, Message
 
 	public final synchronized void handleMessage(Message msg)
 	{
-		Runnable runnable = msg.beginScope(this, 4, 4, 2, 4);
+		Runnable runnable = msg.layoutPadded(this, 4, 4, 2, 4);
 		try
 		{
 			if(msg.y == Messages.PAINT)
@@ -740,8 +740,8 @@ public final class  MapView extends NamedElement implements Persistable, Message
 				// Clicks are sent only while no replies are outstanding.
 				if(Mine.Main.GameController.instance.pendingCount == 0)
 				{
-					msg.view.clickCounter.count++;
-					Message.commandHandler.post(new Message(worldX, worldId, new Size(cursorX, cursorY)));
+					msg.view.target.linkClicks++;
+					Message.commandHandler.handleMessage(new Message(worldX, worldId, new Size(cursorX, cursorY)));
 				}
 			} else
 			if(msg.y == Messages.MOUSE_POS)
@@ -755,8 +755,8 @@ public final class  MapView extends NamedElement implements Persistable, Message
 					if(msg.view != null)
 					{
 						// Adding 8 (half of a 16-pixel tile) rounds the mouse to the nearest tile.
-						cursorX = (msg.view.mouse.x + 8) >> tileShift;
-						cursorY = (msg.view.mouse.y + 8) >> tileShift;
+						cursorX = (msg.view.style.centerX + 8) >> tileShift;
+						cursorY = (msg.view.style.centerY + 8) >> tileShift;
 					}
 					if(worldMode != Messages.EMPTY)
 					{
@@ -771,24 +771,24 @@ public final class  MapView extends NamedElement implements Persistable, Message
 								{
 									cursorX = cursorX + 18;
 									cursorY = cursorY + 9;
-									Message.commandHandler.post(new Message(worldX, worldMode, new IntHolder(0)));
+									Message.commandHandler.handleMessage(new Message(worldX, worldMode, new IntHolder(0)));
 								} else
 								{
 									cursorX -= 18;
 									cursorY = cursorY + 9;
-									Message.commandHandler.post(new Message(worldX, worldMode, new IntHolder(1)));
+									Message.commandHandler.handleMessage(new Message(worldX, worldMode, new IntHolder(1)));
 								}
 							} else
 							if(positiveMod(cursorX, tilesPerSector) < tilesPerSector / 2)
 							{
 								cursorX = cursorX + 18;
 								cursorY -= 9;
-								Message.commandHandler.post(new Message(worldX, worldMode, new IntHolder(2)));
+								Message.commandHandler.handleMessage(new Message(worldX, worldMode, new IntHolder(2)));
 							} else
 							{
 								cursorX -= 18;
 								cursorY -= 9;
-								Message.commandHandler.post(new Message(worldX, worldMode, new IntHolder(3)));
+								Message.commandHandler.handleMessage(new Message(worldX, worldMode, new IntHolder(3)));
 							}
 							scrollX = targetScrollX = (width >> 1) - (cursorX << tileShift);
 							scrollY = targetScrollY = (height >> 1) - (cursorY << tileShift);
@@ -817,7 +817,7 @@ public final class  MapView extends NamedElement implements Persistable, Message
 					buildShadowBuffer(-scrollX, -scrollY, width + 8, height + 6);
 					try
 					{
-						canvas.drawRGB(offscreenCanvas, 0, offscreenWidth, px - scrollX, py - scrollY, offscreenWidth, offscreenHeight, false);
+						canvas.drawRgb(offscreenCanvas, 0, offscreenWidth, px - scrollX, py - scrollY, offscreenWidth, offscreenHeight, false);
 					}
 					catch(Exception exception1)
 					{
@@ -828,16 +828,16 @@ public final class  MapView extends NamedElement implements Persistable, Message
 				int x0 = -scrollX / tileSize - 2;
 				int y0 = -scrollY / tileSize - 2;
 				drawTiles(msg, canvas, x0, x0 + viewTilesX + 4, y0, y0 + viewTilesY + 4);
-				canvas.drawAnchored(markerD, cursorX << tileShift, cursorY << tileShift);
+				canvas.drawImageBottom(markerD, cursorX << tileShift, cursorY << tileShift);
 				if(Mine.Main.GameController.instance.pendingCount > 0)
-					canvas.drawCentered(gearImages[random.getCurrentElapsed() / 225 % 2], width / 2 - scrollX, height / 2 - scrollY);
+					canvas.drawImageBottom(gearImages[random.getCurrentElapsed() / 225 % 2], width / 2 - scrollX, height / 2 - scrollY);
 			} else
 			if(msg.y == Messages.ALL)
 			{
 				if(msg.view != null)
 				{
-					width = measureWidth(msg);
-					height = measureHeight(msg) - 2;
+					width = getAlignmentW(msg);
+					height = getAlignmentH(msg) - 2;
 					updateViewBounds();
 					minScrollX = viewWidth - (tilesPerSector << tileShift);
 					minScrollY = viewHeight - (tileRows << tileShift);
@@ -854,7 +854,7 @@ public final class  MapView extends NamedElement implements Persistable, Message
 			{
 				if(msg.data instanceof Event)
 				{
-					byte flags = ((Event)msg.data).keys;
+					byte flags = ((Event)msg.data).bits;
 					// Key bits: 1 left, 2 right, 4 up, 8 down. Only the first set in the order
 					// right, left, up, down moves the cursor, in diagonal steps of 2 by 1.
 					boolean left = ((flags & 1) > 0 ? 1 : 0) != 0;
@@ -887,25 +887,25 @@ public final class  MapView extends NamedElement implements Persistable, Message
 						{
 							if(left)
 							{
-								Message.commandHandler.post(new Message(worldX, worldMode, new IntHolder(2)));
+								Message.commandHandler.handleMessage(new Message(worldX, worldMode, new IntHolder(2)));
 								cursorX = cursorX + 18;
 								cursorY -= 9;
 							} else
 							if(right)
 							{
-								Message.commandHandler.post(new Message(worldX, worldMode, new IntHolder(1)));
+								Message.commandHandler.handleMessage(new Message(worldX, worldMode, new IntHolder(1)));
 								cursorX -= 18;
 								cursorY = cursorY + 9;
 							} else
 							if(up)
 							{
-								Message.commandHandler.post(new Message(worldX, worldMode, new IntHolder(0)));
+								Message.commandHandler.handleMessage(new Message(worldX, worldMode, new IntHolder(0)));
 								cursorX = cursorX + 18;
 								cursorY = cursorY + 9;
 							} else
 							if(down)
 							{
-								Message.commandHandler.post(new Message(worldX, worldMode, new IntHolder(3)));
+								Message.commandHandler.handleMessage(new Message(worldX, worldMode, new IntHolder(3)));
 								cursorX -= 18;
 								cursorY -= 9;
 							}
@@ -968,6 +968,32 @@ public final class  MapView extends NamedElement implements Persistable, Message
 			runnable.run();
 		}
 		super.handleMessage(msg);
+	}
+
+	/**
+	 * A `<map>` tag's src attribute names the bundled ".map" record to read, as ResourceCache
+	 * reads one.
+	 */
+	public final void applyAttributes(HtmlTagParser parser)
+	{
+		super.applyAttributes(parser);
+		if(!parser.find("src"))
+			return;
+		String res = parser.getValue();
+		try
+		{
+			InputStream is = ResourceLoader.loadResource((new StringBuffer()).append("/").append(res.substring(1)).toString());
+			readFrom(new TokenReader(is));
+			is.close();
+		}
+		catch(Exception exception)
+		{
+			Log.logException(this, exception, (new StringBuffer()).append("\u0418\u043c\u044f \u0437\u0430\u0433\u0440\u0443\u0436\u0430\u0435\u043c\u043e\u0433\u043e \u0444\u0430\u0439\u043b\u0430: ").append(res).toString());
+		}
+	}
+
+	public final void parseTag(TokenReader reader, String tag)
+	{
 	}
 
 	public final void readFrom(TokenReader r) throws IOException

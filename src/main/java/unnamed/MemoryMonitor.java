@@ -48,11 +48,11 @@ public final class MemoryMonitor extends AlignedElement implements MessageListen
 		}
 		
 		if (m.y == Messages.ALL) {
-			barHeight = Canvas2.getFontHeight(this.style);
+			barHeight = Canvas2.getLineHeight(this.effect);
 			
 			this.height = barHeight *3;
 			if (m.view != null) {
-				this.width = m.view.x;
+				this.width = m.view.count;
 				return;
 			}
 			Log.logMessage(this, "xcP.cEB==null");

@@ -120,24 +120,24 @@ public class Message implements Persistable {
    }
 
    public final int getWidth() {
-      return this.view.shape.getWidth();
+      return this.view.shape.getTranslateX();
    }
 
    public final int getHeight() {
-      return this.view.shape.getHeight();
+      return this.view.shape.getTranslateY();
    }
 
    public final int getOffsetX() {
-      return this.view == null ? 0 : this.view.style.left;
+      return this.view == null ? 0 : this.view.style.shiftX;
    }
 
    public final int getOffsetY() {
-      return this.view == null ? 0 : this.view.style.top;
+      return this.view == null ? 0 : this.view.style.shiftY;
    }
 
    public final void setOffset(int dx, int dy) {
       if (this.view != null) {
-         this.view.style.translate(dx, dy);
+         this.view.style.move(dx, dy);
          this.view.shape.translate(dx, dy);
       }
    }
@@ -145,8 +145,8 @@ public class Message implements Persistable {
    public final PositionRestorer layout(PositionedRect rect) {
       PositionRestorer restorer = new PositionRestorer(this);
       if (this.view != null) {
-         this.view.style.translate(rect.x, rect.y);
-         this.view.shape.translate(rect.x, rect.y);
+         this.view.style.move(rect.left, rect.top);
+         this.view.shape.translate(rect.left, rect.top);
          this.view.shape.setClip(0, 0, rect.width, rect.height);
       }
 	  return restorer;
@@ -157,8 +157,8 @@ public class Message implements Persistable {
       PositionRestorer restorer = new PositionRestorer(this);
       // fixed padding of 4 left/right, 2 top and 4 bottom
       if (this.view != null) {
-         this.view.style.translate(rect.x - 4, rect.y - 2);
-         this.view.shape.translate(rect.x - 4, rect.y - 2);
+         this.view.style.move(rect.left - 4, rect.top - 2);
+         this.view.shape.translate(rect.left - 4, rect.top - 2);
          this.view.shape.setClip(0, 0, rect.width + 4 + 4, rect.height + 2 + 4);
       }
 

@@ -58,7 +58,7 @@ public final class MessageLog extends AlignedElement implements MessageListener 
             // Переопределить ширину лога
             if (message.view != null) {
                 // On Messages.ALL the log width follows the x value of the message view.
-                width = message.view.x;
+                width = message.view.count;
             } else {
                 Log.logMessage(this, "xcP.cEB==null");
             }

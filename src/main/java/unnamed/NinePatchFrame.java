@@ -58,29 +58,29 @@ public final class NinePatchFrame extends ImageSprite {
 					this.rightBorder, this.bottomBorder, 0,  w - this.rightBorder, h - this.bottomBorder);
 		// Top and bottom edges tile rightwards. The clip keeps the last tile out of the right
 		// corners.
-		g.setClip(0,0, w - this.rightBorder,h);
+		g.pushClip(0,0, w - this.rightBorder,h);
 		for (int i = this.leftBorder; i < w; i+= this.tileWidth) {
 			g.drawRegion(image, this.leftBorder, 0, this.tileWidth, this.topBorder, 0, i, 0);
 			g.drawRegion(image, this.leftBorder, this.topBorder +this.tileHeight, this.tileWidth, 
 				bottomBorder, 0, i, h - bottomBorder);
 		}
-		g.resetClip();
+		g.popClip();
 		// Left and right edges tile downwards, clipped above the bottom corners.
-		g.setClip(0,0, w, h - this.bottomBorder);
+		g.pushClip(0,0, w, h - this.bottomBorder);
 		for (int i = this.topBorder; i < h; i+= this.tileHeight) {
 			g.drawRegion(image, 0, this.topBorder, this.leftBorder, this.tileHeight, 0, 0, i);
 			g.drawRegion(image, this.leftBorder +tileWidth, this.topBorder, rightBorder, 
 				this.tileHeight, 0, w - this.rightBorder, i);
 		}
-		g.resetClip();
+		g.popClip();
 		// The centre tiles are clipped at the right and bottom borders.
-		g.setClip(0,0, w - this.rightBorder,h - this.bottomBorder);
+		g.pushClip(0,0, w - this.rightBorder,h - this.bottomBorder);
 		for (int j = this.topBorder; j < h; j+= this.tileHeight) {
 			for (int k = this.leftBorder; k < w; k+= this.tileWidth) {
 				g.drawRegion(image, this.leftBorder, this.topBorder, tileWidth, tileHeight, 0, k, j);
 			}
 		}
-		g.resetClip();
+		g.popClip();
 	}
 
     public final void notifyTarget(final Object o, final Size p1) {
@@ -88,7 +88,7 @@ public final class NinePatchFrame extends ImageSprite {
 			return;
 		}
 		
-        final ImageItem image= Mine.Main.GameController.messageRouter.lookup(this.imageName);
+        final ImageItem image= Mine.Main.GameController.messageRouter.getImage(this.imageName);
 		if (image == null) {
 			return;
 		}
@@ -106,7 +106,7 @@ public final class NinePatchFrame extends ImageSprite {
             return;
         }
         
-        final ImageItem image = Mine.Main.GameController.messageRouter.lookup(this.imageName);
+        final ImageItem image = Mine.Main.GameController.messageRouter.getImage(this.imageName);
 		if (image == null) {
 			return;
 		}

@@ -43,13 +43,13 @@ public final class NumberCodec {
           cur = (SaveableItem) new LabelComponent("ErrorНаДругойСтороне", cfg);
           break;
         case 24:
-          cur = (SaveableItem) new RawValue(cfg);
+          cur = (SaveableItem) new PageContainer(cfg);
           break;
         case 19:
-          cur = (SaveableItem) new ListValue(cfg);
+          cur = (SaveableItem) new OptionPane(cfg);
           break;
         case 2:
-          cur = (SaveableItem) new ShortValue(cfg);
+          cur = (SaveableItem) new DefaultProcessor(cfg);
           break;
         case 14:
           cur = (SaveableItem) new FpsCounter(cfg);
@@ -97,7 +97,7 @@ public final class NumberCodec {
           cur = (SaveableItem) new MapView(cfg);
           break;
         case 3:
-          cur = (SaveableItem) new FlagValue(cfg);
+          cur = (SaveableItem) new WindowFrame(cfg);
           break;
         case 22:
           cur = (SaveableItem) new ProgressBar(cfg);
@@ -147,9 +147,9 @@ public final class NumberCodec {
             ? -1
             : (cur instanceof LabelComponent)
             ? 1
-            : (cur instanceof ShortValue)
+            : (cur instanceof DefaultProcessor)
             ? 2
-            : (cur instanceof FlagValue)
+            : (cur instanceof WindowFrame)
             ? 3
             : (cur instanceof MenuLayout)
             ? 20
@@ -167,18 +167,18 @@ public final class NumberCodec {
             ? 10
             : (cur instanceof ProgressBar)
             ? 22
-            : (cur instanceof RawValue)
+            : (cur instanceof PageContainer)
             ? 24
             : (cur instanceof ClipPane)
             ? 21
+            : (cur instanceof NullSection)
+            ? 13
             : (cur instanceof HtmlContainer)
             ? 11
-            : (cur instanceof ListValue)
+            : (cur instanceof OptionPane)
             ? 19
             : (cur instanceof ScrollContainer)
             ? 12
-            : (cur instanceof NullSection)
-            ? 13
             : (cur instanceof ImageView)
             ? 5
             : (cur instanceof SplitPane)

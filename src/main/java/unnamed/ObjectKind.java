@@ -51,14 +51,14 @@ public final class ObjectKind extends BackgroundObject
     {
     // A canvas that is not Canvas2 is ignored, so nothing is drawn or measured.
     if (!(canvas instanceof Canvas2)) return;
-    ((Canvas2) canvas).drawBackground(kindId, block);
+    ((Canvas2) canvas).applyImage(kindId, block);
     } // applyToTarget (canvas, block)
 
   /** Передаёт размер фона холсту. */
   public final void notifyTarget(Object canvas, Size size)
     {
     if (!(canvas instanceof Canvas2)) return;
-    ((Canvas2) canvas).measureBackground(kindId, size);
+    ((Canvas2) canvas).notifyImage(kindId, size);
     } // notifyTarget (canvas, size)
 
   /**

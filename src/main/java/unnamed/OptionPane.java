@@ -52,8 +52,8 @@ public final class OptionPane extends ScrollContainer
 			int savedValue;
 			savedValue = ((IntHolder) msg.data).value;
 			((IntHolder) msg.data).value = this.width = ((IntHolder) msg.data).value;
-			this.width = this.measureWidth(msg);
-			this.options.dispatchMessage(msg);
+			this.width = this.getAlignmentW(msg);
+			this.options.processMessage(msg);
 			this.height = this.options.height;
 			((IntHolder) msg.data).value = savedValue;
 		}
@@ -66,12 +66,12 @@ public final class OptionPane extends ScrollContainer
 			// 0,0. Its own position is restored afterwards.
 			this.options.left = 0;
 			this.options.top = 0;
-			this.options.dispatchMessage(msg);
+			this.options.processMessage(msg);
 			this.options.left = savedLeft;
 			this.options.top = savedTop;
 		}
 		else {
-			this.options.dispatchMessage(msg);
+			this.options.processMessage(msg);
 		}
 
 		msg.setOffset(-this.left, -this.top);

@@ -20,7 +20,7 @@ public abstract class PacketChannel implements Streamable {
       this.outData = new CyrillicDataOutput(this.outBuffer);
    }
 
-   public void attach(FrameBuffer owner, byte channelId) {
+   public void writeFrame(FrameBuffer owner, byte channelId) {
       this.owner = owner;
       this.channelId = channelId;
    }
@@ -42,7 +42,7 @@ public abstract class PacketChannel implements Streamable {
       }
    }
 
-   public final boolean flushTo(CyrillicDataOutput dataOutput) throws IOException {
+   public final boolean writeTo(CyrillicDataOutput dataOutput) throws IOException {
       try {
          byte[] pending = null;
          synchronized(this.outBuffer) {
@@ -70,7 +70,7 @@ public abstract class PacketChannel implements Streamable {
       return this.owner != null && this.owner.isConnected();
    }
 
-   public final boolean receiveFrom(TokenReader tokenReader) throws IOException {
+   public final boolean readFrom(TokenReader tokenReader) throws IOException {
       try {
          int available;
          if ((available = tokenReader.available()) <= 0) {

@@ -70,14 +70,14 @@ public final class PageContainer extends HtmlContainer
 			}
 		}
 
-		if ((entry = (StateEntry) this.pages.elementAt(this.selectedIndex)).extra != null) {
-			super.addChild(entry.extra);
+		if ((entry = (StateEntry) this.pages.elementAt(this.selectedIndex)).value != null) {
+			super.addChild(entry.value);
 		}
 	}
 
 	public final void handleMessage(Message msg) {
 
-		if (msg.x == id) {
+		if (msg.x == variant) {
 			// The reply tag always carries the selection, clamped when a new value was applied.
 			if (msg.y == Messages.VALUE) {
 				if (msg.data instanceof IntHolder) {
@@ -119,8 +119,8 @@ public final class PageContainer extends HtmlContainer
 			if ((entry = (StateEntry) entries.nextElement()).state != null) {
 				entry.state.handleMessage(msg);
 			}
-			if (entry.extra != null) {
-				entry.extra.handleMessage(msg);
+			if (entry.value != null) {
+				entry.value.handleMessage(msg);
 			}
 		}
 	}
@@ -151,7 +151,7 @@ public final class PageContainer extends HtmlContainer
 		// Writes the count as a compact int so readFrom's readLength can read it back.
 		writer.writeCompactInt(this.pages.size());
 		for (int i = 0; i < this.pages.size(); i++) {
-			((StateEntry) this.pages.elementAt(i)).write(writer);
+			((StateEntry) this.pages.elementAt(i)).writeTo(writer);
 		}
 	}
 }

@@ -52,16 +52,16 @@ public class ProgressBar extends
       super.handleMessage(msg);
       if (msg.y == Messages.ALL)
         {
-          width = alignContainerWidth(msg);
+          width = getAlignmentW(msg);
           // The bar is 10 px tall; a label adds one font line only when a view is present.
           height = 10;
           //Создание внутренних данных
           if (label != null)
             if (msg.view != null)
               {
-                height += Canvas2.getFontHeight(this.font);
+                height += Canvas2.getLineHeight(this.effect);
                 // Half the label width, so the label is centered on width/2.
-                if (label != null) labDx = Canvas2.getTextWidth(this.font,label) / 2;
+                if (label != null) labDx = Canvas2.textWidth(this.effect,label) / 2;
               }
         }
       else if (msg.y == Messages.PAINT && msg.data instanceof Canvas2)
@@ -78,7 +78,7 @@ public class ProgressBar extends
               this.maxPosition = -((width-6-step) << 4);
             }
           //Уведомление о перерисовке полосы
-          ObjectKind.frameKind.notifyTarget(
+          ObjectKind.kindT.notifyTarget(
             msg.data,
             this
           );
@@ -95,10 +95,10 @@ public class ProgressBar extends
                 }
               
               //Отрисовка положения полосы
-              ObjectKind.fillKind.applyToTarget(
+              ObjectKind.kindU.applyToTarget(
                 msg.data,
                 new PositionedRect(
-                  x+3, y+3,
+                  left+3, top+3,
                   ((width-6) * this.position / this.maxPosition),
                   height-6
                 )
@@ -130,10 +130,10 @@ public class ProgressBar extends
                     }
                 }
               //Отрисовка неозначенного положения полосы
-              ObjectKind.fillKind.applyToTarget(
+              ObjectKind.kindU.applyToTarget(
                 msg.data,
                 new PositionedRect(
-                  x+3+this.position/16, y+3,
+                  left+3+this.position/16, top+3,
                     this.step,
                   height-6
                 )
@@ -143,22 +143,22 @@ public class ProgressBar extends
           //Отрисовка текста подписи
           if (this.label != null)
           {
-            msg.view.painter.setFont(this.font);
-            msg.view.painter.drawString(this.label,width/2-labDx,5);
+            msg.view.shape.setEffect(this.effect);
+            msg.view.shape.drawString(this.label,width/2-labDx,5);
           }
         }
     }
 
-  public void read(TokenReader reader)
+  public void readFrom(TokenReader reader)
     throws IOException
     {
-      // Field order must match write: animated, position, maxPosition; the label is not stored.
+      // Field order must match writeTo: animated, position, maxPosition; the label is not stored.
       animated = reader.readFlag();
       position = reader.readIntValue();
       maxPosition = reader.readIntValue();
     }
 
-  public void write(CyrillicDataOutput out)
+  public void writeTo(CyrillicDataOutput out)
     throws IOException
     {
       out.writeBoolean(animated);

@@ -123,7 +123,7 @@ public class RecordCache {
                                 bound = freedom;
                             }
                         }
-                        store.deleteRecord(bound.recordId);
+                        store.deleteRecord(bound.index);
                         records.remove(keyBound);
                     }
 
@@ -131,7 +131,7 @@ public class RecordCache {
                     CacheEntry value1;
                     // Runs after eviction, which may already have removed this name.
                     if ((value1 = (CacheEntry) records.get(name)) != null) {
-                        store.deleteRecord(value1.recordId);
+                        store.deleteRecord(value1.index);
                         records.remove(name);
                     }
                     //добавляем данные
@@ -176,7 +176,7 @@ public class RecordCache {
                 if (entry == null) {
                     throw (new NullPointerException((new StringBuffer("Елемента с именем '")).append(name).append("' нету в кеше.").toString()));
                 }
-                byte[] data = store.getRecord(entry.recordId);
+                byte[] data = store.getRecord(entry.index);
                 if (data == null) {
                     throw (new NullPointerException((new StringBuffer("Елемента с именем '")).append(name).append("' в RMS нету.").toString()));
                 }

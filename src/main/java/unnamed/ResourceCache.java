@@ -29,7 +29,7 @@ public final class ResourceCache extends PacketChannel implements Runnable, Mess
         this.memSize = 0L;
     }
 
-    public final void attach(FrameBuffer frameBuffer, byte channelId) {
+    public final void writeFrame(FrameBuffer frameBuffer, byte channelId) {
     }
 
     private void putEntry(String name, Persistable value, long size) {
@@ -47,7 +47,7 @@ public final class ResourceCache extends PacketChannel implements Runnable, Mess
 
             while (entryEnum.hasMoreElements()) {
                 CachedItem candidate = (CachedItem) entryEnum.nextElement();
-                if (CachedItem.lastUsed(candidate) < CachedItem.lastUsed(oldest)) {
+                if (CachedItem.getLastAccess(candidate) < CachedItem.getLastAccess(oldest)) {
                     oldest = candidate;
                 }
             }
@@ -144,14 +144,18 @@ public final class ResourceCache extends PacketChannel implements Runnable, Mess
     }
 
     protected final void onPacket(byte[] data) throws IOException {
-        String name = (String) pendingNames.elementAt(0);
-        pendingNames.removeElementAt(0);
-        Persistable resource;
-        if ((resource = parseResource(data)) instanceof Typed && ((Typed) resource).getType() == 1) {
-            this.loader.save(name, data);
-        }
+        // Under the lock, so getResource never sees the name neither pending nor cached (it would
+        // ask for it again).
+        synchronized (this.lock) {
+            String name = (String) pendingNames.elementAt(0);
+            pendingNames.removeElementAt(0);
+            Persistable resource;
+            if ((resource = parseResource(data)) instanceof Typed && ((Typed) resource).getType() == 1) {
+                this.loader.save(name, data);
+            }
 
-        this.putEntry(name, resource, estimateSize(resource, (long) data.length));
+            this.putEntry(name, resource, estimateSize(resource, (long) data.length));
+        }
     }
 
     protected final void readPacket(TokenReader tokenReader) {
@@ -196,6 +200,20 @@ public final class ResourceCache extends PacketChannel implements Runnable, Mess
             Exception error = e;
             Log.logException(this, e, "Data xsFileName=" + name);
             return null;
+        }
+    }
+
+    /**
+     * After a lost connection the awaited replies will not come: their names are asked for again
+     * on the next connection, so replies stay matched to names in request order.
+     */
+    public final void requestAgain() {
+        synchronized (this.lock) {
+            for (int i = 0; i < pendingNames.size(); ++i) {
+                missingNames.addElement(pendingNames.elementAt(i));
+            }
+
+            pendingNames.removeAllElements();
         }
     }
 

@@ -4,14 +4,11 @@ import java.io.InputStream;
 
 public abstract class ResourceLoader
 {
-	private static Object anchor =new Object();
-
-
 	/**
-	 * The lookup goes through java.lang.Object's Class. It returns null when the resource is
-	 * absent.
+	 * The lookup goes through this class's Class (java.lang.Object's finds nothing outside its own
+	 * module on newer JVMs). It returns null when the resource is absent.
 	 */
 	public static InputStream loadResource(String filename) {
-		return anchor.getClass().getResourceAsStream(filename);
+		return ResourceLoader.class.getResourceAsStream(filename);
 	}
 }

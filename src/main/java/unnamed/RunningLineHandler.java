@@ -27,10 +27,14 @@ public final class RunningLineHandler implements MessageListener {
 	}
 
 	/**
-	 * With no current item, the next queued one starts at the right screen edge, and this message
-	 * goes no further.
+	 * ADD_LINE queues its data (an HtmlContainer). With no current item, the next queued one
+	 * starts at the right screen edge, and this message goes no further.
 	 */
 	public final void handleMessage(Message m) {
+		if (m.y == Messages.ADD_LINE) {
+			this.items.addElement(m.data);
+			return;
+		}
 		if (this.currentItem == null) {
 			if (this.items.isEmpty()) {
 				return;
@@ -66,12 +70,12 @@ public final class RunningLineHandler implements MessageListener {
             if (m.view != null) {
                 // The order sets the layering: the bar behind, then the item, then the 28-pixel
                 // icons on top.
-                this.runningBar.applyToTarget(m.view.inlineStyle, 
+                this.runningBar.applyToTarget(m.view.shape, 
                         new PositionedRect(0, 0, ((Size) GameCanvas.viewSize).width, currentItem.height + 2));
                 this.currentItem.handleMessage(m);
-                this.startIcon.applyToTarget(m.view.inlineStyle, 
+                this.startIcon.applyToTarget(m.view.shape, 
                         new PositionedRect(0, 0, 28, 28));
-                this.endIcon.applyToTarget(m.view.inlineStyle, 
+                this.endIcon.applyToTarget(m.view.shape, 
                         new PositionedRect(((Size) GameCanvas.viewSize).width - 28, 0, 28, 28));
                 return;
             }

@@ -93,8 +93,27 @@ public class ScriptBlock implements
       out.writeInt(children.size());
       for (int i = 0; i < children.size(); i++)
         {
-          ((ScriptStatement)children.elementAt(i)).write(out);
+          ((ScriptStatement)children.elementAt(i)).writeTo(out);
         }
+    }
+  //Блок из одной инструкции; null из null
+  public static ScriptBlock createFromItem(ScriptStatement st)
+    {
+      if (st == null) return null;
+      ScriptBlock block = new ScriptBlock();
+      block.addChild(st);
+      return block;
+    }
+  //Блок из одной инструкции, собранной программой (без блокировок)
+  public static ScriptBlock createSingle(char type, int target, int code, Object data)
+    {
+      ScriptBlock block = createFromItem(new ScriptStatement(type, target, code, data));
+      block.lockCount = 0;
+      return block;
+    }
+  //Регистрация общей инструкции: ничего не хранится
+  public static void register(ScriptStatement st)
+    {
     }
   //Добавление субтриггера
   public void addChild(ScriptStatement st)

@@ -127,11 +127,11 @@ public final class ScriptStatement extends Message implements MessageListener {
         type = reader.readCharValue();
     }
 
-    public final void write(CyrillicDataOutput writer) throws IOException {
+    public final void writeTo(CyrillicDataOutput writer) throws IOException {
         // Copies value into data so the argument is what the base class writes. readFrom does the
         // reverse.
         data = value;
-        super.write(writer);
+        super.writeTo(writer);
         writer.writeChar(type);
     }
 }

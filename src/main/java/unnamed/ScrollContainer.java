@@ -32,7 +32,7 @@ public class ScrollContainer extends AlignedElement implements Persistable, Mess
             // messages do not reset it again.
             if (content instanceof ImageView&&((ImageView)content).dirty) {
                 ((ImageView)content).dirty = false;
-                scroller.scrollTo(0, 0);
+                scroller.jumpTo(0, 0);
             }
 
             if (de.y==Messages.FORCE_PAINT)
@@ -48,7 +48,7 @@ public class ScrollContainer extends AlignedElement implements Persistable, Mess
             // Content smaller than the view is padded up to the view size, so the range is
             // negative or zero. Example: view 100, content 250 gives -150; content 60 gives
             // padding 40 and range 0.
-            scroller.setViewport(width-paddingH-content.width, height-paddingV-content.height, 0, 0);
+            scroller.setBounds(width-paddingH-content.width, height-paddingV-content.height, 0, 0);
 
             // Checkable content reports both states itself. Otherwise the stored animating flag
             // drives following, with no vertical centring.
@@ -65,7 +65,7 @@ public class ScrollContainer extends AlignedElement implements Persistable, Mess
             // max offset. Once watchStream is false, autoScroll is switched back on.
             if (watchStream) {
                 if (autoScroll)
-                    scroller.setTarget(scroller.getMaxOffset());
+                    scroller.setTargetY(scroller.getMinY());
             }
             else
                 autoScroll = true;
@@ -83,23 +83,23 @@ public class ScrollContainer extends AlignedElement implements Persistable, Mess
                     pointerDown = false;
             }
             if (de.y==Messages.RELOAD_ALT)
-                scroller.scrollTo(0,0);
+                scroller.jumpTo(0,0);
 
             if (de.y==Messages.PAINT) {
                 int relativeOffsetX, relativeOffsetY;
                 // During a drag, the view bounds shift by the scroller's distance from its max
                 // position and the scroller is locked. Otherwise it settles.
                 if (pointerDown) {
-                    relativeOffsetX = scroller.getMaxX()-scroller.getX();
-                    relativeOffsetY = scroller.getMaxY()-scroller.getY();
+                    relativeOffsetX = scroller.getTargetX()-scroller.getX();
+                    relativeOffsetY = scroller.getTargetY()-scroller.getY();
                     if (de.view!=null) {
-                        de.view.bounds.x += relativeOffsetX;
-                        de.view.bounds.y += relativeOffsetY;
+                        de.view.style.centerX += relativeOffsetX;
+                        de.view.style.centerY += relativeOffsetY;
                     }
-                    scroller.lock();
+                    scroller.commit();
                 }
                 else
-                    scroller.settle();
+                    scroller.tick();
             }
 
             // The content is handled in scrolled coordinates. The finally block removes the same
@@ -192,16 +192,16 @@ public class ScrollContainer extends AlignedElement implements Persistable, Mess
                         outputY += point.height;
                     }
                     else if (de.tag==Messages.TARGET_CENTER) {
-                        outputX += width/2 - de.view.bounds.x;
-                        outputY += height/2 - de.view.bounds.y;
+                        outputX += width/2 - de.view.style.centerX;
+                        outputY += height/2 - de.view.style.centerY;
                     }
                 }
                 else if (de.data instanceof Event) {
                     // Computed once, on the first key event: font height plus 2.
                     if (arrowSize==-1) {
-                        arrowSize = Canvas2.fontHeight(effect)+2;
+                        arrowSize = Canvas2.getLineHeight(effect)+2;
                     }
-                    byte flags = ((Event) de.data).flags;
+                    byte flags = ((Event) de.data).bits;
                     boolean left, right, up, down, hop;
                     // Bit 1 is left, 2 right, 4 down, 8 up, 0x10 hop. With hop, left and right
                     // page vertically by a full height; without it, they move horizontally by half
@@ -243,11 +243,11 @@ public class ScrollContainer extends AlignedElement implements Persistable, Mess
                 else
                     Log.logMessage(this, "Неверный параметр:"+Log.describe(de.data));
 
-                if (outputY!=scroller.getMaxX()||outputX!=scroller.getMaxY()) {
-                    scroller.setPosition(outputX, outputY);
+                if (outputX!=scroller.getTargetX()||outputY!=scroller.getTargetY()) {
+                    scroller.setTarget(outputX, outputY);
                     // autoScroll stays on only while the new position equals the scroller's max
                     // offset.
-                    autoScroll = scroller.getMaxOffset() == scroller.getMaxY();
+                    autoScroll = scroller.getMinY() == scroller.getTargetY();
                     de.tag = Messages.TARGET_CHILD;
                 }
             }
@@ -259,8 +259,8 @@ public class ScrollContainer extends AlignedElement implements Persistable, Mess
     }
 
     public final void scrollBy(int value) {
-        scroller.setX(scroller.getY() + value);
-        scroller.setY(scroller.getMaxY() + value);
+        scroller.setY(scroller.getY() + value);
+        scroller.setTargetY(scroller.getTargetY() + value);
     }
 
     public ScrollContainer(Effect effect) {
@@ -292,7 +292,7 @@ public class ScrollContainer extends AlignedElement implements Persistable, Mess
         if (content instanceof ImageView && xhItem instanceof ImageView)
             ((ImageView)xhItem).setSource((ImageView)content);
         content = xhItem;
-        scroller.scrollTo(0, 0);
+        scroller.jumpTo(0, 0);
     }
 
 

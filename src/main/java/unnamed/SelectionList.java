@@ -447,7 +447,7 @@ public final class SelectionList {
         if ((m.y == Messages.MOUSE_DOWN ||
             m.y == Messages.MOUSE_UP ||
             (m.y == Messages.MOUSE_CLICK && m.data != null)) &&
-            !item.contains(m.view.bounds.x, m.view.bounds.y))
+            !item.contains(m.view.style.centerX, m.view.style.centerY))
             return;
 		
         item.handleMessage(m);
@@ -468,8 +468,8 @@ public final class SelectionList {
         if (m.view == null) {
             return;
         }
-        int from = m.view.inlineStyle.centerX();
-        int to = from + m.view.inlineStyle.getWidth();
+        int from = m.view.shape.getClipY();
+        int to = from + m.view.shape.getClipHeight();
         
         int count = this.count;
         

@@ -130,4 +130,14 @@ public class SocketClient extends NetworkBase implements Runnable
 		}
 		return false;
 	}
+
+
+	public final boolean isOpen() {
+		return isConnected();
+	}
+
+
+	public final void reset() {
+		disconnect();
+	}
 }

@@ -15,8 +15,8 @@ public final class SplitPane
 
     public SplitPane(Effect effect) {
         super(effect);
-        init();
-        reset();
+        resetHorizontalPercent();
+        resetVerticalPercent();
     }
 
     
@@ -31,7 +31,7 @@ public final class SplitPane
         this.right = right;
         this.center = null;
         if (layout!=null)
-            layout.assign(null, right, null);
+            layout.onLayoutChanged(null, right, null);
     }
 
     
@@ -45,7 +45,7 @@ public final class SplitPane
         right = (Component)NumberCodec.readValue(ee, effect);
         center = (Component)NumberCodec.readValue(ee, effect);
         if (layout!=null)
-            layout.assign(left2, right, center);
+            layout.onLayoutChanged(left2, right, center);
     }
 
 
@@ -64,7 +64,7 @@ public final class SplitPane
      * pane.
      */
     public final void handleMessage(Message de) {
-        de.setOffset(offsetX,offsetY);
+        de.setOffset(left,top);
         if (de.y==Messages.ALL) {
             width = getAlignmentW(de);
             height = getAlignmentH(de);
@@ -74,21 +74,21 @@ public final class SplitPane
                 // Runnable restores the settings before right is laid out.
                 Runnable undoSettings = de.scale(100, 40);
                 if (left2!=null) {
-                    left2.offsetX = 0;
-                    left2.offsetY = 0;
+                    left2.left = 0;
+                    left2.top = 0;
                     left2.handleMessage(de);
                     ph1 = left2.height;
                     // A hidden child keeps its own height but takes no vertical space here.
-                    if (left2 instanceof Base && ((Base)left2).hidden)
+                    if (left2 instanceof Base && !((Base)left2).enabled)
                         ph1 = 0;
                 }
                 if (center!=null) {
-                    center.offsetX = 0;
+                    center.left = 0;
                     center.handleMessage(de);
                     ph3 = center.height;
-                    if (center instanceof Base && ((Base)center).hidden)
+                    if (center instanceof Base && !((Base)center).enabled)
                         ph3 = 0;
-                    center.offsetY = height - center.height;
+                    center.top = height - center.height;
                 }
                 undoSettings.run();
             }
@@ -97,21 +97,21 @@ public final class SplitPane
                 // 100, ph1 20, ph3 30 leaves 50, so a 30-high right child sits at offsetY
                 // 20+(50-30)/2 = 30.
                 Runnable undoSettings = de.shrink(0, ph1+ph3);
-                right.offsetX = 0;
+                right.left = 0;
                 right.handleMessage(de);
-                right.offsetY = ph1 + ((height-ph1-ph3)-right.height)/2;
+                right.top = ph1 + ((height-ph1-ph3)-right.height)/2;
                 undoSettings.run();
             }
         }
         else {
-            if (de.target==Messages.TARGET_MOUSE) {
+            if (de.x==Messages.TARGET_MOUSE) {
                 // A press on a child stores in priority which child gets mouse messages from now
                 // on. It is the top child if y is at or above left2's bottom, the bottom child if
                 // y is at or below center's top, otherwise right.
-                if (de.y==Messages.MOUSE_DOWN&&de.data!=null&&de.data.equals(Messages.TARGET_CHILD)) {
-                    if (left2!=null&&de.view.bounds.y<=left2.bottom())
+                if (de.y==Messages.MOUSE_DOWN&&de.data!=null&&de.data.equals(Messages.TARGET_FOCUS)) {
+                    if (left2!=null&&de.view.style.centerY<=left2.bottom())
                         priority = 0;
-                    else if (center!=null&&center.offsetY<=de.view.bounds.y)
+                    else if (center!=null&&center.top<=de.view.style.centerY)
                         priority = 2;
                     else
                         priority = 1;
@@ -136,7 +136,7 @@ public final class SplitPane
             if (de.y==Messages.MOUSE_MOVE&&de.tag==null&&
                     de.data instanceof Event) {
                 synchronized(this) {
-                    byte flags = ((Event)de.data).flags;
+                    byte flags = ((Event)de.data).bits;
 
                     // ph1 is the top child's height and phrm the top plus middle heights. The
                     // cursor's y against these bounds picks the child that forwardTo receives.
@@ -149,18 +149,18 @@ public final class SplitPane
                         phrm = right.height;
                     phrm += ph1;
                     if ((flags&4)>0) { // cursor down
-                        if (de.view.bounds.y>phrm&&right!=null) {
+                        if (de.view.style.centerY>phrm&&right!=null) {
                             forwardTo(de, right);
                         }
-                        else if (de.view.bounds.y>ph1&&left2!=null) {
+                        else if (de.view.style.centerY>ph1&&left2!=null) {
                             forwardTo(de, left2);
                         }
                     }
                     else if ((flags&8)>0) { // cursor up
-                        if (de.view.bounds.y<ph1&&right!=null) {
+                        if (de.view.style.centerY<ph1&&right!=null) {
                             forwardTo(de, right);
                         }
-                        else if (de.view.bounds.y<phrm&&center!=null) {
+                        else if (de.view.style.centerY<phrm&&center!=null) {
                             forwardTo(de, center);
                         }
                     }
@@ -168,6 +168,18 @@ public final class SplitPane
             }
         }
         // Reverses the shift applied on entry.
-        de.setOffset(-offsetX,-offsetY);
+        de.setOffset(-left,-top);
+    }
+
+
+    /**
+     * Moves the focus into the child: it gets a FOCUS for its last element when bit 4 is set,
+     * else for its first, and its answer (tag) is passed up.
+     */
+    private void forwardTo(Message de, Component child) {
+        Message find = new Message(de.view, Messages.TARGET_ALL, Messages.FOCUS,
+                (((Event)de.data).bits&4)>0 ? Messages.SELECT_LAST : Messages.SELECT_FIRST);
+        child.handleMessage(find);
+        de.tag = find.tag;
     }
 }

@@ -8,11 +8,11 @@ class StateEntry implements Persistable {
   Component value;
   
   public StateEntry(TokenReader reader) throws IOException {
-  read(reader);
+  readFrom(reader);
   }
   
-  public void read(TokenReader reader) throws IOException {
-  // A TextStyle is read only when the flag is set, matching write; the value always follows.
+  public void readFrom(TokenReader reader) throws IOException {
+  // A TextStyle is read only when the flag is set, matching writeTo; the value always follows.
   boolean flag = reader.readFlag();
   if (flag)
   {
@@ -22,7 +22,7 @@ class StateEntry implements Persistable {
   this.value = (Component)DataCodec.readAny(reader);
   }
   
-  public void write(CyrillicDataOutput out) throws IOException {
+  public void writeTo(CyrillicDataOutput out) throws IOException {
   if (this.state != null) {
   out.writeBoolean(true);
   this.state.writeTo(out);

@@ -16,8 +16,8 @@ public final class StateSaver implements Runnable
 		this.event = event;
 
 		try {
-			savedX = event.view.x;
-			savedY = event.view.y;
+			savedX = event.view.count;
+			savedY = event.view.index;
 		} catch (Exception err) {
 			err.printStackTrace();
 		}
@@ -33,8 +33,8 @@ public final class StateSaver implements Runnable
 	public final void run()
 	{
 		try {
-			event.view.x = savedX;
-			event.view.y = savedY;
+			event.view.count = savedX;
+			event.view.index = savedY;
 		}
 		catch (Exception err) { err.printStackTrace(); }
 

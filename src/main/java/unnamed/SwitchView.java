@@ -71,17 +71,17 @@ public final class SwitchView extends Base implements MenuElement
 
   public final void handleMessage(Message msg)
     {
-    // Scrolling is not handled here; the command is posted to the queue.
-    if (Messages.SCROLL_LEFT == msg.y || Messages.SCROLL_RIGHT == msg.y) Message.queue.post(switchCommand);
+    // Scrolling is not handled here; the command goes to the window stack (Message.handlers).
+    if (Messages.SCROLL_LEFT == msg.y || Messages.SCROLL_RIGHT == msg.y) Message.handlers.handleMessage(switchCommand);
     else
       {
       // From here on the message is in local coordinates. Every path must reach the reverse offset
       // at the end.
       msg.setOffset(left, top);
-      super.dispatch(msg);
+      super.handleMessage(msg);
       if (Messages.ALL == msg.y)
         {
-        width = computeWidth(msg);
+        width = getAlignmentW(msg);
         height = 15;
         } // All.
       else if (Messages.PAINT == msg.y || Messages.FORCE_PAINT == msg.y)
@@ -89,7 +89,7 @@ public final class SwitchView extends Base implements MenuElement
         // The background fills half the height: the top half with kindW below frame 100, otherwise
         // the bottom half with kindY.
         timer.width = width; timer.height = height / 2;
-        if (msg.view.dirty.currentFrame() < 100)
+        if (msg.view.shape.getTranslateY() < 100)
           {
           timer.top = 0;
           ObjectKind.kindW.applyToTarget(msg.data, timer);
@@ -101,7 +101,7 @@ public final class SwitchView extends Base implements MenuElement
           }
         } // Фон.
       // The mouse path indexes states[currentIndex], so at least one state is required.
-      if (msg.target == Messages.TARGET_MOUSE)
+      if (msg.x == Messages.TARGET_MOUSE)
         {
         if (Messages.MOUSE_DOWN == msg.y)
           {
@@ -110,8 +110,8 @@ public final class SwitchView extends Base implements MenuElement
             {
             for (int n = 0; n < states.length; n++)
               {
-              if (((ImageView) states[n].element).left <= msg.view.source.x &&
-                    msg.view.source.x <= states[n].element.right())
+              if (((ImageView) states[n].element).left <= msg.view.style.centerX &&
+                    msg.view.style.centerX <= states[n].element.right())
                 switchTo(n, msg);
               } // Представления.
             }
@@ -120,7 +120,7 @@ public final class SwitchView extends Base implements MenuElement
           {
           if (msg.data instanceof Event)
             {
-            final byte keys = ((Event) msg.data).keyMask;
+            final byte keys = ((Event) msg.data).bits;
             // Bit 1 moves to the previous view and bit 2 to the next. Both wrap around the ends.
             if ((keys & 1) > 0)
               switchTo(currentIndex - 1 >= 0 ? currentIndex - 1 : states.length - 1, msg);
@@ -137,7 +137,7 @@ public final class SwitchView extends Base implements MenuElement
           {
           if (currentIndex == n)
             {
-            if (msg.view.dirty.currentFrame() < 100)
+            if (msg.view.shape.getTranslateY() < 100)
               {
               msg.setOffset(0, 4);
               states[n].element.handleMessage(msg);
@@ -171,7 +171,7 @@ public final class SwitchView extends Base implements MenuElement
         int gap;
         if ((gap = width - accum - 8) < 0) gap = 0;
         int prev = 4;
-        if (msg.view.dirty.currentFrame() < 100)
+        if (msg.view.shape.getTranslateY() < 100)
           {
           for (int n = 0; n < states.length; n++)
             {

@@ -21,8 +21,8 @@ public final class TextNode extends NamedElement implements ParsingElement, Inpu
       this.effect = StandardFlag.inputText;
       this.maxSize = 2000;
       this.constraints = 0;
-      this.background = this.normalBackground = ObjectKind.inputNormal;
-      this.hoverBackground = ObjectKind.inputHover;
+      this.background = this.normalBackground = ObjectKind.kindG;
+      this.hoverBackground = ObjectKind.kindH;
    }
 
    public TextNode() {
@@ -31,7 +31,7 @@ public final class TextNode extends NamedElement implements ParsingElement, Inpu
 
    public final void handleMessage(Message msg) {
       this.lastMessage = msg;
-      msg.setOffset(this.posX, this.posY);
+      msg.setOffset(this.left, this.top);
       if (msg.x == super.variant && msg.y == Messages.VALUE) {
          if (msg.data instanceof StringHolder) {
             this.text = ((StringHolder)msg.data).value;
@@ -48,9 +48,9 @@ public final class TextNode extends NamedElement implements ParsingElement, Inpu
          new InputBox(this, this.text, this.maxSize, this.constraints);
       } else if (msg.y == Messages.ALL) {
          if (msg.view != null) {
-            FontStyle style = this.effect.getFontStyle(msg.view.shape.styleId);
-            width = measureWidth(msg);
-            height = Canvas2.getFontHeight(font) + style.paddingTop + style.paddingBottom;
+            FontStyle style = this.effect.createView(msg.view.shape.resources);
+            width = getAlignmentW(msg);
+            height = Canvas2.getLineHeight(super.effect) + style.paddingTop + style.paddingBottom;
          } else {
             Log.logMessage(this, "xcP.cEB==null");
          }
@@ -60,9 +60,9 @@ public final class TextNode extends NamedElement implements ParsingElement, Inpu
       if (msg.y == Messages.PAINT && msg.data instanceof Canvas2) {
          this.background.notifyTarget(msg.data, this);
          Canvas2 canvas;
-         (canvas = (Canvas2)msg.data).setFont(font);
+         (canvas = (Canvas2)msg.data).setEffect(super.effect);
          FontStyle fontStyle;
-         fontStyle = this.effect.getFontStyle(canvas.styleId);
+         fontStyle = this.effect.createView(canvas.resources);
          int i;
          if (this.text != null) {
             // password constraint: draw the text masked
@@ -82,7 +82,7 @@ public final class TextNode extends NamedElement implements ParsingElement, Inpu
          this.background = this.normalBackground;
       }
 
-      msg.setOffset(-this.posX, -this.posY);
+      msg.setOffset(-this.left, -this.top);
    }
 
    public final void parseTag(TokenReader tokenReader, String endTag) {
@@ -100,12 +100,12 @@ public final class TextNode extends NamedElement implements ParsingElement, Inpu
                   this.text = this.text + parser.text;
                }
 
-               if (parser.isTagNamed("script")) {
+               if (parser.matchesTag("script")) {
                   this.readExtraHandler(tokenReader);
                   continue;
                }
 
-               if (parser.isTagNamed(endTag)) {
+               if (parser.matchesTag(endTag)) {
                   return;
                }
                continue;
@@ -116,8 +116,7 @@ public final class TextNode extends NamedElement implements ParsingElement, Inpu
       }
    }
 
-   public final void applyState(Object payload) {
-	  InputBox inputBox = (InputBox)payload;
+   public final void onInputDone(InputBox inputBox) {
       this.text = inputBox.getText();
       if (super.extraHandler != null) {
          super.extraHandler.handleMessage(new Message(this.lastMessage, Messages.TARGET_ALL, Messages.CHANGE, null));

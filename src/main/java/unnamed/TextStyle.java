@@ -42,7 +42,7 @@ public class TextStyle extends HtmlContainer implements ParsingElement, MessageL
     */
    public TextStyle(String text, MessageListener listener) {
       this();
-      this.listener = listener;
+      this.extraHandler = listener;
       this.appendText(text);
    }
 
@@ -53,6 +53,8 @@ public class TextStyle extends HtmlContainer implements ParsingElement, MessageL
          this.insideFlag = true;
       } else if (msg.y == Messages.MOUSE_UP) {
          this.insideFlag = false;
+      } else if (msg.y == Messages.MOUSE_CLICK && this.extraHandler != null) {
+         this.extraHandler.handleMessage(msg);
       } else if (msg.y == Messages.PAINT) {
          // Pointer inside without a press since the last refresh is cleared, so headingStyle needs
          // both a press and being inside.

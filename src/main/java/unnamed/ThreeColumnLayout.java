@@ -21,7 +21,7 @@ public final class ThreeColumnLayout extends Item implements MenuElement {
    private ThreeColumnLayout(Effect effect) {
       super(effect);
       new FpsCounter();
-      this.resetState();
+      this.resetHorizontalPercent();
    }
 
    public ThreeColumnLayout() {
@@ -30,25 +30,25 @@ public final class ThreeColumnLayout extends Item implements MenuElement {
 
    public ThreeColumnLayout(Component left, Component center, Component right) {
       this();
-      this.leftChild = left;
-      this.centerChild = center;
-      this.rightChild = right;
+      this.left2 = left;
+      this.right = center;
+      this.center = right;
       if(this.layout != null) {
-         this.layout.onLayoutChanged(this.leftChild, this.centerChild, this.rightChild);
+         this.layout.onLayoutChanged(this.left2, this.right, this.center);
       }
 
    }
 
    public final void handleMessage(Message message) {
       // Undone at the end. This method has no early return, so the undo always runs.
-      message.setOffset(this.offsetX, this.offsetY);
-      Component left = this.leftChild;
-      Component center = this.centerChild;
-      Component right = this.rightChild;
+      message.setOffset(this.left, this.top);
+      Component left = this.left2;
+      Component center = this.right;
+      Component right = this.center;
       if(message.y == Messages.ALL) {
          // ALL without a view measures nothing.
          if(message.view != null) {
-            this.width = this.measureWidth(message);
+            this.width = this.getAlignmentW(message);
             int sideWidth = 0;
             if(left != null || right != null) {
                // The sides are measured under scale(30, 100). The returned Runnable undoes it and
@@ -93,10 +93,10 @@ public final class ThreeColumnLayout extends Item implements MenuElement {
             if(minHeight == -1) {
                Message source = message;
                TextStyle sample;
-               (sample = new TextStyle()).setText("str");
+               (sample = new TextStyle()).appendText("str");
                // Padding and line height are zeroed before the sample is measured.
-               sample.padding = 0;
-               sample.lineHeight = 0;
+               sample.topMargin = 0;
+               sample.bottomMargin = 0;
                sample.handleMessage(new Message(source.view, Messages.TARGET_ALL, Messages.ALL, (Object)null));
                minHeight = sample.height;
             }
@@ -108,18 +108,18 @@ public final class ThreeColumnLayout extends Item implements MenuElement {
             // Children are centred vertically, e.g. row 30, child 20 gives offsetY 5. The centre
             // is centred across the full width: 200 and 80 give 60.
             if(left != null) {
-               left.offsetX = 0;
-               left.offsetY = (this.height - left.height) / 2;
+               left.left = 0;
+               left.top = (this.height - left.height) / 2;
             }
 
             if(center != null) {
-               center.offsetX = (this.width - center.width) / 2;
-               center.offsetY = (this.height - center.height) / 2;
+               center.left = (this.width - center.width) / 2;
+               center.top = (this.height - center.height) / 2;
             }
 
             if(right != null) {
-               right.offsetX = this.width - right.width;
-               right.offsetY = (this.height - right.height) / 2;
+               right.left = this.width - right.width;
+               right.top = (this.height - right.height) / 2;
             }
 
          }
@@ -137,24 +137,24 @@ public final class ThreeColumnLayout extends Item implements MenuElement {
          }
 
          if(message.x == Messages.TARGET_MOUSE) {
-            // Only a MOUSE_DOWN carrying TWO_VALUE picks the active child. Later mouse messages
-            // follow it. x up to left.right() picks left, x before right.offsetX picks centre,
+            // Only a MOUSE_DOWN carrying TARGET_FOCUS picks the active child. Later mouse messages
+            // follow it. x up to left.right() picks left, x before right.left picks centre,
             // anything else picks right.
-            if(message.y == Messages.MOUSE_DOWN && message.data != null && message.data.equals(Messages.TWO_VALUE)) {
-               if(left != null && message.view.style.x <= left.right()) {
-                  this.activeChild = 0;
-               } else if(right == null || right.offsetX > message.view.style.x) {
-                  this.activeChild = 1;
+            if(message.y == Messages.MOUSE_DOWN && message.data != null && message.data.equals(Messages.TARGET_FOCUS)) {
+               if(left != null && message.view.style.centerX <= left.right()) {
+                  this.priority = 0;
+               } else if(right == null || right.left > message.view.style.centerX) {
+                  this.priority = 1;
                } else {
-                  this.activeChild = 2;
+                  this.priority = 2;
                }
             }
 
-            if(this.activeChild == 0 && left != null) {
+            if(this.priority == 0 && left != null) {
                left.handleMessage(message);
-            } else if(this.activeChild == 1 && center != null) {
+            } else if(this.priority == 1 && center != null) {
                center.handleMessage(message);
-            } else if(this.activeChild == 2 && right != null) {
+            } else if(this.priority == 2 && right != null) {
                right.handleMessage(message);
             }
          } else {
@@ -163,8 +163,8 @@ public final class ThreeColumnLayout extends Item implements MenuElement {
             int xBefore = 0;
             int yBefore = 0;
             if(message.view != null) {
-               xBefore = message.view.shape.getX();
-               yBefore = message.view.shape.getY();
+               xBefore = message.view.shape.getTranslateX();
+               yBefore = message.view.shape.getTranslateY();
             }
 
             if(left != null) {
@@ -180,8 +180,8 @@ public final class ThreeColumnLayout extends Item implements MenuElement {
             }
 
             if(message.view != null) {
-               int xAfter = message.view.shape.getX();
-               int yAfter = message.view.shape.getY();
+               int xAfter = message.view.shape.getTranslateX();
+               int yAfter = message.view.shape.getTranslateY();
                if(xBefore != xAfter || yBefore != yAfter) {
                   System.out.println((new StringBuffer()).append("xxxx =").append(xBefore).append("*").append(xAfter).append(" y=").append(yBefore).append("*").append(yAfter).toString());
                }
@@ -189,24 +189,24 @@ public final class ThreeColumnLayout extends Item implements MenuElement {
          }
       }
 
-      message.setOffset(-this.offsetX, -this.offsetY);
+      message.setOffset(-this.left, -this.top);
    }
 
    public final void readFrom(TokenReader reader) throws IOException {
       // Read order left, centre, right must match writeTo.
-      this.leftChild = (Component)DataCodec.readAny(reader);
-      this.centerChild = (Component)DataCodec.readAny(reader);
-      this.rightChild = (Component)DataCodec.readAny(reader);
+      this.left2 = (Component)DataCodec.readAny(reader);
+      this.right = (Component)DataCodec.readAny(reader);
+      this.center = (Component)DataCodec.readAny(reader);
       if(this.layout != null) {
-         this.layout.onLayoutChanged(this.leftChild, this.centerChild, this.rightChild);
+         this.layout.onLayoutChanged(this.left2, this.right, this.center);
       }
 
    }
 
    public final void writeTo(CyrillicDataOutput output) throws IOException {
       // Write order must match readFrom.
-      DataCodec.writeAny(output, this.leftChild);
-      DataCodec.writeAny(output, this.centerChild);
-      DataCodec.writeAny(output, this.rightChild);
+      DataCodec.writeAny(output, this.left2);
+      DataCodec.writeAny(output, this.right);
+      DataCodec.writeAny(output, this.center);
    }
 }

@@ -40,11 +40,11 @@ public final class TileEntry implements Persistable
 		type = reader.readByteValue();
 		Event datas =new Event( reader.readByteValue() );
 
-		if( datas.hasExtra() ) {
+		if( datas.isFlag1() ) {
 			extra =new HtmlContainer();
 			extra.readFrom(reader);
 		}
-		if( datas.hasTail() ) {
+		if( datas.isFlag2() ) {
 			tail =new MapInfo(reader);
 		}
 	}
@@ -67,6 +67,6 @@ public final class TileEntry implements Persistable
 		writer.writeByte( datas.bits );
 
 		if ( extra != null ) extra.writeTo(writer);
-		if ( tail != null ) tail.write(writer);
+		if ( tail != null ) tail.writeTo(writer);
 	}
 }

@@ -26,7 +26,7 @@ public class TiledFill extends
       if (!(target instanceof Canvas2)) return;
 
       //Связка изображения
-      ImageItem image = Mine.Main.GameController.messageRouter.findImage(imageName);
+      ImageItem image = Mine.Main.GameController.messageRouter.getImage(imageName);
       // Without a Canvas2 target or a resolved image nothing is drawn.
       if (image == null)
         {
@@ -62,7 +62,7 @@ public class TiledFill extends
       int stepOutY = (bordY / tileHeight) * tileHeight;
 
       //Отрисовка тайлов
-      canvas.clipTo(bordX,bordY,bordW - bordX, bordH - bordY);
+      canvas.pushClip(bordX,bordY,bordW - bordX, bordH - bordY);
       // The clip trims tiles that overhang the area; it is reset afterwards.
       for (int i = stepOutY; i < bordH; i += tileHeight)
         {
@@ -72,6 +72,6 @@ public class TiledFill extends
             }
         }
 
-      canvas.resetClip();
+      canvas.popClip();
     }
   };

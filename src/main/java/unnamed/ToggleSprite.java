@@ -19,7 +19,7 @@ public final class ToggleSprite extends TextStyle implements MessageListener
 	 * always replies with the current state in event.tag.
 	 */
 	public final void handleMessage(Message event) {
-		if( event.x == id && event.y == Messages.VALUE ) {
+		if( event.x == variant && event.y == Messages.VALUE ) {
 			if( event.data instanceof BooleanValue ) {
 				enabled = ( (BooleanValue)event.data ).value;
 			}

@@ -116,9 +116,9 @@ public final class TokenReader {
       } else if (length < 0) {
          throw new IOException("Invalid string length: " + length);
       } else {
-         // Initial capacity is capped at 200 so a large length does not preallocate; the builder
+         // Initial capacity is capped at 200 so a large length does not preallocate; the buffer
          // still grows to the full length.
-         StringBuilder chars = new StringBuilder(Math.min(length, this.charBuffer.length));
+         StringBuffer chars = new StringBuffer(Math.min(length, this.charBuffer.length));
 
          for(int i = 0; i < length; ++i) {
             chars.append(this.readChar());

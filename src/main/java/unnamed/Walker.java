@@ -105,7 +105,7 @@ public final class Walker extends AlignedElement implements ParsingElement, Mess
 
 				// The returned Runnable must run after movement has processed the event, so the
 				// caller's view values are restored.
-				Runnable restrictor = event.move( width ,event.view.y );
+				Runnable restrictor = event.move( width ,event.view.index );
 
 				movement.processMessage(event);
 

@@ -31,17 +31,17 @@ public final class WindowFrame extends Component implements MessageListener
 		// using the index held in resource item 52.
 		if (msg.y == Messages.PAINT && msg.data instanceof Canvas2) {
 
-			((Canvas2) msg.data).setIndex(0);
+			((Canvas2) msg.data).setColor(0);
 			((Canvas2) msg.data).drawRect(this.left, this.top, this.width, this.height);
-			((Canvas2) msg.data).setIndex(((IntHolder) msg.view.canvas.resources.getItem(52)).value);
-			((Canvas2) msg.data).drawInset(this.left + 1, this.top + 1, (this.left + this.width) - 2, this.top + 1);
+			((Canvas2) msg.data).setColor(((IntHolder) msg.view.shape.resources.getItem(52)).value);
+			((Canvas2) msg.data).drawLine(this.left + 1, this.top + 1, (this.left + this.width) - 2, this.top + 1);
 		}
 		// Height comes from resource item 53 and width from the view's window width. Without a
 		// view, the size is left unchanged.
 		if (msg.y == Messages.ALL) {
 			if (msg.view != null) {
-				this.height = ((IntHolder) msg.view.canvas.resources.getItem(53)).value;
-				this.width = msg.view.windowWidth;
+				this.height = ((IntHolder) msg.view.shape.resources.getItem(53)).value;
+				this.width = msg.view.count;
 			} else {
 				Log.logMessage(this, "xcP.cEB==null");
 			}

@@ -52,7 +52,7 @@ public final class WindowPanel extends Control implements Persistable {
       if ((this.content == null) || (this.style == null))
           return;
 
-      mInfo.setOffset(this.offsetX, this.offsetY);
+      mInfo.setOffset(this.left, this.top);
 
       try {
 
@@ -71,17 +71,17 @@ public final class WindowPanel extends Control implements Persistable {
             final FrameStyle t = this.border;
             if (t != null) {
 
-              lX = t.leftInset;
-              rX = t.rightInset;
-              tY = t.topInset;
-              bY = t.bottomInset;
+              lX = t.left;
+              rX = t.right;
+              tY = t.top;
+              bY = t.bottom;
 
             }
             // Content gets the panel size minus insets. 100x100 with insets of 2 gives 96x96.
             // restore undoes the change afterwards.
             final Runnable restore = mInfo.move(this.width - lX - rX, this.height - tY - bY);
-            ((ScrollContainer)this.content).padLeft = lX;
-            this.content.padTop = tY;
+            ((ScrollContainer)this.content).left = lX;
+            this.content.top = tY;
             this.content.handleMessage(mInfo);
             restore.run();
 
@@ -93,14 +93,14 @@ public final class WindowPanel extends Control implements Persistable {
 
           final FrameStyle rt = this.border;
           if (rt != null) {
-            if (rt.image != null)
-              rt.image.notifyTarget((Object)mInfo.view.target, (Size)this);
+            if (rt.background != null)
+              rt.background.notifyTarget(mInfo.data, (Size)this);
           }
           this.content.handleMessage(mInfo);
 
         } else if (mInfo.y == Messages.MOUSE_ON) {
 
-            Action.current = null;
+            Action.activeLink = null;
             this.content.handleMessage(mInfo);
 
         } else if (mInfo.y == Messages.SET_TEXT) {
@@ -121,7 +121,7 @@ public final class WindowPanel extends Control implements Persistable {
       }
 
       // Runs even after a logged exception, so the offset is always removed.
-      mInfo.setOffset(-this.offsetX, -this.offsetY);
+      mInfo.setOffset(-this.left, -this.top);
 
   }
 
@@ -185,11 +185,11 @@ public final class WindowPanel extends Control implements Persistable {
       if (f.readFlag()) {
         final FrameStyle b = this.border;
         // The stream must hold a background or null here, or the cast fails.
-        b.image = (BackgroundObject)DataCodec.readAny(f);
-        b.leftInset = f.readIntValue();
-        b.rightInset = f.readIntValue();
-        b.topInset = f.readIntValue();
-        b.bottomInset = f.readIntValue();
+        b.background = (BackgroundObject)DataCodec.readAny(f);
+        b.left = f.readIntValue();
+        b.right = f.readIntValue();
+        b.top = f.readIntValue();
+        b.bottom = f.readIntValue();
       }
 
       this.topWidget = (Component)DataCodec.readAny(f);
@@ -209,11 +209,11 @@ public final class WindowPanel extends Control implements Persistable {
       if (this.border != null) {
         f.writeBoolean(true);
         final FrameStyle b = this.border;
-        DataCodec.writeAny(f, b.image);
-        f.writeInt(b.leftInset);
-        f.writeInt(b.rightInset);
-        f.writeInt(b.topInset);
-        f.writeInt(b.bottomInset);
+        DataCodec.writeAny(f, b.background);
+        f.writeInt(b.left);
+        f.writeInt(b.right);
+        f.writeInt(b.top);
+        f.writeInt(b.bottom);
       } else {
         f.writeBoolean(false);
       }
@@ -234,7 +234,7 @@ public final class WindowPanel extends Control implements Persistable {
    * heightOverride wins when set. Otherwise the style's frame index is used, or EMPTY without a
    * style.
    */
-  public final int getHeight() {
+  public final int getId() {
       int prevHeight = Messages.EMPTY;
       if (this.style != null)
         prevHeight = this.style.getFrameIndex();

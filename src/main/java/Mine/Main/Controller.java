@@ -36,7 +36,7 @@ class Controller {
    }
 
    public void setupStyles() {
-      this.document.fontStyle = new FontStyle(false, false, false, false, 0, (byte)2, (byte)0);
+      this.document.effect = new FontStyle(false, false, false, false, 0, (byte)2, (byte)0);
       // Insets are 2 on every side, in left, top, right, bottom order.
       this.panel.border = new FrameStyle(new NinePatchFrame("!Style/WindowLogo.png", 5397095, 33, 33, 33, 33), 2, 2, 2, 2);
    }

@@ -5,8 +5,8 @@ import java.io.IOException;
 import unnamed.Log;
 
 /**
- * Starts its own thread in the constructor. About every 90 ms it runs the timer task, then polls
- * and flushes the connection if data is pending.
+ * Starts its own thread in the constructor. About every 90 ms it runs the timer task, asks for a
+ * frame, then reads and flushes the connection while it is open.
  */
 final class RefreshLoop implements Runnable {
 
@@ -22,10 +22,12 @@ final class RefreshLoop implements Runnable {
          try {
             while(true) {
                GameController.timerTask.run();
+               // Nothing else asks for frames: each round paints one.
+               this.controller.canvas.repaint();
 
                try {
-                  if(GameController.getServerConnection(this.controller).hasPending()) {
-                     GameController.getConnectionFlow(this.controller).poll();
+                  if(GameController.getServerConnection(this.controller).isConnected()) {
+                     GameController.getConnectionFlow(this.controller).receive();
                      GameController.getConnectionFlow(this.controller).flush();
                   }
                } catch (IOException e) {

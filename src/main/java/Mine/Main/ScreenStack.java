@@ -30,8 +30,8 @@ public final class ScreenStack extends Control {
    }
 
    public ScreenStack() {
-      this.resetState();
-      this.resetLayout();
+      this.resetHorizontalPercent();
+      this.resetVerticalPercent();
    }
 
    public final void push(Control control) {
@@ -103,7 +103,7 @@ public final class ScreenStack extends Control {
       (new StringBuffer()).append("").append(this.stack.size()).toString();
       // Shifts into this control's coordinates; the matching shift back is at the end. The
       // ADD_DIALOG, CLOSE and CLOSED branches return without reaching it.
-      message.setOffset(this.offsetX, this.offsetY);
+      message.setOffset(this.left, this.top);
       // The data may be a string (wrapped in a new WindowPanel), a Document or a Control. Anything
       // else is logged and nothing is pushed.
       if(message.y == Messages.ADD_DIALOG) {
@@ -150,7 +150,7 @@ public final class ScreenStack extends Control {
       if(message.y == Messages.MOUSE_DOWN && message.view != null) {
          // Only a press decides capture. mouseCaptured keeps its value for moves, ups and clicks
          // until the next MOUSE_DOWN.
-         this.mouseCaptured = this.activateAt(message.view.style.x, message.view.style.y);
+         this.mouseCaptured = this.activateAt(message.view.style.centerX, message.view.style.centerY);
          if(this.mouseCaptured) {
             this.forwardToTop(message);
          }
@@ -161,8 +161,8 @@ public final class ScreenStack extends Control {
       } else {
          if(message.y == Messages.ALL) {
             // ALL re-measures the stack before the message is forwarded.
-            this.width = this.measureWidth(message);
-            this.height = this.measureHeight(message);
+            this.width = this.getAlignmentW(message);
+            this.height = this.getAlignmentH(message);
          }
 
          if(message.x == Messages.TARGET_MOUSE) {
@@ -182,7 +182,7 @@ public final class ScreenStack extends Control {
          }
       }
 
-      message.setOffset(-this.offsetX, -this.offsetY);
+      message.setOffset(-this.left, -this.top);
    }
 
    public final void forwardToTop(Message message) {
@@ -211,7 +211,7 @@ public final class ScreenStack extends Control {
             Control control = (Control)this.stack.elementAt(start);
             // Full-screen means placed at the origin with the stack's exact size. Controls below
             // it are hidden and skipped.
-            if(control.offsetX == 0 && control.offsetY == 0 && control.width == this.width && control.height == this.height) {
+            if(control.left == 0 && control.top == 0 && control.width == this.width && control.height == this.height) {
                break;
             }
          }
@@ -323,29 +323,29 @@ public final class ScreenStack extends Control {
          ScreenStack owner = this;
          // Bits 0-1 set the horizontal place: 1 left, 2 right, 3 centre. Bits 2-3 set the vertical
          // place: 4 top, 8 bottom, 12 centre. 0 leaves the offset unchanged. Example: width 240,
-         // child 100, centre gives offsetX 70.
+         // child 100, centre gives left 70.
          int flags = child.lineHeight & 3;
          switch(flags) {
          case 1:
-            child.offsetX = 0;
+            child.left = 0;
             break;
          case 2:
-            child.offsetX = owner.width - child.width;
+            child.left = owner.width - child.width;
             break;
          case 3:
-            child.offsetX = (owner.width - child.width) / 2;
+            child.left = (owner.width - child.width) / 2;
          }
 
          flags = child.lineHeight & 12;
          switch(flags) {
          case 4:
-            child.offsetY = 0;
+            child.top = 0;
             break;
          case 8:
-            child.offsetY = owner.height - child.height;
+            child.top = owner.height - child.height;
             break;
          case 12:
-            child.offsetY = (owner.height - child.height) / 2;
+            child.top = (owner.height - child.height) / 2;
          }
 
       }

@@ -1,0 +1,242 @@
+package Mine.Main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import unnamed.Canvas2;
+import unnamed.Control;
+import unnamed.DisplayStack;
+import unnamed.Event;
+import unnamed.GameCanvas;
+import unnamed.IntHolder;
+import unnamed.ItemList;
+import unnamed.Message;
+import unnamed.MessageListener;
+import unnamed.Messages;
+import unnamed.MovableRect;
+import unnamed.ScreenOffset;
+import unnamed.Size;
+import unnamed.SpanRecord;
+
+/** Start, the window stack, input and device info (J1, J3, J11, J17). */
+public class CoreTest {
+
+	/** A window that records what reaches it, leaving out the per-frame layout and paint. */
+	static class Recorder extends Control {
+		final Vector got = new Vector();
+
+		Recorder(int alignment, int left, int top, int width, int height) {
+			this.alignment = alignment;
+			this.left = left;
+			this.top = top;
+			this.width = width;
+			this.height = height;
+		}
+
+		public void handleMessage(Message m) {
+			if (m.y != Messages.PAINT && m.y != Messages.MOUSE_ON && m.y != Messages.ALL) {
+				got.addElement(new Object[] {new Integer(m.y), m.data, m.view == null ? null : new Size(m.view.style.centerX, m.view.style.centerY)});
+			}
+		}
+
+		Object[] take() {
+			Object[] first = (Object[])got.elementAt(0);
+			got.removeElementAt(0);
+			return first;
+		}
+	}
+
+	static GameCanvas canvas;
+
+	@BeforeClass
+	public static void boot() {
+		canvas = MidpTestSupport.boot();
+	}
+
+	private static SpanRecord viewAt(int x, int y) {
+		SpanRecord view = new SpanRecord();
+		view.shape = new Canvas2();
+		view.shape.setGraphics(Image.createImage(10, 10).getGraphics());
+		view.style = new MovableRect(new ScreenOffset());
+		view.style.centerX = x;
+		view.style.centerY = y;
+		view.count = 240;
+		view.index = 320;
+		return view;
+	}
+
+	private static void press(ScreenStack stack, int x, int y) {
+		stack.handleMessage(new Message(viewAt(x, y), Messages.TARGET_MOUSE, Messages.MOUSE_DOWN, Messages.TARGET_FOCUS));
+	}
+
+	@Test
+	public void startShowsLogoWindowWithoutConnection() {
+		assertSame(canvas, DisplayStack.display.getCurrent());
+		Image frame = MidpTestSupport.paintFrame();
+		int w = frame.getWidth(), h = frame.getHeight();
+		int[] rgb = new int[w * h];
+		frame.getRGB(rgb, 0, w, 0, 0, w, h);
+		// The logo window's frame image (Style/WindowLogo.png) is filled with 0x202840.
+		int logo = 0;
+		for (int i = 0; i < rgb.length; i++) {
+			if ((rgb[i] & 0xFFFFFF) == 0x202840) {
+				logo++;
+			}
+		}
+		assertTrue("logo pixels " + logo + " of " + rgb.length, logo > rgb.length / 4);
+	}
+
+	@Test
+	public void stackRules() {
+		ScreenStack stack = new ScreenStack();
+		Recorder a = new Recorder(0, 0, 0, 100, 100), b = new Recorder(0, 50, 50, 100, 100);
+		stack.push(a);
+		stack.push(b);
+		// A press on a lower window raises it and reaches it.
+		press(stack, 10, 10);
+		assertEquals(Messages.MOUSE_DOWN, ((Integer)a.take()[0]).intValue());
+		assertEquals(0, b.got.size());
+		stack.forwardToTop(new Message(Messages.TARGET_MOUSE, Messages.KEY1, null));
+		assertEquals(Messages.KEY1, ((Integer)a.take()[0]).intValue());
+
+		// A popup closes on a press outside it, and that press goes nowhere.
+		Recorder popup = new Recorder(1, 0, 0, 20, 20);
+		stack.push(popup);
+		press(stack, 60, 60);
+		assertEquals(0, popup.got.size() + a.got.size() + b.got.size());
+		stack.forwardToTop(new Message(Messages.TARGET_MOUSE, Messages.KEY2, null));
+		assertEquals(1, a.got.size());
+		a.got.removeAllElements();
+
+		// A modal window swallows a press outside it and stays on top.
+		Recorder modal = new Recorder(2, 0, 0, 20, 20);
+		stack.push(modal);
+		press(stack, 60, 60);
+		assertEquals(0, modal.got.size() + a.got.size() + b.got.size());
+
+		// Placement bits: 3 centre horizontally, 8 bottom.
+		modal.width = 100;
+		modal.height = 50;
+		modal.lineHeight = 3 | 8;
+		stack.handleMessage(new Message(viewAt(0, 0), Messages.TARGET_ALL, Messages.ALL, new IntHolder(240)));
+		stack.layoutTop();
+		assertEquals(70, modal.left);
+		assertEquals(270, modal.top);
+
+		// CLOSE by id, CLOSE of the top, CLOSD of the popups on top.
+		modal.heightOverride = 77;
+		stack.handleMessage(new Message(Messages.TARGET_THIS, Messages.CLOSE, new IntHolder(77)));
+		stack.push(new Recorder(1, 0, 0, 5, 5));
+		stack.push(new Recorder(1, 0, 0, 5, 5));
+		stack.handleMessage(new Message(Messages.TARGET_THIS, Messages.CLOSED, null));
+		stack.handleMessage(new Message(Messages.TARGET_THIS, Messages.CLOSE, null));
+		stack.forwardToTop(new Message(Messages.TARGET_MOUSE, Messages.KEY3, null));
+		assertEquals(Messages.KEY3, ((Integer)b.take()[0]).intValue());
+	}
+
+	@Test
+	public void serverWindowsAndInputReachTheTopWindow() throws Exception {
+		GameController core = GameController.instance;
+		core.screens.clear();
+		Recorder top = new Recorder(0, 0, 0, 1000, 1000);
+		// ADDDIL arrives on the network thread and is handled with the next frame.
+		core.handleMessage(new Message(Messages.TARGET_THIS, Messages.ADD_DIALOG, top));
+		MidpTestSupport.paintFrame();
+		assertTrue(!core.screens.isEmpty());
+
+		Method pressed = GameCanvas.class.getDeclaredMethod("pointerPressed", new Class[] {int.class, int.class});
+		Method released = GameCanvas.class.getDeclaredMethod("pointerReleased", new Class[] {int.class, int.class});
+		pressed.setAccessible(true);
+		released.setAccessible(true);
+		pressed.invoke(canvas, new Object[] {new Integer(10), new Integer(20)});
+		released.invoke(canvas, new Object[] {new Integer(10), new Integer(20)});
+		MidpTestSupport.paintFrame();
+		Object[] down = top.take();
+		assertEquals(Messages.MOUSE_DOWN, ((Integer)down[0]).intValue());
+		assertSame(Messages.TARGET_FOCUS, down[1]);
+		assertEquals(10, ((Size)down[2]).width);
+		assertEquals(20, ((Size)down[2]).height);
+		assertEquals(Messages.MOUSE_UP, ((Integer)top.take()[0]).intValue());
+		Object[] click = top.take();
+		assertEquals(Messages.MOUSE_CLICK, ((Integer)click[0]).intValue());
+		assertSame(Messages.TRUE_VALUE, click[1]);
+
+		// Right arrow, select with '5' (also digit 5), '#', left soft key.
+		int[] keys = {-4, '5', '#', -6};
+		for (int i = 0; i < keys.length; i++) {
+			canvas.keyPressed(keys[i]);
+			canvas.keyReleased(keys[i]);
+		}
+		MidpTestSupport.paintFrame();
+		Object[] move = top.take();
+		assertEquals(Messages.MOUSE_MOVE, ((Integer)move[0]).intValue());
+		assertEquals(2, ((Event)move[1]).bits);
+		assertEquals(Messages.MOUSE_CLICK, ((Integer)top.take()[0]).intValue());
+		assertEquals(Messages.KEY5, ((Integer)top.take()[0]).intValue());
+		assertEquals(Messages.KEY_SOFT_RIGHT, ((Integer)top.take()[0]).intValue());
+		assertEquals(Messages.HIST0, ((Integer)top.take()[0]).intValue());
+
+		// After one turn the key that was right means up.
+		canvas.rotateScreen();
+		try {
+			canvas.keyPressed(-4);
+			canvas.keyReleased(-4);
+			MidpTestSupport.paintFrame();
+			assertEquals(8, ((Event)top.take()[1]).bits);
+		} finally {
+			for (int i = 0; i < 3; i++) {
+				canvas.rotateScreen();
+			}
+		}
+
+		core.handleMessage(new Message(Messages.TARGET_THIS, Messages.CLOSE, null));
+		MidpTestSupport.paintFrame();
+		assertTrue(core.screens.isEmpty());
+	}
+
+	@Test
+	public void deviceInfo() {
+		System.setProperty("phone.imei", "111");
+		System.setProperty("IMEI", "222");
+		System.setProperty("com.nokia.mid.imsi", "333");
+		System.setProperty("video.snapshot.encodings", "encoding=png");
+		System.setProperty("microedition.io.file.FileConnection.version", "false");
+		System.setProperty("com.nokia.memoryramfree", "99999999999");
+		assertEquals("0)111\n9)222\n", GameCanvas.getImeiInfo());
+		assertEquals("4)333\n", GameCanvas.getImsiInfo());
+		assertTrue(GameCanvas.supportsImageSnapshot());
+		assertTrue(!GameCanvas.supportsFileConnection());
+		assertEquals(99999999999L, GameCanvas.getFreeMemory());
+
+		// The server's INFOIN is answered with platform, IMEI, IMSI and version.
+		final Vector sent = new Vector();
+		MessageListener saved = Message.commandHandler;
+		Message.commandHandler = new MessageListener() {
+			public void handleMessage(Message m) {
+				if (m.y == Messages.INFO_IN) {
+					sent.addElement(m);
+				}
+			}
+		};
+		try {
+			GameController.instance.handleMessage(new Message(Messages.SYSTEM, Messages.INFO_IN, null));
+			MidpTestSupport.paintFrame();
+		} finally {
+			Message.commandHandler = saved;
+		}
+		ItemList info = (ItemList)((Message)sent.elementAt(0)).data;
+		assertEquals(GameCanvas.getPlatform(), info.getStringValue(0));
+		assertEquals("0)111\n9)222\n", info.getStringValue(1));
+		assertEquals("4)333\n", info.getStringValue(2));
+		assertEquals("JME v1.0", info.getStringValue(3));
+	}
+}

@@ -1,0 +1,128 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import org.junit.Test;
+
+public class EffectTest {
+
+	private static byte[] bytesOf(Persistable p) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataCodec.writeAny(new CyrillicDataOutput(bytes), p);
+		return bytes.toByteArray();
+	}
+
+	private static TokenReader reader(byte[] data) {
+		return new TokenReader(new ByteArrayInputStream(data));
+	}
+
+	private static FontStyle sample() {
+		FontStyle style = new FontStyle(true, false, true, false, 0x123456, (byte) 2, (byte) 3);
+		style.colorBackground = 0xABCDEF;
+		style.top = 1;
+		style.bottom = 2;
+		style.paddingTop = 3;
+		style.paddingBottom = 4;
+		return style;
+	}
+
+	@Test
+	public void effectsSurviveTheirCodec() throws IOException {
+		Effect[] effects = { sample(), StandardFlag.LINK_ACTIVE,
+				new ChangeAlign((byte) 1, new ColorTextEffect(0xFF0000, StandardFlag.inputText)) };
+		for (int i = 0; i < effects.length; i++) {
+			byte[] data = bytesOf(effects[i]);
+			TokenReader in = reader(data);
+			assertEquals(101, in.readRawByte());
+			Effect back = Effect.read(in);
+			assertEquals(effects[i], back);
+			assertEquals(0, in.available());
+			assertArrayEquals(data, bytesOf(back));
+		}
+	}
+
+	@Test
+	public void everyBackgroundTypeSurvivesItsCodec() throws IOException {
+		BackgroundObject[] backgrounds = { ObjectKind.kindQ, new ColorAttribute(0x102030),
+				new BorderStyle(0x111111, 0x222222), new TiledFill("t.png"),
+				new NinePatchFrame("n.png", 0x525A67, 1, 2, 3, 4), new ImageSprite("s.png") };
+		for (int i = 0; i < backgrounds.length; i++) {
+			byte[] data = bytesOf(backgrounds[i]);
+			TokenReader in = reader(data);
+			assertEquals(100, in.readRawByte());
+			BackgroundObject back = BackgroundObject.readBackground(in);
+			assertSame(backgrounds[i].getClass(), back.getClass());
+			assertEquals(0, in.available());
+			assertArrayEquals(data, bytesOf(back));
+		}
+	}
+
+	/** A sheet from the stream replaces the entries it carries and keeps the built-in rest. */
+	@Test
+	public void styleSheetReadsOverDefaultsAndWritesBack() throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		CyrillicDataOutput out = new CyrillicDataOutput(bytes);
+		out.writeInt(1);
+		out.writeInt(52);
+		DataCodec.writeAny(out, new IntHolder(7));
+		out.writeInt(1);
+		out.writeInt(16);
+		DataCodec.writeAny(out, new ColorAttribute(0x00FF00));
+		out.writeInt(1);
+		out.writeInt(StandardFlag.DEFAULT.number);
+		DataCodec.writeAny(out, sample());
+		StyleSheet sheet = (StyleSheet) DataCodec.readAny(reader(prefixed(11, bytes.toByteArray())));
+		assertEquals(7, ((IntHolder) sheet.getItem(52)).value);
+		assertNotNull(sheet.getItem(53));
+		assertTrue(sheet.getImage(16) instanceof ColorAttribute);
+		assertTrue(sheet.getImage(70) != null);
+
+		StyleSheet copy = (StyleSheet) DataCodec.readAny(reader(bytesOf(sheet)));
+		assertEquals(7, ((IntHolder) copy.getItem(52)).value);
+		assertEquals(sample(), copy.getConfig(StandardFlag.DEFAULT.number));
+		assertArrayEquals(bytesOf(copy.getImage(16)), bytesOf(sheet.getImage(16)));
+	}
+
+	/** What a canvas paints with: the numbered style from its sheet, then the wrappers' changes. */
+	@Test
+	public void styleResolvesThroughFlagAndSheet() throws IOException {
+		Canvas2 canvas = new Canvas2();
+		assertTrue(StandardFlag.LINK_NORMAL.createView(canvas.resources).underline > 0);
+		assertEquals(0, canvas.getAlign(StandardFlag.DEFAULT));
+		assertNull(canvas.actionFor(StandardFlag.DEFAULT));
+
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		CyrillicDataOutput out = new CyrillicDataOutput(bytes);
+		out.writeInt(0);
+		out.writeInt(0);
+		out.writeInt(1);
+		out.writeInt(StandardFlag.DEFAULT.number);
+		DataCodec.writeAny(out, sample());
+		StyleSheet sheet = new StyleSheet();
+		sheet.readFrom(reader(bytes.toByteArray()));
+		canvas.setResources(sheet);
+
+		Effect wrapped = new ColorTextEffect(0xFF0000, new ChangeAlign((byte) 2, StandardFlag.DEFAULT));
+		FontStyle view = wrapped.createView(canvas.resources);
+		assertEquals(0xFF0000, view.colorText);
+		assertEquals(2, view.align);
+		assertEquals(1, view.bold);
+		assertEquals(2, view.size);
+		assertEquals(2, canvas.getAlign(wrapped));
+		// The numbered style itself is not changed by the wrappers.
+		assertEquals(sample(), StandardFlag.DEFAULT.createView(sheet));
+		// A table without the number falls back to a plain style.
+		assertEquals(new FontStyle(), new StandardFlag(999).createView(sheet));
+	}
+
+	private static byte[] prefixed(int tag, byte[] body) {
+		byte[] data = new byte[body.length + 1];
+		data[0] = (byte) tag;
+		System.arraycopy(body, 0, data, 1, body.length);
+		return data;
+	}
+}

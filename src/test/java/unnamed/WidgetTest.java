@@ -1,0 +1,288 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import Mine.Main.MidpTestSupport;
+
+/** Form controls and other widgets (J6, J7). */
+public class WidgetTest {
+
+	/** Records the messages it gets. */
+	static class Rec implements MessageListener {
+		final Vector got = new Vector();
+
+		public void handleMessage(Message m) {
+			got.addElement(m);
+		}
+
+		Message at(int i) {
+			return (Message) got.elementAt(i);
+		}
+	}
+
+	/** A Graphics that keeps the strings drawn on it and draws nothing else. */
+	static class Strings extends Graphics {
+		final StringBuffer drawn = new StringBuffer();
+		int color;
+		Font font = Font.getDefaultFont();
+
+		public void drawString(String s, int x, int y, int anchor) {
+			drawn.append(s).append('|');
+		}
+
+		public Font getFont() { return font; }
+		public void setFont(Font f) { font = f; }
+		public int getColor() { return color; }
+		public void setColor(int c) { color = c; }
+		public int getClipX() { return -1000; }
+		public int getClipY() { return -1000; }
+		public int getClipWidth() { return 3000; }
+		public int getClipHeight() { return 3000; }
+		public void setClip(int x, int y, int w, int h) { }
+		public void clipRect(int x, int y, int w, int h) { }
+		public void fillRect(int x, int y, int w, int h) { }
+		public void drawRect(int x, int y, int w, int h) { }
+		public void drawLine(int x, int y, int x2, int y2) { }
+		public void fillTriangle(int a, int b, int c, int d, int e, int f) { }
+		public void drawImage(Image i, int x, int y, int a) { }
+		public void drawRegion(Image i, int a, int b, int c, int d, int e, int f, int g, int h) { }
+		public void drawRGB(int[] d, int o, int s, int x, int y, int w, int h, boolean a) { }
+	}
+
+	private MessageListener handlers;
+	private Rec rec = new Rec();
+
+	@BeforeClass
+	public static void boot() {
+		MidpTestSupport.boot();
+	}
+
+	@Before
+	public void catchStack() {
+		handlers = Message.handlers;
+		Message.handlers = rec;
+	}
+
+	@After
+	public void restoreStack() {
+		Message.handlers = handlers;
+	}
+
+	private static Strings graphics;
+
+	/** A view painting on a fresh Strings graphics, pointer at x,y. */
+	private static SpanRecord view(int x, int y) {
+		SpanRecord view = new SpanRecord();
+		view.shape = new Canvas2();
+		view.shape.setGraphics(graphics = new Strings());
+		view.shape.setResources(new StyleSheet());
+		view.style = new MovableRect(new ScreenOffset());
+		view.style.centerX = x;
+		view.style.centerY = y;
+		view.count = 200;
+		view.index = 300;
+		return view;
+	}
+
+	private static void layout(Component c) {
+		c.handleMessage(new Message(view(0, 0), Messages.TARGET_ALL, Messages.ALL, new IntHolder(200)));
+	}
+
+	private static Object value(MessageListener l, String name, Object set) {
+		Message m = new Message(Messages.encode(name), Messages.VALUE, set);
+		l.handleMessage(m);
+		return m.tag;
+	}
+
+	private static TokenReader reader(byte[] bytes) {
+		return new TokenReader(new ByteArrayInputStream(bytes));
+	}
+
+	/** Parses the opening tag, then hands the rest to the element as HtmlContainer does. */
+	private static void parse(ParsingElement e, String markup, String endTag) {
+		TokenReader r = reader(markup.getBytes());
+		HtmlTagParser p = new HtmlTagParser();
+		p.parse(r);
+		e.applyAttributes(p);
+		e.parseTag(r, endTag);
+	}
+
+	private static void press(Displayable box, String label) throws Exception {
+		Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+		commands.setAccessible(true);
+		listener.setAccessible(true);
+		Vector all = (Vector) commands.invoke(box);
+		for (int i = 0; i < all.size(); i++) {
+			Command c = (Command) all.elementAt(i);
+			if (c.getLabel().equals(label)) {
+				((CommandListener) listener.invoke(box)).commandAction(c, box);
+				return;
+			}
+		}
+		throw new AssertionError(label);
+	}
+
+	/** Clicks the field and returns the TextBox it shows. */
+	private static TextBox open(TextNode node) {
+		Displayable before = DisplayStack.display.getCurrent();
+		node.handleMessage(new Message(view(0, 0), Messages.TARGET_MOUSE, Messages.MOUSE_CLICK, null));
+		Displayable box = DisplayStack.display.getCurrent();
+		System.out.println(box+" "+before);
+		assertTrue(box instanceof TextBox);
+		assertTrue(box != before);
+		return (TextBox) box;
+	}
+
+	@Test
+	public void textboxOkCancelAndValue() throws Exception {
+		TextNode plain = new TextNode();
+		parse(plain, "<textbox name=\"nick\">old</textbox>", "/textbox");
+		// The same field from the server with the password constraint (the last int of its body).
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		plain.writeTo(new CyrillicDataOutput(bytes));
+		byte[] body = bytes.toByteArray();
+		body[body.length - 3] = 1;
+		TextNode node = new TextNode();
+		node.readFrom(reader(body));
+		node.extraHandler = rec;
+		layout(node);
+
+		Displayable canvas = DisplayStack.display.getCurrent();
+		TextBox box = open(node);
+		assertEquals("old", box.getString());
+		box.setString("secret");
+		press(box, "Ok");
+		assertSame(canvas, DisplayStack.display.getCurrent());
+		assertEquals("secret", ((StringHolder) value(node, "nick", null)).value);
+		assertEquals(1, rec.got.size());
+		assertEquals(Messages.CHANGE, rec.at(0).y);
+		assertTrue(paint(node), paint(node).indexOf("******|") >= 0);
+		assertTrue(paint(node).indexOf("secret") < 0);
+
+		box = open(node);
+		box.setString("other");
+		press(box, "Отмена");
+		assertSame(canvas, DisplayStack.display.getCurrent());
+		assertEquals("secret", ((StringHolder) value(node, "nick", null)).value);
+		assertEquals(1, rec.got.size());
+
+		// Without the constraint the text shows as typed; VALUE sets it.
+		value(plain, "nick", new StringHolder("typed"));
+		layout(plain);
+		assertTrue(paint(plain).indexOf("typed|") >= 0);
+	}
+
+	@Test
+	public void selectPopsUpAndShowsThePick() throws Exception {
+		Walker select = new Walker();
+		parse(select, "<select name=\"sel\"><option>One</option><option>Two</option></select>", "/select");
+		layout(select);
+		assertTrue(paint(select).indexOf("One") >= 0);
+
+		select.handleMessage(new Message(view(0, 0), Messages.TARGET_MOUSE, Messages.MOUSE_CLICK, null));
+		assertEquals(Messages.ADD_DIALOG, rec.at(0).y);
+		OptionList list = (OptionList) rec.at(0).data;
+		assertEquals(1, list.alignment);
+		layout(list);
+		String shown = paint(list);
+		assertTrue(shown, shown.indexOf("One") >= 0 && shown.indexOf("Two") >= 0);
+
+		// A press on the last option picks it; the click closes the list.
+		list.handleMessage(new Message(view(list.left + 5, list.top + list.height - 2), Messages.TARGET_MOUSE,
+				Messages.MOUSE_DOWN, Messages.TARGET_FOCUS));
+		list.handleMessage(new Message(view(0, 0), Messages.TARGET_MOUSE, Messages.MOUSE_CLICK, Messages.TRUE_VALUE));
+		assertEquals(Messages.CLOSE, rec.at(1).y);
+		assertEquals(1, ((IntHolder) value(select, "sel", null)).value);
+		layout(select);
+		shown = paint(select);
+		assertTrue(shown, shown.indexOf("Two") >= 0 && shown.indexOf("One") < 0);
+
+		assertEquals(0, ((IntHolder) value(select, "sel", new IntHolder(0))).value);
+		assertTrue(paint(select).indexOf("One") >= 0);
+
+		// The list as the server sends it: DataCodec writes it back byte for byte.
+		OptionList back = (OptionList) DataCodec.readAny(reader(bytes(list)));
+		System.out.println(java.util.Arrays.toString(bytes(list)));System.out.println(java.util.Arrays.toString(bytes(back)));
+		assertArrayEquals(bytes(list), bytes(back));
+		assertEquals(list.getId(), back.getId());
+	}
+
+	private static byte[] bytes(Persistable p) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		DataCodec.writeAny(new CyrillicDataOutput(out), p);
+		return out.toByteArray();
+	}
+
+	@Test
+	public void switchViewArrowsAndSoftKeys() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		CyrillicDataOutput out = new CyrillicDataOutput(bytes);
+		new Base().writeTo(out);
+		out.writeInt(2);
+		for (int n = 0; n < 2; n++) {
+			new ImageView().writeTo(out);
+			ScriptBlock.createSingle('g', Messages.TARGET_THIS, Messages.encode("TAB" + n), null).write(out);
+		}
+		SwitchView view = new SwitchView();
+		view.readFrom(reader(bytes.toByteArray()));
+
+		// Arrows: bit 2 the next view, bit 1 the previous, wrapping; the new view's script runs.
+		int[] bits = {2, 2, 1};
+		String[] tabs = {"TAB1", "TAB0", "TAB1"};
+		for (int i = 0; i < bits.length; i++) {
+			rec.got.removeAllElements();
+			view.handleMessage(new Message(Messages.TARGET_MOUSE, Messages.MOUSE_MOVE, new Event((byte) bits[i])));
+			assertEquals(tabs[i], Messages.decode(rec.at(0).y));
+		}
+		// SL and SR close the window.
+		rec.got.removeAllElements();
+		view.handleMessage(new Message(Messages.TARGET_ALL, Messages.SCROLL_LEFT, null));
+		view.handleMessage(new Message(Messages.TARGET_ALL, Messages.SCROLL_RIGHT, null));
+		assertEquals(2, rec.got.size());
+		assertEquals(Messages.TARGET_THIS, rec.at(1).x);
+		assertEquals(Messages.CLOSE, rec.at(1).y);
+	}
+
+	@Test
+	public void tickerTakesAddedLinesAndMovesLeft() throws Exception {
+		RunningLineHandler ticker = new RunningLineHandler();
+		HtmlContainer line = new HtmlContainer();
+		parse(line, "<p>News</p>", "/p");
+		ticker.handleMessage(new Message(Messages.TARGET_ALL, Messages.ADD_LINE, line));
+		ticker.handleMessage(new Message(Messages.TARGET_ALL, Messages.ALL, null));
+		assertEquals(GameCanvas.viewSize.width, line.left);
+		layout(line);
+		Thread.sleep(120);
+		String shown = paint(ticker);
+		assertTrue(shown, shown.indexOf("News") >= 0);
+		assertTrue(line.left <= GameCanvas.viewSize.width - 4);
+	}
+
+	private static String paint(MessageListener l) {
+		SpanRecord v = view(0, 0);
+		l.handleMessage(new Message(v, Messages.TARGET_VISIBLE, Messages.PAINT, v.shape));
+		return graphics.drawn.toString();
+	}
+}

@@ -1,0 +1,173 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import Mine.Main.GameController;
+import Mine.Main.MidpTestSupport;
+
+/** History, scrolling, the soft-key bar and SplitPane (J4, J7, J9). */
+public class WindowTest {
+
+	/** A fixed-size part that records each message: y, data, tag, the offset it sees, x. */
+	static class Part extends Component implements MessageListener {
+		final Vector got = new Vector();
+
+		Part(int width, int height) {
+			super(StandardFlag.DEFAULT);
+			this.width = width;
+			this.height = height;
+		}
+
+		public void handleMessage(Message m) {
+			got.addElement(new Object[] {new Integer(m.y), m.data, m.tag, new Integer(m.getOffsetY()), new Integer(m.x)});
+		}
+
+		Object[] last(int y) {
+			for (int i = got.size() - 1; i >= 0; i--)
+				if (((Integer)((Object[])got.elementAt(i))[0]).intValue() == y)
+					return (Object[])got.elementAt(i);
+			return null;
+		}
+	}
+
+	@BeforeClass
+	public static void boot() {
+		MidpTestSupport.boot();
+	}
+
+	private static SpanRecord view(int width, int height, int x, int y) {
+		SpanRecord view = new SpanRecord();
+		view.target = GameController.instance;
+		view.shape = new Canvas2();
+		view.shape.setGraphics(Image.createImage(240, 320).getGraphics());
+		view.style = new MovableRect(new ScreenOffset());
+		view.style.shiftX = view.style.shiftY = 0;
+		view.style.centerX = x;
+		view.style.centerY = y;
+		view.count = width;
+		view.index = height;
+		return view;
+	}
+
+	private static Document page(String id) {
+		Document d = new Document();
+		d.variant = Messages.encode(id);
+		return d;
+	}
+
+	@Test
+	public void historyBackForwardCloseAndBck() throws IOException {
+		MessageListener handlers = Message.handlers, commands = Message.commandHandler;
+		Part stack = new Part(0, 0), server = new Part(0, 0);
+		Message.handlers = stack;
+		Message.commandHandler = server;
+		try {
+			WindowPanel w = new WindowPanel(page("PA"));
+			assertEquals(Messages.encode("PA"), w.getId());
+			// A link loads a server document into the window; it arrives later.
+			w.handleMessage(new Message(Messages.TARGET_THIS, Messages.SET_TEXT, new StringHolder("pb.htm")));
+			GameController.messageRouter.run();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataCodec.writeAny(new CyrillicDataOutput(bytes), page("PB"));
+			GameController.messageRouter.onPacket(bytes.toByteArray());
+			w.handleMessage(new Message(view(200, 200, 0, 0), Messages.TARGET_ALL, Messages.ALL, new IntHolder(200)));
+			assertEquals(Messages.encode("PB"), w.getId());
+
+			int bck = Messages.encode("BCK");
+			w.handleMessage(new Message(Messages.TARGET_THIS, Messages.HIST0, null));
+			assertEquals(Messages.encode("PA"), w.getId());
+			assertEquals(bck, ((Integer)server.last(Messages.encode("SRDBKC"))[4]).intValue());
+			w.handleMessage(new Message(Messages.TARGET_THIS, Messages.HIST1, null));
+			assertEquals(Messages.encode("PB"), w.getId());
+			assertEquals(bck, ((Integer)server.last(Messages.encode("SRDFWC"))[4]).intValue());
+			w.handleMessage(new Message(Messages.TARGET_THIS, Messages.HIST0, null));
+			assertNull(stack.last(Messages.CLOSE));
+			// Back at the start closes the window.
+			w.handleMessage(new Message(Messages.TARGET_THIS, Messages.HIST0, null));
+			assertEquals(Messages.encode("PA"), w.getId());
+			assertNotNull(stack.last(Messages.CLOSE));
+		} finally {
+			Message.handlers = handlers;
+			Message.commandHandler = commands;
+		}
+	}
+
+	@Test
+	public void longPageScrollsByKeyAndDragWithinItsLength() {
+		Part page = new Part(100, 400);
+		ScrollContainer sc = new ScrollContainer(page);
+		SpanRecord v = view(100, 100, 50, 50);
+		sc.handleMessage(new Message(v, Messages.TARGET_ALL, Messages.ALL, new IntHolder(100)));
+		int step = Canvas2.getLineHeight(sc.effect) + 2;
+
+		// Key step: bit 8 moves the page up by a text line plus 2.
+		sc.handleMessage(new Message(v, Messages.TARGET_ALL, Messages.MOUSE_MOVE, new Event((byte)8)));
+		sc.handleMessage(new Message(v, Messages.TARGET_ALL, Messages.PAINT, v.shape));
+		assertEquals(-step, ((Integer)page.last(Messages.PAINT)[3]).intValue());
+
+		// Drag by 50, then far past the end: stops at 100 - 400.
+		sc.handleMessage(new Message(v, Messages.TARGET_ALL, Messages.MOUSE_MOVE, new Size(0, -50)));
+		sc.handleMessage(new Message(v, Messages.TARGET_ALL, Messages.PAINT, v.shape));
+		assertEquals(-step - 50, ((Integer)page.last(Messages.PAINT)[3]).intValue());
+		sc.handleMessage(new Message(v, Messages.TARGET_ALL, Messages.MOUSE_MOVE, new Size(0, -1000)));
+		sc.handleMessage(new Message(v, Messages.TARGET_ALL, Messages.PAINT, v.shape));
+		assertEquals(-300, ((Integer)page.last(Messages.PAINT)[3]).intValue());
+	}
+
+	@Test
+	public void softKeyBarLaysOutItsSlotsAndRoutesKeysAndTaps() {
+		Part left = new Part(40, 10), center = new Part(50, 12), right = new Part(30, 8);
+		ThreeColumnLayout bar = new ThreeColumnLayout(left, center, right);
+		bar.handleMessage(new Message(view(200, 100, 0, 0), Messages.TARGET_ALL, Messages.ALL, new IntHolder(200)));
+		assertEquals(200, bar.width);
+		assertTrue(bar.height >= 12);
+		assertEquals(0, left.left);
+		assertEquals(75, center.left);
+		assertEquals(170, right.left);
+		assertEquals((bar.height - 8) / 2, right.top);
+
+		// The right soft key reaches the right slot as a click; a tap picks the slot under it.
+		bar.handleMessage(new Message(view(200, 100, 0, 0), Messages.TARGET_ALL, Messages.SCROLL_RIGHT, null));
+		assertNotNull(right.last(Messages.MOUSE_CLICK));
+		assertNull(left.last(Messages.MOUSE_CLICK));
+		bar.handleMessage(new Message(view(200, 100, 10, 5), Messages.TARGET_MOUSE, Messages.MOUSE_DOWN, Messages.TARGET_FOCUS));
+		assertNotNull(left.last(Messages.MOUSE_DOWN));
+		assertNull(center.last(Messages.MOUSE_DOWN));
+	}
+
+	@Test
+	public void splitPaneStacksItsChildrenAndMovesTheFocus() {
+		SplitPane sp = new SplitPane();
+		Part top = new Part(100, 20), middle = new Part(100, 30), bottom = new Part(100, 10);
+		sp.left2 = top;
+		sp.right = middle;
+		sp.center = bottom;
+		sp.handleMessage(new Message(view(100, 100, 0, 0), Messages.TARGET_ALL, Messages.ALL, new IntHolder(100)));
+		assertEquals(0, top.top);
+		assertEquals(20 + (100 - 20 - 10 - 30) / 2, middle.top);
+		assertEquals(90, bottom.top);
+
+		// An unclaimed key with bit 4 from the bottom child moves the focus to the middle one's last
+		// element; bit 8 from the top one to the middle one's first.
+		sp.handleMessage(new Message(view(100, 100, 50, 95), Messages.TARGET_ALL, Messages.MOUSE_MOVE, new Event((byte)4)));
+		assertSame(Messages.SELECT_LAST, middle.last(Messages.FOCUS)[1]);
+		sp.handleMessage(new Message(view(100, 100, 50, 5), Messages.TARGET_ALL, Messages.MOUSE_MOVE, new Event((byte)8)));
+		assertSame(Messages.SELECT_FIRST, middle.last(Messages.FOCUS)[1]);
+		assertNull(top.last(Messages.FOCUS));
+		assertNull(bottom.last(Messages.FOCUS));
+
+		// A press picks the child under it for the mouse messages.
+		sp.handleMessage(new Message(view(100, 100, 50, 95), Messages.TARGET_MOUSE, Messages.MOUSE_DOWN, Messages.TARGET_FOCUS));
+		assertNotNull(bottom.last(Messages.MOUSE_DOWN));
+		assertNull(middle.last(Messages.MOUSE_DOWN));
+	}
+}

@@ -1,0 +1,194 @@
+// Stand-in for the game's server: not the real server; just enough for the client's jobs to run.
+package stubs.server;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+
+import unnamed.CyrillicDataOutput;
+import unnamed.DataCodec;
+import unnamed.Document;
+import unnamed.ErrorReport;
+import unnamed.ItemList;
+import unnamed.Message;
+import unnamed.MessageListener;
+import unnamed.Messages;
+import unnamed.Persistable;
+import unnamed.StringHolder;
+import unnamed.TokenReader;
+
+/**
+ * Speaks the client's frames on 127.0.0.1: handshake, messages (type 0), resource replies
+ * (type 1), uploads (type 2), keep-alive FF. Usage: StandInServer [port] [filesDir] [startPage].
+ * Pages (.htm) are parsed with Document.load, which reads from the class path, so filesDir must
+ * also be on the class path (stubs/server/run.sh does this).
+ */
+public final class StandInServer implements Runnable {
+
+	/** Adapter indexes of the client's FrameBuffer: {EventForwarder, ResourceCache, MediaPlayer}. */
+	static final int MESSAGES = 0, RESOURCES = 1, UPLOAD = 2;
+
+	static File files = new File("stubs/server/files");
+	static String startPage = "start.htm";
+
+	private final Socket socket;
+	private final String who;
+	private CyrillicDataOutput out;
+
+	StandInServer(Socket socket) {
+		this.socket = socket;
+		this.who = "[" + socket.getPort() + "] ";
+	}
+
+	public static void main(String[] args) throws IOException {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 7770;
+		if (args.length > 1) files = new File(args[1]);
+		if (args.length > 2) startPage = args[2];
+		// Log hands every report on to rootHandler after printing it; here printing is enough.
+		Message.rootHandler = new MessageListener() {
+			public void handleMessage(Message m) {
+			}
+		};
+		ServerSocket server = new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1"));
+		log("stand-in server on 127.0.0.1:" + server.getLocalPort() + ", files " + files.getAbsolutePath());
+		while (true) {
+			new Thread(new StandInServer(server.accept())).start();
+		}
+	}
+
+	static synchronized void log(String s) {
+		System.out.println(s);
+		System.out.flush();
+	}
+
+	public void run() {
+		log(who + "connected");
+		try {
+			TokenReader in = new TokenReader(new BufferedInputStream(socket.getInputStream()));
+			out = new CyrillicDataOutput(socket.getOutputStream());
+			// Handshake: the client writes 0F 0F and reads two bytes, the second its remote version.
+			int v1 = in.readUnsignedByte(), v2 = in.readUnsignedByte();
+			out.writeByte(15);
+			out.writeByte(15);
+			out.flush();
+			log(who + "handshake " + v1 + " " + v2);
+			send(Messages.TARGET_THIS, Messages.ADD_DIALOG, new StringHolder(startPage));
+			while (true) {
+				int type;
+				socket.setSoTimeout(15000);
+				try {
+					type = in.readUnsignedByte();
+				} catch (SocketTimeoutException e) {
+					sendKeepAlive();
+					continue;
+				}
+				socket.setSoTimeout(0);
+				if (type == 0xFF) {
+					log(who + "<- keep-alive");
+				} else if (type == MESSAGES) {
+					Message m = new Message(new TokenReader(new ByteArrayInputStream(in.readBytes(in.readLength()))));
+					log(who + "<- " + Messages.decode(m.x) + " " + Messages.decode(m.y) + " " + m.data);
+					handle(m);
+				} else if (type == UPLOAD) {
+					int length = in.readLength();
+					in.readBytes(length);
+					log(who + "<- upload type " + type + ", " + length + " bytes");
+				} else {
+					log(who + "<- unknown frame type " + type + ", closing");
+					break;
+				}
+			}
+		} catch (IOException e) {
+			log(who + "closed: " + e);
+		} finally {
+			try {
+				socket.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
+	/** Answers a client message; the rest is only logged. */
+	void handle(Message m) throws IOException {
+		if (m.y == Messages.GET_FILE) {
+			if (m.data instanceof ItemList) {
+				ItemList names = (ItemList) m.data;
+				for (int i = 0; i < names.size(); i++) sendFile(names.getStringValue(i));
+			} else {
+				sendFile(((StringHolder) m.data).value);
+			}
+		} else if (m.y == Messages.STRING_VALUE && m.data instanceof StringHolder) {
+			send(Messages.TARGET_THIS, Messages.ADD_DIALOG, new StringHolder(((StringHolder) m.data).value));
+		} else if (m.y == Messages.EXCEPTION && m.data instanceof ErrorReport) {
+			((ErrorReport) m.data).printReport();
+		}
+	}
+
+	/** One reply per name, in request order: an image packet, a page as a Document, or FF. */
+	void sendFile(String name) throws IOException {
+		String file = name.startsWith("!") ? name.substring(1) : name;
+		File f = new File(files, file);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		CyrillicDataOutput body = new CyrillicDataOutput(bytes);
+		String lower = file.toLowerCase();
+		if (!f.isFile()) {
+			body.writeByte(-1);
+		} else if (lower.endsWith(".png")) {
+			byte[] png = readFile(f);
+			body.writeByte(4);
+			body.writeByte(1);
+			body.writeInt(png.length);
+			body.write(png);
+		} else if (lower.endsWith(".htm")) {
+			Document page = new Document();
+			page.load(file);
+			DataCodec.writeAny(body, page);
+		} else {
+			body.writeByte(-1);
+		}
+		body.flush();
+		log(who + "-> " + name + (f.isFile() ? "" : " (absent)") + ", " + bytes.size() + " bytes");
+		packet(RESOURCES, bytes.toByteArray());
+	}
+
+	void send(int x, int y, Persistable data) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		CyrillicDataOutput body = new CyrillicDataOutput(bytes);
+		new Message(x, y, data).writeTo(body);
+		body.flush();
+		log(who + "-> " + Messages.decode(x) + " " + Messages.decode(y) + " " + data);
+		packet(MESSAGES, bytes.toByteArray());
+	}
+
+	synchronized void packet(int type, byte[] payload) throws IOException {
+		out.writeByte(type);
+		out.writeCompactInt(payload.length);
+		out.write(payload);
+		out.flush();
+	}
+
+	synchronized void sendKeepAlive() throws IOException {
+		out.writeByte(-1);
+		out.flush();
+	}
+
+	static byte[] readFile(File f) throws IOException {
+		InputStream in = new FileInputStream(f);
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;) bytes.write(buf, 0, n);
+			return bytes.toByteArray();
+		} finally {
+			in.close();
+		}
+	}
+}
