@@ -51,8 +51,9 @@ public class OptionList extends Control {
 			if (fullWidth) width = getAlignmentW(msg);
 			layoutPages(msg);
 		} else if (msg.y == Messages.VALUE && msg.x == getId()) {
-			if (msg.data instanceof IntHolder && ((IntHolder) msg.data).value < pages.size()) {
-				selected = ((IntHolder) msg.data).value;
+			int pick = msg.data instanceof IntHolder ? ((IntHolder) msg.data).value : -1;
+			if (pick >= 0 && pick < pages.size()) {
+				selected = pick;
 				++Mine.Main.GameController.rotationCount;
 			}
 			msg.tag = new IntHolder(selected);
@@ -104,6 +105,8 @@ public class OptionList extends Control {
 			// The pick is made: the list closes and its owner shows the current page.
 			Message.handlers.handleMessage(new Message(Messages.TARGET_THIS, Messages.CLOSE, null));
 			++Mine.Main.GameController.rotationCount;
+		} else {
+			processMessage(msg);
 		}
 		msg.setOffset(-left, -top);
 	}

@@ -27,14 +27,10 @@ public final class RunningLineHandler implements MessageListener {
 	}
 
 	/**
-	 * ADD_LINE queues its data (an HtmlContainer). With no current item, the next queued one
-	 * starts at the right screen edge, and this message goes no further.
+	 * With no current item, the next queued one starts at the right screen edge, and this message
+	 * goes no further.
 	 */
 	public final void handleMessage(Message m) {
-		if (m.y == Messages.ADD_LINE) {
-			this.items.addElement(m.data);
-			return;
-		}
 		if (this.currentItem == null) {
 			if (this.items.isEmpty()) {
 				return;

@@ -30,7 +30,7 @@ public class FileTest {
 		return new String(out.toByteArray(), "ISO-8859-1");
 	}
 
-	/** The dialog lists root, folder and sub-folder; clicking a file closes it, sends the file and shows it. */
+	/** The dialog lists root, folder and sub-folder; a file picked closes it, is sent and is shown; "Отмена" closes it. */
 	@Test
 	public void browserWalksToAFileThatIsSentAndShown() throws Exception {
 		File home = new File(System.getProperty("java.io.tmpdir"), "filetest" + System.nanoTime());
@@ -44,11 +44,14 @@ public class FileTest {
 		System.setProperty("user.home", home.getPath());
 		MessageListener handlers = Message.handlers;
 		Vector stack = new Vector();
-		Message.handlers = m -> stack.addElement(new Integer(m.y));
+		Message.handlers = m -> stack.addElement(m.y == Messages.ADD_DIALOG ? m.data : new Integer(m.y));
 		try {
 			ImageView view = new ImageView();
 			new ScreenManager(view);
-			assertTrue(stack.contains(new Integer(Messages.ADD_DIALOG)));
+			// "Отмена", the right soft key of the dialog, closes it.
+			((WindowPanel) stack.lastElement()).topWidget.handleMessage(new Message(Messages.TARGET_ALL, Messages.SCROLL_RIGHT, null));
+			assertEquals(new Integer(Messages.CLOSE), stack.lastElement());
+			stack.removeAllElements();
 
 			Document doc = new Document();
 			FileEntry entry = new FileRootList();
@@ -91,5 +94,11 @@ public class FileTest {
 			Thread.sleep(20);
 		assertTrue(sent().indexOf("PNG") > 0);
 		assertTrue(view.dirty);
+		// A soft key cancels: the camera is free again and nothing is sent.
+		new CameraCapture(view);
+		CameraCapture.setCaptureState(false);
+		while (!CameraCapture.isIdle())
+			Thread.sleep(20);
+		assertEquals("", sent());
 	}
 }

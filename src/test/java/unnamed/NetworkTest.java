@@ -190,6 +190,8 @@ public class NetworkTest {
 		cache.run();
 		assertEquals(3, sent.size());
 		assertEquals(new StringHolder("!third.htm"), ((Message) sent.elementAt(2)).data);
+		in = new TokenReader(new ByteArrayInputStream(new byte[] {-127, -1}));
+		while (cache.readFrom(in));
 	}
 
 	@Test
@@ -220,6 +222,7 @@ public class NetworkTest {
 
 	@Test
 	public void uploadGoesOutWholeAfterOtherPackets() throws IOException {
+		new MediaPlayer().writeTo(new CyrillicDataOutput(new ByteArrayOutputStream()));
 		ByteArrayOutputStream sent = new ByteArrayOutputStream();
 		EventForwarder messages = new EventForwarder(null);
 		FrameBuffer fb = new FrameBuffer(new Pipe(new byte[] {15, 15}, sent),

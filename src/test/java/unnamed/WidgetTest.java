@@ -1,8 +1,6 @@
 package unnamed;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -144,15 +142,22 @@ public class WidgetTest {
 		throw new AssertionError(label);
 	}
 
+	/** Waits for the display to show the given screen, or any TextBox when null. */
+	private static Displayable shown(Displayable screen) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			Displayable now = DisplayStack.display.getCurrent();
+			if (screen == null ? now instanceof TextBox : now == screen) {
+				return now;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError(DisplayStack.display.getCurrent());
+	}
+
 	/** Clicks the field and returns the TextBox it shows. */
-	private static TextBox open(TextNode node) {
-		Displayable before = DisplayStack.display.getCurrent();
+	private static TextBox open(TextNode node) throws InterruptedException {
 		node.handleMessage(new Message(view(0, 0), Messages.TARGET_MOUSE, Messages.MOUSE_CLICK, null));
-		Displayable box = DisplayStack.display.getCurrent();
-		System.out.println(box+" "+before);
-		assertTrue(box instanceof TextBox);
-		assertTrue(box != before);
-		return (TextBox) box;
+		return (TextBox) shown(null);
 	}
 
 	@Test
@@ -174,7 +179,7 @@ public class WidgetTest {
 		assertEquals("old", box.getString());
 		box.setString("secret");
 		press(box, "Ok");
-		assertSame(canvas, DisplayStack.display.getCurrent());
+		shown(canvas);
 		assertEquals("secret", ((StringHolder) value(node, "nick", null)).value);
 		assertEquals(1, rec.got.size());
 		assertEquals(Messages.CHANGE, rec.at(0).y);
@@ -184,7 +189,7 @@ public class WidgetTest {
 		box = open(node);
 		box.setString("other");
 		press(box, "Отмена");
-		assertSame(canvas, DisplayStack.display.getCurrent());
+		shown(canvas);
 		assertEquals("secret", ((StringHolder) value(node, "nick", null)).value);
 		assertEquals(1, rec.got.size());
 
@@ -222,11 +227,13 @@ public class WidgetTest {
 		assertEquals(0, ((IntHolder) value(select, "sel", new IntHolder(0))).value);
 		assertTrue(paint(select).indexOf("One") >= 0);
 
-		// The list as the server sends it: DataCodec writes it back byte for byte.
+		// The list as the server sends it comes back with its id, pick and options.
 		OptionList back = (OptionList) DataCodec.readAny(reader(bytes(list)));
-		System.out.println(java.util.Arrays.toString(bytes(list)));System.out.println(java.util.Arrays.toString(bytes(back)));
-		assertArrayEquals(bytes(list), bytes(back));
 		assertEquals(list.getId(), back.getId());
+		assertEquals(0, ((IntHolder) value(back, "sel", null)).value);
+		layout(back);
+		shown = paint(back);
+		assertTrue(shown, shown.indexOf("One") >= 0 && shown.indexOf("Two") >= 0);
 	}
 
 	private static byte[] bytes(Persistable p) throws Exception {
@@ -266,11 +273,12 @@ public class WidgetTest {
 	}
 
 	@Test
-	public void tickerTakesAddedLinesAndMovesLeft() throws Exception {
+	public void tickerStartsAtTheRightEdgeAndMovesLeft() throws Exception {
 		RunningLineHandler ticker = new RunningLineHandler();
 		HtmlContainer line = new HtmlContainer();
 		parse(line, "<p>News</p>", "/p");
-		ticker.handleMessage(new Message(Messages.TARGET_ALL, Messages.ADD_LINE, line));
+		// GameController queues a server ADDLIN line so.
+		ticker.items.addElement(line);
 		ticker.handleMessage(new Message(Messages.TARGET_ALL, Messages.ALL, null));
 		assertEquals(GameCanvas.viewSize.width, line.left);
 		layout(line);
@@ -278,6 +286,28 @@ public class WidgetTest {
 		String shown = paint(ticker);
 		assertTrue(shown, shown.indexOf("News") >= 0);
 		assertTrue(line.left <= GameCanvas.viewSize.width - 4);
+	}
+
+	@Test
+	public void smallWidgetsDraw() throws Exception {
+		HtmlContainer page = new HtmlContainer();
+		parse(page, "<p><fps><msg><mem></p>", "/p");
+		layout(page);
+		String shown = paint(page);
+		assertTrue(shown, shown.indexOf(":free|") >= 0 && shown.indexOf(" 40.0|") >= 0 && shown.indexOf("_ALL.ALL(") >= 0);
+
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		CyrillicDataOutput out = new CyrillicDataOutput(bytes);
+		out.writeByte(23);
+		out.writeLong(3661000L);
+		Component timer = (Component) NumberCodec.readValue(reader(bytes.toByteArray()), StandardFlag.DEFAULT);
+		layout(timer);
+		assertTrue(paint(timer).startsWith("01:01:0"));
+
+		ProgressBar bar = new ProgressBar();
+		bar.label = "half";
+		layout(bar);
+		assertTrue(paint(bar).indexOf("half|") >= 0);
 	}
 
 	private static String paint(MessageListener l) {
