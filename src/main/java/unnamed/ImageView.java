@@ -21,6 +21,10 @@ public final class ImageView extends Component implements ParsingElement {
 	/** What the replaced view showed, until this one's source is recorded in the history. */
 	private Persistable previous = null;
 
+	/** The view that replaced this one: the history and the file and camera dialogs that still
+	 * hold this one reach the view on show through it. */
+	private ImageView successor = null;
+
 	public final String toString() {
 		return "CLASS{55}";
 	}
@@ -51,6 +55,10 @@ public final class ImageView extends Component implements ParsingElement {
 
 	/** A Document, a FileItem2 or another component, or an ImageItem. */
 	public final void setSource(Persistable src) {
+		if (successor != null) {
+			successor.setSource(src);
+			return;
+		}
 		sourceName = null;
 		source = src;
 		previous = null;
@@ -66,6 +74,7 @@ public final class ImageView extends Component implements ParsingElement {
 	/** The view being replaced by this one: its content stays on show until this one's arrives. */
 	public final void setSource(ImageView old) {
 		previous = old.source != null ? old.source : old.previous;
+		old.successor = this;
 	}
 
 	/** The id of the shown document, EMPTY without one. */

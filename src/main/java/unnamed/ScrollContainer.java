@@ -203,9 +203,10 @@ public class ScrollContainer extends AlignedElement implements Persistable, Mess
                     }
                     byte flags = ((Event) de.data).bits;
                     boolean left, right, up, down, hop;
-                    // Bit 1 is left, 2 right, 4 down, 8 up, 0x10 hop. With hop, left and right
-                    // page vertically by a full height; without it, they move horizontally by half
-                    // the width.
+                    // Bit 1 is left, 2 right, 4 up, 8 down, 0x10 hop; `down` and `up` below name
+                    // the way the content moves (bit 4 moves it down, showing what is above). With
+                    // hop, left and right page vertically by a full height; without it, they move
+                    // horizontally by half the width.
                     hop = (flags&0x10)>0;
                     left = (flags&1)>0;
                     right = (flags&2)>0;

@@ -64,6 +64,22 @@ public class WindowTest {
 		return d;
 	}
 
+	/** A link loads a server document into the window; it arrives later, then a layout runs. */
+	private static void follow(WindowPanel w, String id) throws IOException {
+		w.handleMessage(new Message(Messages.TARGET_THIS, Messages.SET_TEXT, new StringHolder(id + ".htm")));
+		GameController.messageRouter.run();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataCodec.writeAny(new CyrillicDataOutput(bytes), page(id));
+		GameController.messageRouter.onPacket(bytes.toByteArray());
+		w.handleMessage(new Message(view(200, 200, 0, 0), Messages.TARGET_ALL, Messages.ALL, new IntHolder(200)));
+		assertEquals(Messages.encode(id), w.getId());
+	}
+
+	private static void history(WindowPanel w, int y, String shown) {
+		w.handleMessage(new Message(Messages.TARGET_THIS, y, null));
+		assertEquals(Messages.encode(shown), w.getId());
+	}
+
 	@Test
 	public void historyBackForwardCloseAndBck() throws IOException {
 		MessageListener handlers = Message.handlers, commands = Message.commandHandler;
@@ -72,28 +88,17 @@ public class WindowTest {
 		Message.commandHandler = server;
 		try {
 			WindowPanel w = new WindowPanel(page("PA"));
-			assertEquals(Messages.encode("PA"), w.getId());
-			// A link loads a server document into the window; it arrives later.
-			w.handleMessage(new Message(Messages.TARGET_THIS, Messages.SET_TEXT, new StringHolder("pb.htm")));
-			GameController.messageRouter.run();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			DataCodec.writeAny(new CyrillicDataOutput(bytes), page("PB"));
-			GameController.messageRouter.onPacket(bytes.toByteArray());
-			w.handleMessage(new Message(view(200, 200, 0, 0), Messages.TARGET_ALL, Messages.ALL, new IntHolder(200)));
-			assertEquals(Messages.encode("PB"), w.getId());
-
-			int bck = Messages.encode("BCK");
-			w.handleMessage(new Message(Messages.TARGET_THIS, Messages.HIST0, null));
-			assertEquals(Messages.encode("PA"), w.getId());
-			assertEquals(bck, ((Integer)server.last(Messages.encode("SRDBKC"))[4]).intValue());
-			w.handleMessage(new Message(Messages.TARGET_THIS, Messages.HIST1, null));
-			assertEquals(Messages.encode("PB"), w.getId());
-			assertEquals(bck, ((Integer)server.last(Messages.encode("SRDFWC"))[4]).intValue());
-			w.handleMessage(new Message(Messages.TARGET_THIS, Messages.HIST0, null));
+			follow(w, "PB");
+			follow(w, "PC");
+			history(w, Messages.HIST0, "PB");
+			history(w, Messages.HIST0, "PA");
+			assertEquals(Messages.encode("BCK"), ((Integer)server.last(Messages.encode("SRDBKC"))[4]).intValue());
+			history(w, Messages.HIST1, "PB");
+			assertEquals(Messages.encode("BCK"), ((Integer)server.last(Messages.encode("SRDFWC"))[4]).intValue());
+			history(w, Messages.HIST0, "PA");
 			assertNull(stack.last(Messages.CLOSE));
 			// Back at the start closes the window.
-			w.handleMessage(new Message(Messages.TARGET_THIS, Messages.HIST0, null));
-			assertEquals(Messages.encode("PA"), w.getId());
+			history(w, Messages.HIST0, "PA");
 			assertNotNull(stack.last(Messages.CLOSE));
 		} finally {
 			Message.handlers = handlers;
@@ -109,7 +114,7 @@ public class WindowTest {
 		sc.handleMessage(new Message(v, Messages.TARGET_ALL, Messages.ALL, new IntHolder(100)));
 		int step = Canvas2.getLineHeight(sc.effect) + 2;
 
-		// Key step: bit 8 moves the page up by a text line plus 2.
+		// Key step: bit 8 (down) moves the page up by a text line plus 2.
 		sc.handleMessage(new Message(v, Messages.TARGET_ALL, Messages.MOUSE_MOVE, new Event((byte)8)));
 		sc.handleMessage(new Message(v, Messages.TARGET_ALL, Messages.PAINT, v.shape));
 		assertEquals(-step, ((Integer)page.last(Messages.PAINT)[3]).intValue());

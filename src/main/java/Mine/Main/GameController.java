@@ -260,9 +260,9 @@ public final class GameController implements MessageListener {
       }
 
       // Key input goes straight to the top window; the stack's capture only follows the pointer.
-      // Bits: 1 left, 2 right, 4 down, 8 up. Focus moves the cursor, which the canvas keeps.
+      // Bits: 1 left, 2 right, 4 up, 8 down (SelectionList.findNext). Focus moves the cursor, which the canvas keeps.
       for (int step = 0; step < Math.abs(tile.width) + Math.abs(tile.height); ++step) {
-         int bits = step < Math.abs(tile.width) ? (tile.width < 0 ? 1 : 2) : (tile.height < 0 ? 8 : 4);
+         int bits = step < Math.abs(tile.width) ? (tile.width < 0 ? 1 : 2) : (tile.height < 0 ? 4 : 8);
          this.pointAt(tile.x, tile.y);
          this.screens.forwardToTop(new Message(this.view, Messages.TARGET_MOUSE, Messages.MOUSE_MOVE, new Event((byte)bits)));
          tile.x = this.view.style.centerX;
