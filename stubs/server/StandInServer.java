@@ -17,11 +17,14 @@ import unnamed.CyrillicDataOutput;
 import unnamed.DataCodec;
 import unnamed.Document;
 import unnamed.ErrorReport;
+import unnamed.FourSlotState;
+import unnamed.IntHolder;
 import unnamed.ItemList;
 import unnamed.Message;
 import unnamed.MessageListener;
 import unnamed.Messages;
 import unnamed.Persistable;
+import unnamed.Size;
 import unnamed.StringHolder;
 import unnamed.TokenReader;
 
@@ -118,7 +121,8 @@ public final class StandInServer implements Runnable {
 
 	/** Answers a client message; the rest is only logged. */
 	void handle(Message m) throws IOException {
-		if (m.y == Messages.GET_FILE) {
+		if (handleMap(m)) {
+		} else if (m.y == Messages.GET_FILE) {
 			if (m.data instanceof ItemList) {
 				ItemList names = (ItemList) m.data;
 				for (int i = 0; i < names.size(); i++) sendFile(names.getStringValue(i));
@@ -130,6 +134,41 @@ public final class StandInServer implements Runnable {
 		} else if (m.y == Messages.EXCEPTION && m.data instanceof ErrorReport) {
 			((ErrorReport) m.data).printReport();
 		}
+	}
+
+	/**
+	 * The map's messages, with the codes its file files/world.map names: a sector request is
+	 * answered with [key, the sector at the end of that file]; clicks and edges are logged.
+	 */
+	boolean handleMap(Message m) throws IOException {
+		File f = new File(files, "world.map");
+		if (!f.isFile()) return false;
+		TokenReader r = new TokenReader(new FileInputStream(f));
+		int[] codes = new int[6];
+		FourSlotState sector = new FourSlotState();
+		try {
+			// The MapView record: online flag, four shorts, the terrain name, target, reply,
+			// request, flags, click and edge codes, then the sector behind a flag.
+			r.readFlag();
+			for (int i = 0; i < 4; i++) r.readShortValue();
+			r.readString();
+			for (int i = 0; i < 6; i++) codes[i] = r.readIntValue();
+			if (r.readFlag()) sector.readFrom(r);
+		} finally {
+			r.close();
+		}
+		if (m.x != codes[0]) return false;
+		if (m.y == codes[2]) {
+			ItemList reply = new ItemList();
+			reply.addItem((IntHolder) m.data);
+			reply.addItem(sector);
+			send(Messages.TARGET_ALL, codes[1], reply);
+		} else if (m.y == codes[4]) {
+			log(who + "map click at " + ((Size) m.data).width + "," + ((Size) m.data).height);
+		} else if (m.y == codes[5]) {
+			log(who + "map edge " + ((IntHolder) m.data).value);
+		}
+		return true;
 	}
 
 	/** One reply per name, in request order: an image packet, a page as a Document, or FF. */
@@ -147,6 +186,11 @@ public final class StandInServer implements Runnable {
 			body.writeByte(1);
 			body.writeInt(png.length);
 			body.write(png);
+		} else if (lower.endsWith(".map")) {
+			// A MapView as DataCodec sends a NumberCodec item (99), type 10, then its record.
+			body.writeByte(99);
+			body.writeByte(10);
+			body.write(readFile(f));
 		} else if (lower.endsWith(".htm")) {
 			Document page = new Document();
 			page.load(file);

@@ -1,0 +1,117 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import org.junit.Test;
+
+/** DataCodec and NumberCodec: every type reads back exactly what its writeTo wrote. */
+public class CodecTest {
+
+	static byte[] write(Persistable p) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataCodec.writeAny(new CyrillicDataOutput(bytes), p);
+		return bytes.toByteArray();
+	}
+
+	static TokenReader reader(byte[] data) {
+		return new TokenReader(new ByteArrayInputStream(data));
+	}
+
+	/** Reads p's bytes back, checks the class, that nothing is left over and the same bytes come out again. */
+	static Persistable roundTrip(Persistable p) throws IOException {
+		byte[] data = write(p);
+		TokenReader in = reader(data);
+		Persistable back = DataCodec.readAny(in);
+		assertEquals(0, in.available());
+		if (p != null)
+			assertSame(p.getClass(), back.getClass());
+		assertArrayEquals(String.valueOf(p), data, write(back));
+		return back;
+	}
+
+	static HtmlContainer parse(HtmlContainer into, String markup) throws IOException {
+		into.parseTag(reader(markup.getBytes("ISO-8859-1")), "/body");
+		return into;
+	}
+
+	@Test
+	public void valuesRoundTrip() throws IOException {
+		ItemList list = new ItemList();
+		list.addItem(new IntHolder(-5));
+		list.addItem(new StringHolder("Привет, ёЁ"));
+		Persistable[] values = { null, new IntHolder(300), new StringHolder("Открытие файла"), new BooleanValue(true),
+				new Size(7, 9), new NullSink(), list };
+		for (int i = 0; i < values.length; i++)
+			roundTrip(values[i]);
+		assertEquals("Открытие файла", ((StringHolder) roundTrip(new StringHolder("Открытие файла"))).value);
+		assertEquals(-5, ((ItemList) roundTrip(list)).getIntValue(0));
+		// 249 is the largest one-byte compact length, 250 the first of the short form.
+		for (int n = 248; n <= 251; n++) {
+			char[] chars = new char[n];
+			java.util.Arrays.fill(chars, 'ж');
+			assertEquals(n, ((StringHolder) roundTrip(new StringHolder(new String(chars)))).value.length());
+		}
+	}
+
+	@Test
+	public void documentWithBodyRoundTrips() throws IOException {
+		Document doc = (Document) parse(new Document("Title"), "<p align=\"center\">Hi <b>bold</b> <a href=\"next.htm\">link <i>it</i></a></p><br><hr>"
+				+ "<img src=\"!img.png\"></img><include src=\"part.htm\"></include><fieldset>in <u>set</u></fieldset>"
+				+ "<button name=\"go\">Go<script>s._THIS.HELLO(\"hi\");g._THIS.CLOSE();</script></button>"
+				+ "<checkbox id=\"agree\">yes</checkbox><textbox name=\"who\">guest</textbox>"
+				+ "<select name=\"pick\"><option>One</option><option>Two</option></select></body>");
+		doc.header = new LabelComponent("head", StandardFlag.DEFAULT);
+		doc.footer = new ClipPane("foot");
+		doc.wrapped = true;
+		Document back = (Document) roundTrip(doc);
+		assertEquals(doc.children.getCount(), back.children.getCount());
+		for (int i = 0; i < doc.children.getCount(); i++) {
+			assertSame(doc.children.get(i).getClass(), back.children.get(i).getClass());
+			assertEquals(doc.children.get(i).effect, back.children.get(i).effect);
+		}
+		assertTrue(back.isDone());
+		assertSame(ClipPane.class, back.footer.getClass());
+	}
+
+	@Test
+	public void numberCodecComponentsRoundTrip() throws IOException {
+		Effect e = StandardFlag.DEFAULT;
+		PageContainer tabs = new PageContainer(e);
+		tabs.variant = Messages.encode("tabs");
+		Component[] parts = { new LabelComponent("word", e), new DefaultProcessor(e), new WindowFrame(e), new MenuLayout(e),
+				new ElapsedTimer(e), new ToggleSprite(e), new TextStyle("press", null), new Walker(e), new TextNode(e),
+				new MapView(e), new ProgressBar(e), tabs, new ClipPane("clip"), new HtmlContainer(e), new OptionPane(e),
+				new ScrollContainer(e), new NullSection(e), new ImageView("pic.png", e), new SplitPane(e), new FpsCounter(e),
+				new MessageLog(e), new MemoryMonitor(e) };
+		for (int i = 0; i < parts.length; i++) {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			NumberCodec.writeValue(new CyrillicDataOutput(bytes), parts[i]);
+			TokenReader in = reader(bytes.toByteArray());
+			SaveableItem back = NumberCodec.readValue(in, e);
+			assertSame(parts[i].getClass(), back.getClass());
+			assertEquals(parts[i].getClass().getName(), 0, in.available());
+			roundTrip(parts[i]);
+		}
+		assertEquals(tabs.variant, ((PageContainer) roundTrip(tabs)).variant);
+	}
+
+	@Test
+	public void scriptsRoundTrip() throws IOException {
+		ItemList args = new ItemList();
+		args.addItem(new IntHolder(3));
+		args.addItem(new StringHolder("x"));
+		ScriptStatement st = (ScriptStatement) roundTrip(new ScriptStatement('s', Messages.TARGET_THIS, Messages.RUN, args));
+		assertEquals(Messages.RUN, st.y);
+		assertTrue(st.toString().indexOf('s') >= 0);
+		// A text link's script lives in a LinkScript effect; its block is written with it.
+		HtmlContainer text = new HtmlContainer();
+		text.appendText("{s.SRV.GO(1,2);}go {!img.png}");
+		Effect link = text.children.get(0).effect;
+		assertTrue(link instanceof LinkScript);
+		assertEquals(link, roundTrip(link));
+	}
+}

@@ -1,0 +1,194 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import Mine.Main.GameController;
+import Mine.Main.MidpTestSupport;
+
+/** The tile map (J12): the stand-in server's online map, its sectors, clicks, edges, timed tiles. */
+public class MapTest {
+
+	private final Vector sent = new Vector();
+	private MessageListener commands;
+	private Image screen;
+
+	@Before
+	public void boot() {
+		MidpTestSupport.boot();
+		commands = Message.commandHandler;
+		Message.commandHandler = new MessageListener() {
+			public void handleMessage(Message m) {
+				sent.addElement(m);
+			}
+		};
+		GameController.instance.pendingCount = 0;
+	}
+
+	@After
+	public void restore() {
+		Message.commandHandler = commands;
+		GameController.instance.pendingCount = 0;
+	}
+
+	/** The server's map file as it sends it: a NumberCodec item of type 10. */
+	private static MapView world() throws IOException {
+		byte[] record = Files.readAllBytes(new File("stubs/server/files/world.map").toPath());
+		byte[] item = new byte[record.length + 2];
+		item[0] = 99;
+		item[1] = 10;
+		System.arraycopy(record, 0, item, 2, record.length);
+		MapView map = (MapView) DataCodec.readAny(new TokenReader(new ByteArrayInputStream(item)));
+		map.left = 4;
+		map.top = 2;
+		return map;
+	}
+
+	private Message send(MapView map, int y, Object data) {
+		SpanRecord view = new SpanRecord();
+		view.target = GameController.instance;
+		view.shape = new Canvas2();
+		view.shape.setGraphics((screen = Image.createImage(240, 320)).getGraphics());
+		view.style = new MovableRect(new ScreenOffset());
+		view.style.shiftX = view.style.shiftY = 0;
+		view.style.centerX = view.style.centerY = 100;
+		// Inside the frame with the map's padding (4 left and right, 2 top, 4 bottom).
+		view.count = 232;
+		view.index = 316;
+		Message m = new Message(view, Messages.TARGET_ALL, y, y == Messages.PAINT ? view.shape : data);
+		map.handleMessage(m);
+		return m;
+	}
+
+	/** A layout, then a frame into screen. */
+	private void paint(MapView map) {
+		send(map, Messages.ALL, new IntHolder(232));
+		send(map, Messages.PAINT, null);
+	}
+
+	/** The sector the stand-in server answers with: the one at the end of its map file. */
+	private static FourSlotState sector() throws IOException {
+		TokenReader r = new TokenReader(new java.io.FileInputStream("stubs/server/files/world.map"));
+		r.readFlag();
+		for (int i = 0; i < 4; i++) r.readShortValue();
+		r.readString();
+		for (int i = 0; i < 6; i++) r.readIntValue();
+		r.readFlag();
+		FourSlotState sector = new FourSlotState();
+		sector.readFrom(r);
+		return sector;
+	}
+
+	@Test
+	public void sectorIsAskedForOnceAndDrawnWhenItArrives() throws IOException {
+		MapView map = world();
+		paint(map);
+		paint(map);
+		assertEquals(1, sent.size());
+		Message ask = last("MAPGET");
+		assertEquals(Messages.encode("MAP"), ask.x);
+		assertEquals(0, green());
+		ItemList reply = new ItemList();
+		reply.addItem((IntHolder) ask.data);
+		reply.addItem(sector());
+		GameController.instance.pendingCount = 1;
+		send(map, Messages.encode("MAPSEC"), reply);
+		assertEquals(0, GameController.instance.pendingCount);
+		paint(map);
+		// The timed tile's progress bar is filled in pure green.
+		assertTrue(green() > 0);
+		assertEquals(1, sent.size());
+	}
+
+	@Test
+	public void clickWaitsForNothingPendingAndTheEdgeWrapsTheCursor() throws IOException {
+		MapView map = world();
+		send(map, Messages.ALL, new IntHolder(232));
+		GameController.instance.pendingCount = 1;
+		send(map, Messages.MOUSE_CLICK, Messages.TRUE_VALUE);
+		assertNull(last("MAPCLK"));
+		GameController.instance.pendingCount = 0;
+		send(map, Messages.MOUSE_CLICK, Messages.TRUE_VALUE);
+		Size at = (Size) last("MAPCLK").data;
+		assertEquals(20, at.width);
+		assertEquals(10, at.height);
+		// Right steps (+2, -1) along the diamond; the fifth leaves it, goes out as edge 1 and
+		// wraps to the diamond's other side.
+		for (int i = 0; i < 5; i++) send(map, Messages.MOUSE_MOVE, new Event((byte) 2));
+		assertEquals(1, ((IntHolder) last("MAPEDG").data).value);
+		send(map, Messages.MOUSE_CLICK, Messages.TRUE_VALUE);
+		at = (Size) last("MAPCLK").data;
+		assertEquals(12, at.width);
+		assertEquals(14, at.height);
+	}
+
+	@Test
+	public void timedTileTurnsIntoItsNextOnceItsTimeIsPast() {
+		CellRow row = new CellRow();
+		row.setCells(new byte[] {10});
+		MapInfo info = row.cells[0].tail = new MapInfo();
+		info.duration = 100;
+		info.next = new TileEntry((byte) 11, null);
+		row.advance(100);
+		assertEquals(10, row.cells[0].type);
+		row.advance(1);
+		assertEquals(11, row.cells[0].type);
+		assertNull(row.cells[0].tail);
+	}
+
+	@Test
+	public void mapPartsRoundTripThroughDataCodec() throws IOException {
+		FourSlotState state = new FourSlotState();
+		state.enabled = false;
+		state.slots[1].setCells(new byte[] {5, 6});
+		MapInfo info = state.slots[1].cells[1].tail = new MapInfo();
+		info.time = 7;
+		info.duration = 900;
+		info.flags = 2;
+		info.offsetX = 100;
+		info.offsetY = 30;
+		info.next = new TileEntry((byte) 9, null);
+		Persistable[] parts = {info, info.next, state.slots[1], state};
+		for (int i = 0; i < parts.length; i++) assertSame(parts[i].getClass(), copy(parts[i]).getClass());
+		FourSlotState back = (FourSlotState) copy(state);
+		assertFalse(back.enabled);
+		assertNull(back.slots[0].cells);
+		assertEquals(6, back.slots[1].cells[1].type);
+		MapInfo got = back.slots[1].cells[1].tail;
+		assertEquals("7 900 2 100 30 9", got.time + " " + got.duration + " " + got.flags + " " + got.offsetX + " " + got.offsetY + " " + got.next.type);
+		assertNull(back.slots[1].cells[0].tail);
+	}
+
+	private int green() {
+		int[] rgb = new int[240 * 320];
+		screen.getRGB(rgb, 0, 240, 0, 0, 240, 320);
+		int n = 0;
+		for (int i = 0; i < rgb.length; i++)
+			if ((rgb[i] & 0xffffff) == 0x00ff00) n++;
+		return n;
+	}
+
+	private Message last(String y) {
+		for (int i = sent.size() - 1; i >= 0; i--)
+			if (((Message) sent.elementAt(i)).y == Messages.encode(y)) return (Message) sent.elementAt(i);
+		return null;
+	}
+
+	private static Persistable copy(Persistable p) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataCodec.writeAny(new CyrillicDataOutput(bytes), p);
+		return DataCodec.readAny(new TokenReader(new ByteArrayInputStream(bytes.toByteArray())));
+	}
+}
