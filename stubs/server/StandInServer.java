@@ -171,7 +171,7 @@ public final class StandInServer implements Runnable {
 		return true;
 	}
 
-	/** One reply per name, in request order: an image packet, a page as a Document, or FF. */
+	/** One reply per name, in request order: an image packet, a page as a Document, a map, or FF. */
 	void sendFile(String name) throws IOException {
 		String file = name.startsWith("!") ? name.substring(1) : name;
 		File f = new File(files, file);

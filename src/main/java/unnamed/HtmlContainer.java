@@ -216,7 +216,7 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 					children.add((Component)event.data, event);
 				else if (event.data == null)
 					Log.logMessage(this, "Не могу добавить обьект, которого нет");
-				else Log.logMessage(this, "Неопознаный добавляемый тип:"+Log.describe((Object) null));
+				else Log.logMessage(this, "Неопознаный добавляемый тип:"+Log.describe(event.data));
 			}
 			//
 			// Reload
@@ -262,9 +262,9 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 				} else Log.logMessage(this,"xcP.cEB==null");
 			} else {
 				//
-				//Compute relative visibility
+				//Compute relative visibility: a press selects the child nearest the pointer
 				//
-				if ( event.y == Messages.VISIBILITY ){
+				if ( event.y == Messages.MOUSE_DOWN ){
 					int ptr1 = event.view.shape.getClipY();
 					int ptr2 = ptr1 + event.view.shape.getClipHeight();
 					children.updateNearest(event.view.style.centerX, event.view.style.centerY, ptr1, ptr2);
@@ -724,8 +724,8 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 		out.writeCompactInt(children.getCount());
 		for (int e = 0; e < this.children.getCount(); e++) {
 			Component comp = children.get(e);
-			//Равный, но другой объект стиля не записывается повторно
-			if ( (baseStyle != comp.effect) && (baseStyle.equals(comp.effect)) ){
+			//Равный (в том числе тот же) объект стиля не записывается повторно
+			if ( baseStyle.equals(comp.effect) ){
 				out.writeBoolean(false);
 			} else {
 				out.writeBoolean(true);

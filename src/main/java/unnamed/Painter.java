@@ -67,11 +67,17 @@ public class Painter
     }
   public final void drawRgb(int[] rgbData, int offset, int scanlength, int x, int y, int width, int height, boolean processAlpha)
     {
+      // MicroEmulator's drawRGB neither clips nor stops at the frame's edges (a phone's does), so
+      // the rectangle is cut to the clip and the frame here. Its only caller draws untranslated.
+      int left = Math.max(0, Math.max(x, getClipX())), top = Math.max(0, Math.max(y, getClipY()));
+      int right = Math.min(GameCanvas.viewSize.width, Math.min(x + width, getClipX() + getClipWidth()));
+      int bottom = Math.min(GameCanvas.viewSize.height, Math.min(y + height, getClipY() + getClipHeight()));
+      if (right <= left || bottom <= top) return;
       graphics.drawRGB(
-        rgbData,0,
+        rgbData,offset + (top - y) * scanlength + (left - x),
         scanlength,
-        x,y,
-        width,height,
+        left,top,
+        right - left,bottom - top,
         false
       );
     }

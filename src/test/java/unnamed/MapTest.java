@@ -50,13 +50,10 @@ public class MapTest {
 		item[0] = 99;
 		item[1] = 10;
 		System.arraycopy(record, 0, item, 2, record.length);
-		MapView map = (MapView) DataCodec.readAny(new TokenReader(new ByteArrayInputStream(item)));
-		map.left = 4;
-		map.top = 2;
-		return map;
+		return (MapView) DataCodec.readAny(new TokenReader(new ByteArrayInputStream(item)));
 	}
 
-	private Message send(MapView map, int y, Object data) {
+	private void send(MapView map, int y, Object data) {
 		SpanRecord view = new SpanRecord();
 		view.target = GameController.instance;
 		view.shape = new Canvas2();
@@ -64,17 +61,14 @@ public class MapTest {
 		view.style = new MovableRect(new ScreenOffset());
 		view.style.shiftX = view.style.shiftY = 0;
 		view.style.centerX = view.style.centerY = 100;
-		// Inside the frame with the map's padding (4 left and right, 2 top, 4 bottom).
-		view.count = 232;
-		view.index = 316;
-		Message m = new Message(view, Messages.TARGET_ALL, y, y == Messages.PAINT ? view.shape : data);
-		map.handleMessage(m);
-		return m;
+		view.count = 240;
+		view.index = 320;
+		map.handleMessage(new Message(view, Messages.TARGET_ALL, y, y == Messages.PAINT ? view.shape : data));
 	}
 
 	/** A layout, then a frame into screen. */
 	private void paint(MapView map) {
-		send(map, Messages.ALL, new IntHolder(232));
+		send(map, Messages.ALL, new IntHolder(240));
 		send(map, Messages.PAINT, null);
 	}
 
@@ -115,7 +109,7 @@ public class MapTest {
 	@Test
 	public void clickWaitsForNothingPendingAndTheEdgeWrapsTheCursor() throws IOException {
 		MapView map = world();
-		send(map, Messages.ALL, new IntHolder(232));
+		send(map, Messages.ALL, new IntHolder(240));
 		GameController.instance.pendingCount = 1;
 		send(map, Messages.MOUSE_CLICK, Messages.TRUE_VALUE);
 		assertNull(last("MAPCLK"));

@@ -1,0 +1,245 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import Mine.Main.GameController;
+import Mine.Main.MidpTestSupport;
+
+/** Pages from markup, links, scripts and the server's live edits (J4, J5, J8). */
+public class PageTest {
+
+	/** Keeps every message it is handed. */
+	static class Recorder implements MessageListener {
+		final Vector got = new Vector();
+
+		public synchronized void handleMessage(Message m) {
+			got.addElement(m);
+		}
+
+		synchronized Message find(int y) {
+			for (int i = 0; i < got.size(); i++)
+				if (((Message) got.elementAt(i)).y == y)
+					return (Message) got.elementAt(i);
+			return null;
+		}
+	}
+
+	@BeforeClass
+	public static void boot() {
+		MidpTestSupport.boot();
+	}
+
+	static SpanRecord view(MessageListener owner) {
+		SpanRecord view = new SpanRecord();
+		view.target = GameController.instance;
+		view.owner = owner;
+		view.shape = new Canvas2();
+		view.shape.setGraphics(Image.createImage(240, 320).getGraphics());
+		view.style = new MovableRect(new ScreenOffset());
+		view.style.shiftX = view.style.shiftY = view.style.centerX = view.style.centerY = 0;
+		view.count = 240;
+		view.index = 320;
+		return view;
+	}
+
+	static HtmlContainer parse(HtmlContainer into, String markup) throws IOException {
+		into.parseTag(new TokenReader(new ByteArrayInputStream((markup + "</body>").getBytes("ISO-8859-1"))), "/body");
+		return into;
+	}
+
+	static FontStyle font(Component c) {
+		return (FontStyle) c.effect;
+	}
+
+	@Test
+	public void markupPageLaysOut() {
+		Document d = new Document();
+		d.handleText("page-test.htm");
+		assertEquals(Messages.encode("tpage"), d.variant);
+		Class[] kinds = { LabelComponent.class, LabelComponent.class, LabelComponent.class, LabelComponent.class,
+				LabelComponent.class, LabelComponent.class, DefaultProcessor.class, WindowFrame.class, LabelComponent.class, DefaultProcessor.class, ImageView.class };
+		assertEquals(kinds.length, d.children.getCount());
+		for (int i = 0; i < kinds.length; i++)
+			assertSame(kinds[i], d.children.get(i).getClass());
+		Component one = d.children.get(0), two = d.children.get(1), three = d.children.get(2), four = d.children.get(3);
+		assertTrue(font(two).bold > 0 && font(three).italic > 0 && font(four).underline > 0);
+		assertEquals(0, font(four).bold);
+		// A font colour is the text's; the end tag goes back to plain black text with no fill.
+		assertEquals(0xC00000, font(d.children.get(4)).colorText);
+		assertEquals(0, font(d.children.get(5)).colorText);
+		assertEquals(1, font(d.children.get(5)).colorBackground);
+
+		SpanRecord view = view(null);
+		d.handleMessage(new Message(view, Messages.TARGET_ALL, Messages.ALL, new IntHolder(240)));
+		assertEquals(216, d.width);
+		// One line of words, 4 px apart; the break puts the rule below it, as wide as the page's inside.
+		assertEquals(d.leftMargin, one.left);
+		assertEquals(one.right() + 4, two.left);
+		assertTrue(one.top < two.bottom() && two.top < one.bottom());
+		Component hr = d.children.get(7), end = d.children.get(8), img = d.children.get(10);
+		assertTrue(hr.top >= four.bottom());
+		assertEquals(d.width - d.leftMargin - d.rightMargin, hr.width);
+		assertEquals(d.width - d.rightMargin, end.right());
+		assertTrue(img.width > 0 && img.top >= end.bottom() && d.height >= img.bottom());
+
+		Recorder errors = new Recorder();
+		MessageListener root = Message.rootHandler;
+		Message.rootHandler = errors;
+		try {
+			d.handleMessage(new Message(view, Messages.TARGET_VISIBLE, Messages.PAINT, view.shape));
+		} finally {
+			Message.rootHandler = root;
+		}
+		assertEquals(0, errors.got.size());
+	}
+
+	/** Keys move the focus to the next link, a press brings it back; the click asks the server for the href's page. */
+	@Test
+	public void linkClickSendsItsHrefToTheServer() throws Exception {
+		Document page = (Document) parse(new Document(), "<a href=\"first.htm\">first</a> <a href=\"next.htm\">next <b>page</b></a>");
+		assertEquals(new Action(null, "next.htm"), page.children.get(2).effect);
+		WindowPanel window = new WindowPanel(page);
+		SpanRecord view = view(window);
+		window.handleMessage(new Message(view, Messages.TARGET_ALL, Messages.ALL, new IntHolder(240)));
+		window.handleMessage(new Message(view, Messages.TARGET_MOUSE, Messages.NAVIGATE, new Event((byte) 2)));
+		assertEquals(1, page.children.getSelected());
+		// The cursor now stands on "next"; "first" lies on the same line.
+		view.style.centerX -= page.children.get(1).centerX() - page.children.get(0).centerX();
+		window.handleMessage(new Message(view, Messages.TARGET_MOUSE, Messages.MOUSE_DOWN, Messages.TARGET_FOCUS));
+		assertEquals(0, page.children.getSelected());
+		Recorder server = new Recorder();
+		MessageListener sender = Message.commandHandler;
+		Message.commandHandler = server;
+		int clicks = GameController.instance.linkClicks;
+		try {
+			window.handleMessage(new Message(view, Messages.TARGET_MOUSE, Messages.MOUSE_ON, null));
+			window.handleMessage(new Message(view, Messages.TARGET_MOUSE, Messages.MOUSE_CLICK, Messages.TRUE_VALUE));
+			GameController.messageRouter.run();
+		} finally {
+			Message.commandHandler = sender;
+		}
+		assertEquals(clicks + 1, GameController.instance.linkClicks);
+		Message request = server.find(Messages.GET_FILE);
+		assertEquals(new StringHolder("!first.htm"), request.data);
+	}
+
+	/** 's' goes to the server, 'g' to the window stack, 'l' to the message's target; each run takes a lock. */
+	@Test
+	public void scriptsRouteTheirMessagesAndCountLocks() throws IOException {
+		HtmlContainer page = parse(new HtmlContainer(), "<button>Go<script>s.SRV.HELLO(\"hi\");g._THIS.CLOSE();l._THIS.RUN();</script></button>");
+		page.appendText("{s.SRV.GO(1,2);}go");
+		Recorder server = new Recorder(), windows = new Recorder(), target = new Recorder();
+		MessageListener sender = Message.commandHandler, stack = Message.handlers;
+		Message.commandHandler = server;
+		Message.handlers = windows;
+		int locks = GameController.instance.pendingCount;
+		try {
+			SpanRecord view = view(target);
+			page.handleMessage(new Message(view, Messages.TARGET_MOUSE, Messages.MOUSE_CLICK, null));
+			assertEquals(new StringHolder("hi"), server.find(Messages.encode("HELLO")).data);
+			assertEquals(Messages.encode("SRV"), server.find(Messages.encode("HELLO")).x);
+			assertNotNull(windows.find(Messages.CLOSE));
+			assertNotNull(target.find(Messages.RUN));
+			assertEquals(locks + 1, GameController.instance.pendingCount);
+			// The text link's script: the focus moves onto it, the pointer's link becomes active, then the click.
+			page.children.selectLast();
+			page.handleMessage(new Message(view, Messages.TARGET_MOUSE, Messages.MOUSE_ON, null));
+			page.handleMessage(new Message(view, Messages.TARGET_MOUSE, Messages.MOUSE_CLICK, null));
+			ItemList args = (ItemList) server.find(Messages.encode("GO")).data;
+			assertEquals(2, args.getIntValue(1));
+			assertEquals(locks + 2, GameController.instance.pendingCount);
+		} finally {
+			Message.commandHandler = sender;
+			Message.handlers = stack;
+			GameController.instance.pendingCount = locks;
+		}
+	}
+
+	/** Tabs: every tab's head shows, with the selected page's body; PGNEXT wraps round, PGSET and VALUE pick. */
+	@Test
+	public void tabsShowTheSelectedPage() throws IOException {
+		PageContainer tabs = new PageContainer();
+		tabs.variant = Messages.encode("tabs");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		CyrillicDataOutput out = new CyrillicDataOutput(bytes);
+		tabs.writeTo(out);
+		byte[] empty = bytes.toByteArray();
+		bytes.reset();
+		out.write(empty, 0, empty.length - 1); // all but the page count 0
+		out.writeCompactInt(2);
+		Component[] bodies = { new LabelComponent("first", StandardFlag.DEFAULT), new WindowFrame(StandardFlag.DEFAULT) };
+		for (int i = 0; i < 2; i++) {
+			out.writeBoolean(true);
+			new TextStyle("tab" + i, null).writeTo(out);
+			DataCodec.writeAny(out, bodies[i]);
+		}
+		tabs.readFrom(new TokenReader(new ByteArrayInputStream(bytes.toByteArray())));
+		assertEquals(3, tabs.children.getCount());
+		assertSame(LabelComponent.class, tabs.children.get(2).getClass());
+		tabs.handleMessage(new Message(tabs.variant, Messages.PAGE_NEXT, null));
+		assertSame(WindowFrame.class, tabs.children.get(2).getClass());
+		tabs.handleMessage(new Message(tabs.variant, Messages.PAGE_NEXT, null));
+		assertSame(LabelComponent.class, tabs.children.get(2).getClass());
+		tabs.handleMessage(new Message(tabs.variant, Messages.PAGE_SET, new IntHolder(1)));
+		Message value = new Message(tabs.variant, Messages.VALUE, null);
+		tabs.handleMessage(value);
+		assertEquals(new IntHolder(1), value.tag);
+		assertSame(WindowFrame.class, tabs.children.get(2).getClass());
+	}
+
+	/** A loaded container from the server takes ADD (bounded, oldest out) and RELOAD by variant. */
+	@Test
+	public void liveEditsReachALoadedContainer() throws IOException {
+		int id = Messages.encode("log");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		CyrillicDataOutput out = new CyrillicDataOutput(bytes);
+		out.writeInt(100);
+		out.writeInt(100);
+		out.writeInt(id);
+		out.writeBoolean(false);
+		DataCodec.writeAny(out, null);
+		StandardFlag.DEFAULT.writeWithType(out);
+		out.writeInt(3);
+		out.writeByte(1); // loaded
+		out.writeCompactInt(4);
+		out.writeCompactInt(4);
+		out.writeCompactInt(1);
+		out.writeBoolean(false);
+		TextStyle button = new TextStyle("old", null);
+		button.variant = Messages.encode("btn");
+		NumberCodec.writeValue(out, button);
+		HtmlContainer log = new HtmlContainer();
+		log.readFrom(new TokenReader(new ByteArrayInputStream(bytes.toByteArray())));
+
+		Component[] lines = new Component[3];
+		for (int i = 0; i < 3; i++)
+			lines[i] = new LabelComponent("line" + i, StandardFlag.DEFAULT);
+		TextStyle fresh = new TextStyle("new", null);
+		fresh.variant = button.variant;
+		fresh.effect = StandardFlag.BASE;
+		GameController.instance.handleMessage(new Message(id, Messages.ADD, lines[0]));
+		GameController.instance.handleMessage(new Message(id, Messages.ADD, lines[1]));
+		GameController.instance.handleMessage(new Message(button.variant, Messages.RELOAD, fresh));
+		MidpTestSupport.paintFrame();
+		assertEquals(3, log.children.getCount());
+		assertSame(fresh, log.children.get(0));
+		assertSame(log.children.get(1), lines[0]);
+		// The replacement keeps the old part's style.
+		assertEquals(StandardFlag.flagC, fresh.effect);
+		GameController.instance.handleMessage(new Message(id, Messages.ADD, lines[2]));
+		MidpTestSupport.paintFrame();
+		assertEquals(3, log.children.getCount());
+		for (int i = 0; i < 3; i++)
+			assertSame(lines[i], log.children.get(i));
+	}
+}
