@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import Mine.Main.GameController;
 import Mine.Main.MidpTestSupport;
+import Mine.Main.ScreenStack;
 
 /** Pages from markup, links, scripts and the server's live edits (J4, J5, J8). */
 public class PageTest {
@@ -103,34 +104,45 @@ public class PageTest {
 		assertEquals(0, errors.got.size());
 	}
 
-	/** Keys move the focus to the next link, a press brings it back; the click asks the server for the href's page. */
+	/**
+	 * In a window of the stack, keys move the focus to the next link and a press brings it back; the
+	 * click's href ("^" opens a new window) asks the server for its page.
+	 */
 	@Test
 	public void linkClickSendsItsHrefToTheServer() throws Exception {
-		Document page = (Document) parse(new Document(), "<a href=\"first.htm\">first</a> <a href=\"next.htm\">next <b>page</b></a>");
+		Document page = (Document) parse(new Document(), "<a href=\"^first.htm\">first</a> <a href=\"next.htm\">next <b>page</b></a>");
 		assertEquals(new Action(null, "next.htm"), page.children.get(2).effect);
-		WindowPanel window = new WindowPanel(page);
-		SpanRecord view = view(window);
-		window.handleMessage(new Message(view, Messages.TARGET_ALL, Messages.ALL, new IntHolder(240)));
-		window.handleMessage(new Message(view, Messages.TARGET_MOUSE, Messages.NAVIGATE, new Event((byte) 2)));
-		assertEquals(1, page.children.getSelected());
-		// The cursor now stands on "next"; "first" lies on the same line.
-		view.style.centerX -= page.children.get(1).centerX() - page.children.get(0).centerX();
-		window.handleMessage(new Message(view, Messages.TARGET_MOUSE, Messages.MOUSE_DOWN, Messages.TARGET_FOCUS));
-		assertEquals(0, page.children.getSelected());
+		ScreenStack stack = new ScreenStack();
+		SpanRecord view = view(stack);
 		Recorder server = new Recorder();
-		MessageListener sender = Message.commandHandler;
+		MessageListener sender = Message.commandHandler, windows = Message.handlers;
 		Message.commandHandler = server;
+		Message.handlers = stack;
 		int clicks = GameController.instance.linkClicks;
 		try {
-			window.handleMessage(new Message(view, Messages.TARGET_MOUSE, Messages.MOUSE_ON, null));
-			window.handleMessage(new Message(view, Messages.TARGET_MOUSE, Messages.MOUSE_CLICK, Messages.TRUE_VALUE));
+			stack.handleMessage(new Message(Messages.TARGET_THIS, Messages.ADD_DIALOG, page));
+			stack.handleMessage(new Message(view, Messages.TARGET_ALL, Messages.ALL, new IntHolder(240)));
+			stack.forwardToTop(new Message(view, Messages.TARGET_MOUSE, Messages.NAVIGATE, new Event((byte) 2)));
+			assertEquals(1, page.children.getSelected());
+			// The cursor now stands on "next"; "first" lies on the same line.
+			view.style.centerX -= page.children.get(1).centerX() - page.children.get(0).centerX();
+			stack.handleMessage(new Message(view, Messages.TARGET_MOUSE, Messages.MOUSE_DOWN, Messages.TARGET_FOCUS));
+			assertEquals(0, page.children.getSelected());
+			stack.handleMessage(new Message(view, Messages.TARGET_MOUSE, Messages.MOUSE_ON, null));
+			stack.handleMessage(new Message(view, Messages.TARGET_MOUSE, Messages.MOUSE_CLICK, Messages.TRUE_VALUE));
+			stack.handleMessage(new Message(view, Messages.TARGET_ALL, Messages.ALL, new IntHolder(240)));
 			GameController.messageRouter.run();
 		} finally {
 			Message.commandHandler = sender;
+			Message.handlers = windows;
 		}
 		assertEquals(clicks + 1, GameController.instance.linkClicks);
-		Message request = server.find(Messages.GET_FILE);
-		assertEquals(new StringHolder("!first.htm"), request.data);
+		assertEquals(new StringHolder("!first.htm"), server.find(Messages.GET_FILE).data);
+		// Exactly one window was added.
+		stack.handleMessage(new Message(Messages.TARGET_THIS, Messages.CLOSE, null));
+		assertFalse(stack.isEmpty());
+		stack.handleMessage(new Message(Messages.TARGET_THIS, Messages.CLOSE, null));
+		assertTrue(stack.isEmpty());
 	}
 
 	/** 's' goes to the server, 'g' to the window stack, 'l' to the message's target; each run takes a lock. */

@@ -165,7 +165,8 @@ public final class ScreenStack extends Control {
             this.height = this.getAlignmentH(message);
          }
 
-         if(message.x == Messages.TARGET_MOUSE) {
+         // _THIS (a link's href, a script's l/g message) means the top window, as for the pointer.
+         if(message.x == Messages.TARGET_MOUSE || message.x == Messages.TARGET_THIS) {
             this.forwardToTop(message);
          } else if(message.x == Messages.TARGET_VISIBLE) {
             // The controls below the top get the message first and the top gets it last, so the

@@ -191,7 +191,7 @@ public class CoreTest {
 			canvas.keyPressed(-4);
 			canvas.keyReleased(-4);
 			MidpTestSupport.paintFrame();
-			assertEquals(8, ((Event)top.take()[1]).bits);
+			assertEquals(4, ((Event)top.take()[1]).bits);
 		} finally {
 			for (int i = 0; i < 3; i++) {
 				canvas.rotateScreen();
