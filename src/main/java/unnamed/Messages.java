@@ -165,7 +165,6 @@ public abstract class Messages {
     public static final int FOCUS;
     public static final int LAYOUT;
     public static final int NAVIGATE;
-    public static final int VISIBILITY = encode("VISBL");
     public static final int SET_TEXT;
     public static final int STRING_VALUE;
 

@@ -76,12 +76,12 @@ public final class GameController implements MessageListener {
    private Size lastPointer;
    private int layoutWidth = -1, layoutHeight, layoutRotation, layoutPan;
 
-   /** Sends a message to the server as one packet: Message.writeTo into bytes. */
+   /** Sends a message to the server as one packet: x, y and data (Message.writeFields) into bytes. */
    private final MessageListener sender = new MessageListener() {
       public void handleMessage(Message msg) {
          try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            msg.writeTo(new CyrillicDataOutput(bytes));
+            msg.writeFields(new CyrillicDataOutput(bytes));
             forwarder.sendPacket(bytes.toByteArray());
          } catch (IOException e) {
             // Printed only: Log would send the report back here.
