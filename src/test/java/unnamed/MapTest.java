@@ -54,15 +54,7 @@ public class MapTest {
 	}
 
 	private void send(MapView map, int y, Object data) {
-		SpanRecord view = new SpanRecord();
-		view.target = GameController.instance;
-		view.shape = new Canvas2();
-		view.shape.setGraphics((screen = Image.createImage(240, 320)).getGraphics());
-		view.style = new MovableRect(new ScreenOffset());
-		view.style.shiftX = view.style.shiftY = 0;
-		view.style.centerX = view.style.centerY = 100;
-		view.count = 240;
-		view.index = 320;
+		SpanRecord view = MidpTestSupport.view((screen = Image.createImage(240, 320)).getGraphics(), 240, 320, 100, 100);
 		map.handleMessage(new Message(view, Messages.TARGET_ALL, y, y == Messages.PAINT ? view.shape : data));
 	}
 

@@ -41,15 +41,8 @@ public class PageTest {
 	}
 
 	static SpanRecord view(MessageListener owner) {
-		SpanRecord view = new SpanRecord();
-		view.target = GameController.instance;
+		SpanRecord view = MidpTestSupport.view(Image.createImage(240, 320).getGraphics(), 240, 320, 0, 0);
 		view.owner = owner;
-		view.shape = new Canvas2();
-		view.shape.setGraphics(Image.createImage(240, 320).getGraphics());
-		view.style = new MovableRect(new ScreenOffset());
-		view.style.shiftX = view.style.shiftY = view.style.centerX = view.style.centerY = 0;
-		view.count = 240;
-		view.index = 320;
 		return view;
 	}
 

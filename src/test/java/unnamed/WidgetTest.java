@@ -91,15 +91,8 @@ public class WidgetTest {
 
 	/** A view painting on a fresh Strings graphics, pointer at x,y. */
 	private static SpanRecord view(int x, int y) {
-		SpanRecord view = new SpanRecord();
-		view.shape = new Canvas2();
-		view.shape.setGraphics(graphics = new Strings());
+		SpanRecord view = MidpTestSupport.view(graphics = new Strings(), 200, 300, x, y);
 		view.shape.setResources(new StyleSheet());
-		view.style = new MovableRect(new ScreenOffset());
-		view.style.centerX = x;
-		view.style.centerY = y;
-		view.count = 200;
-		view.index = 300;
 		return view;
 	}
 

@@ -45,17 +45,7 @@ public class WindowTest {
 	}
 
 	private static SpanRecord view(int width, int height, int x, int y) {
-		SpanRecord view = new SpanRecord();
-		view.target = GameController.instance;
-		view.shape = new Canvas2();
-		view.shape.setGraphics(Image.createImage(240, 320).getGraphics());
-		view.style = new MovableRect(new ScreenOffset());
-		view.style.shiftX = view.style.shiftY = 0;
-		view.style.centerX = x;
-		view.style.centerY = y;
-		view.count = width;
-		view.index = height;
-		return view;
+		return MidpTestSupport.view(Image.createImage(240, 320).getGraphics(), width, height, x, y);
 	}
 
 	private static Document page(String id) {

@@ -12,7 +12,6 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import unnamed.Canvas2;
 import unnamed.Control;
 import unnamed.DisplayStack;
 import unnamed.Event;
@@ -22,8 +21,6 @@ import unnamed.ItemList;
 import unnamed.Message;
 import unnamed.MessageListener;
 import unnamed.Messages;
-import unnamed.MovableRect;
-import unnamed.ScreenOffset;
 import unnamed.Size;
 import unnamed.SpanRecord;
 
@@ -63,15 +60,7 @@ public class CoreTest {
 	}
 
 	private static SpanRecord viewAt(int x, int y) {
-		SpanRecord view = new SpanRecord();
-		view.shape = new Canvas2();
-		view.shape.setGraphics(Image.createImage(10, 10).getGraphics());
-		view.style = new MovableRect(new ScreenOffset());
-		view.style.centerX = x;
-		view.style.centerY = y;
-		view.count = 240;
-		view.index = 320;
-		return view;
+		return MidpTestSupport.view(Image.createImage(10, 10).getGraphics(), 240, 320, x, y);
 	}
 
 	private static void press(ScreenStack stack, int x, int y) {

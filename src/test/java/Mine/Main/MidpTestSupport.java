@@ -5,11 +5,16 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
 
+import unnamed.Canvas2;
 import unnamed.GameCanvas;
+import unnamed.MovableRect;
+import unnamed.ScreenOffset;
+import unnamed.SpanRecord;
 
 /**
  * Starts the program once per JVM the way MicroEmulator's headless runner does (MIDlet
@@ -51,6 +56,20 @@ public final class MidpTestSupport {
 			canvas = GameController.instance.canvas;
 		}
 		return canvas;
+	}
+
+	/** A view as the controller makes it: painting on g, cursor at x,y, width by height offered. */
+	public static SpanRecord view(Graphics g, int width, int height, int x, int y) {
+		SpanRecord view = new SpanRecord();
+		view.target = GameController.instance;
+		view.shape = new Canvas2();
+		view.shape.setGraphics(g);
+		view.style = new MovableRect(new ScreenOffset());
+		view.style.centerX = x;
+		view.style.centerY = y;
+		view.count = width;
+		view.index = height;
+		return view;
 	}
 
 	/** Paints one frame through GameCanvas.paint into an image of the canvas size. */
