@@ -2,7 +2,7 @@ package unnamed;
 
 final class CachedItem
 {
-	private float lastAccess =0.0F;
+	private long lastAccess =0L;
 
 	private final Persistable value;
 
@@ -30,7 +30,7 @@ final class CachedItem
 	}
 
 
-	static float getLastAccess(CachedItem item) {
+	static long getLastAccess(CachedItem item) {
 		return item.lastAccess;
 	}
 }

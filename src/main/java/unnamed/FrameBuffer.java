@@ -65,7 +65,7 @@ public final class FrameBuffer
 		}
 	}
 
-	private void resetState() {
+	public final void resetState() {
 
 		try {
 			// After a failure, the handshake restarts and any partly read message is dropped.

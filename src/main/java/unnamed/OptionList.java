@@ -97,10 +97,10 @@ public class OptionList extends Control {
 				}
 			}
 		} else if (msg.y == Messages.MOUSE_MOVE && msg.data instanceof Event) {
-			// 8 up, 4 down.
+			// 4 up, 8 down.
 			byte bits = ((Event) msg.data).bits;
-			if ((bits & 8) != 0 && selected > 0) --selected;
-			if ((bits & 4) != 0 && selected < pages.size() - 1) ++selected;
+			if ((bits & 4) != 0 && selected > 0) --selected;
+			if ((bits & 8) != 0 && selected < pages.size() - 1) ++selected;
 		} else if (msg.y == Messages.MOUSE_CLICK) {
 			// The pick is made: the list closes and its owner shows the current page.
 			Message.handlers.handleMessage(new Message(Messages.TARGET_THIS, Messages.CLOSE, null));

@@ -80,6 +80,19 @@ public final class WindowPanel extends Control implements Persistable {
             // Content gets the panel size minus insets. 100x100 with insets of 2 gives 96x96.
             // restore undoes the change afterwards.
             final Runnable restore = mInfo.move(this.width - lX - rX, this.height - tY - bY);
+            // The soft keys' bars (getPrimary, getSecondary) stand at the bottom, where the soft
+            // keys are; the content keeps the height above them.
+            int contentHeight = this.height - tY - bY;
+            final Component[] bars = getBars();
+            for (int i = 0; i < bars.length; i++) {
+              if (bars[i] != null) {
+                bars[i].handleMessage(mInfo);
+                contentHeight -= bars[i].height;
+                bars[i].left = lX;
+                bars[i].top = tY + contentHeight;
+              }
+            }
+            mInfo.move(this.width - lX - rX, contentHeight);
             ((ScrollContainer)this.content).left = lX;
             this.content.top = tY;
             this.content.handleMessage(mInfo);
@@ -97,6 +110,11 @@ public final class WindowPanel extends Control implements Persistable {
               rt.background.notifyTarget(mInfo.data, (Size)this);
           }
           this.content.handleMessage(mInfo);
+          final Component[] bars = getBars();
+          for (int i = 0; i < bars.length; i++) {
+            if (bars[i] != null)
+              bars[i].handleMessage(mInfo);
+          }
 
         } else if (mInfo.y == Messages.MOUSE_ON) {
 
@@ -252,6 +270,12 @@ public final class WindowPanel extends Control implements Persistable {
       if ((stub = style.getSourceAsset()) == null)
         stub = bottomWidget;
       return stub;
+  }
+
+  /** The soft keys' bars, the same one once. */
+  private Component[] getBars() {
+      final Component primary = getPrimary();
+      return new Component[] {primary, getSecondary() != primary ? getSecondary() : null};
   }
 
   public final Component getSecondary() {

@@ -156,9 +156,7 @@ public class NetworkTest {
 		Vector sent = new Vector();
 		ResourceCache cache = new ResourceCache();
 		cache.run();
-		Field pending = ResourceCache.class.getDeclaredField("pendingNames");
-		pending.setAccessible(true);
-		((Vector) pending.get(null)).removeAllElements();
+		pendingNames().removeAllElements();
 		Message.commandHandler = collect(sent);
 		assertNull(cache.getResource("first.htm"));
 		assertNull(cache.getResource("second.htm"));
@@ -192,6 +190,39 @@ public class NetworkTest {
 		assertEquals(new StringHolder("!third.htm"), ((Message) sent.elementAt(2)).data);
 		in = new TokenReader(new ByteArrayInputStream(new byte[] {-127, -1}));
 		while (cache.readFrom(in));
+	}
+
+	static Vector pendingNames() throws Exception {
+		Field pending = ResourceCache.class.getDeclaredField("pendingNames");
+		pending.setAccessible(true);
+		return (Vector) pending.get(null);
+	}
+
+	/** Asks for the name and hands the cache its reply. */
+	static Persistable arrive(ResourceCache cache, String name, byte[] reply) throws Exception {
+		assertNull(cache.getResource(name));
+		cache.run();
+		cache.onPacket(reply);
+		return cache.getResource(name);
+	}
+
+	@Test
+	public void memoryEvictsTheLeastUsedFirst() throws Exception {
+		Field max = ResourceCache.class.getDeclaredField("memSizeMax");
+		max.setAccessible(true);
+		pendingNames().removeAllElements();
+		ResourceCache cache = new ResourceCache();
+		// Each reply of 3 bytes takes 2 * 3 + 20 = 26; two fit.
+		max.setLong(cache, 60);
+		byte[] reply = {8, -127, 'A'};
+		arrive(cache, "old", reply);
+		Thread.sleep(5);
+		arrive(cache, "new", reply);
+		Thread.sleep(5);
+		cache.getResource("old");
+		arrive(cache, "third", reply);
+		assertNotNull(cache.getResource("old"));
+		assertNull(cache.getResource("new"));
 	}
 
 	@Test

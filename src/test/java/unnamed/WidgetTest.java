@@ -193,6 +193,18 @@ public class WidgetTest {
 	}
 
 	@Test
+	public void checkboxInAPageTogglesAndAnswersValue() throws Exception {
+		Document page = new Document();
+		page.parseTag(reader("<checkbox name=\"agree\">yes</checkbox></body>".getBytes()), "/body");
+		layout(page);
+		ToggleSprite box = (ToggleSprite) page.children.get(0);
+		page.handleMessage(new Message(view(page.left + box.centerX(), page.top + box.centerY()), Messages.TARGET_MOUSE, Messages.MOUSE_CLICK, Messages.TRUE_VALUE));
+		assertTrue(((BooleanValue) value(page, "agree", null)).value);
+		value(page, "agree", new BooleanValue(false));
+		assertTrue(!((BooleanValue) value(page, "agree", null)).value);
+	}
+
+	@Test
 	public void selectPopsUpAndShowsThePick() throws Exception {
 		Walker select = new Walker();
 		parse(select, "<select name=\"sel\"><option>One</option><option>Two</option></select>", "/select");
@@ -206,6 +218,12 @@ public class WidgetTest {
 		layout(list);
 		String shown = paint(list);
 		assertTrue(shown, shown.indexOf("One") >= 0 && shown.indexOf("Two") >= 0);
+
+		// Down (8) moves the highlight down, up (4) back.
+		list.handleMessage(new Message(view(0, 0), Messages.TARGET_MOUSE, Messages.MOUSE_MOVE, new Event((byte) 8)));
+		assertEquals(1, ((IntHolder) value(list, "sel", null)).value);
+		list.handleMessage(new Message(view(0, 0), Messages.TARGET_MOUSE, Messages.MOUSE_MOVE, new Event((byte) 4)));
+		assertEquals(0, ((IntHolder) value(list, "sel", null)).value);
 
 		// A press on the last option picks it; the click closes the list.
 		list.handleMessage(new Message(view(list.left + 5, list.top + list.height - 2), Messages.TARGET_MOUSE,

@@ -14,7 +14,7 @@ import org.junit.Test;
 import Mine.Main.GameController;
 import Mine.Main.MidpTestSupport;
 
-/** History, scrolling, the soft-key bar and SplitPane (J4, J7, J9). */
+/** History, scrolling, the soft-key bar, SplitPane and the resource cache's RMS (J4, J7, J9, J10). */
 public class WindowTest {
 
 	/** A fixed-size part that records each message: y, data, tag, the offset it sees, x. */
@@ -137,6 +137,34 @@ public class WindowTest {
 		bar.handleMessage(new Message(view(200, 100, 10, 5), Messages.TARGET_MOUSE, Messages.MOUSE_DOWN, Messages.TARGET_FOCUS));
 		assertNotNull(left.last(Messages.MOUSE_DOWN));
 		assertNull(center.last(Messages.MOUSE_DOWN));
+
+		// A window lays its bar out at its inner width, at the bottom, and paints it.
+		WindowPanel window = new WindowPanel(new Document());
+		window.topWidget = bar;
+		SpanRecord v = view(200, 100, 0, 0);
+		window.handleMessage(new Message(v, Messages.TARGET_ALL, Messages.ALL, new IntHolder(200)));
+		assertEquals(200 - window.border.left - window.border.right, bar.width);
+		assertEquals(100 - window.border.bottom, bar.bottom());
+		window.handleMessage(new Message(v, Messages.TARGET_VISIBLE, Messages.PAINT, v.shape));
+		assertNotNull(right.last(Messages.PAINT));
+	}
+
+	@Test
+	public void type1ImageIsKeptInRms() throws Exception {
+		// [4][type][length] then the PNG.
+		ByteArrayOutputStream reply = new ByteArrayOutputStream();
+		CyrillicDataOutput o = new CyrillicDataOutput(reply);
+		byte[] png = new byte[2000];
+		int n = getClass().getResourceAsStream("/img.png").read(png);
+		o.write(new byte[] {4, 1});
+		o.writeInt(n);
+		o.write(png, 0, n);
+		String name = "kept" + System.nanoTime() + ".png";
+		NetworkTest.pendingNames().removeAllElements();
+		assertTrue(NetworkTest.arrive(new ResourceCache(), name, reply.toByteArray()) instanceof ImageItem);
+		// A new cache, with nothing in memory, finds it without asking the server.
+		assertTrue(new ResourceCache().getResource(name) instanceof ImageItem);
+		assertTrue(NetworkTest.pendingNames().isEmpty());
 	}
 
 	@Test

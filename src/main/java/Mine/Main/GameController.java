@@ -153,6 +153,11 @@ public final class GameController implements MessageListener {
             this.hosts.addHosts((ItemList)msg.data);
          } else if (msg.data instanceof StringHolder) {
             this.hosts.setLink(((StringHolder)msg.data).value);
+            if (!this.hosts.isConnected()) {
+               // setLink dropped the line: the new first host gets a new handshake.
+               this.connection.resetState();
+               this.hosts.connect();
+            }
          }
       } else if (msg.y == Messages.ADD_LINE) {
          this.ticker.items.addElement(msg.data);
@@ -253,6 +258,9 @@ public final class GameController implements MessageListener {
          this.pointAt(tile.rightNode.width, tile.rightNode.height);
          this.screens.handleMessage(new Message(this.view, Messages.TARGET_MOUSE, Messages.MOUSE_UP, null));
          if (tile.dirty) {
+            // The press may have selected another link: MOUSE_ON makes it the active one first.
+            this.pointAt(tile.rightNode.width, tile.rightNode.height);
+            this.screens.handleMessage(new Message(this.view, Messages.TARGET_MOUSE, Messages.MOUSE_ON, null));
             this.pointAt(tile.rightNode.width, tile.rightNode.height);
             this.screens.handleMessage(new Message(this.view, Messages.TARGET_MOUSE, Messages.MOUSE_CLICK, Messages.TRUE_VALUE));
          }
@@ -270,6 +278,11 @@ public final class GameController implements MessageListener {
       }
 
       if (tile.flipped) {
+         // The click goes where the focused control is: FOCUS places the cursor on it.
+         this.pointAt(tile.x, tile.y);
+         this.screens.forwardToTop(new Message(this.view, Messages.TARGET_MOUSE, Messages.FOCUS, Messages.TARGET_FOCUS));
+         tile.x = this.view.style.centerX;
+         tile.y = this.view.style.centerY;
          this.pointAt(tile.x, tile.y);
          this.screens.handleMessage(new Message(this.view, Messages.TARGET_MOUSE, Messages.MOUSE_CLICK, Messages.TARGET_HIT));
       }

@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
@@ -14,6 +20,7 @@ import org.junit.Test;
 
 import unnamed.Control;
 import unnamed.DisplayStack;
+import unnamed.Document;
 import unnamed.Event;
 import unnamed.GameCanvas;
 import unnamed.IntHolder;
@@ -23,6 +30,9 @@ import unnamed.MessageListener;
 import unnamed.Messages;
 import unnamed.Size;
 import unnamed.SpanRecord;
+import unnamed.StringHolder;
+import unnamed.TileInfo;
+import unnamed.TokenReader;
 
 /** Start, the window stack, input and device info (J1, J3, J11, J17). */
 public class CoreTest {
@@ -169,6 +179,8 @@ public class CoreTest {
 		Object[] move = top.take();
 		assertEquals(Messages.MOUSE_MOVE, ((Integer)move[0]).intValue());
 		assertEquals(2, ((Event)move[1]).bits);
+		// Select first puts the cursor on the focused control, then clicks there.
+		assertEquals(Messages.FOCUS, ((Integer)top.take()[0]).intValue());
 		assertEquals(Messages.MOUSE_CLICK, ((Integer)top.take()[0]).intValue());
 		assertEquals(Messages.KEY5, ((Integer)top.take()[0]).intValue());
 		assertEquals(Messages.KEY_SOFT_RIGHT, ((Integer)top.take()[0]).intValue());
@@ -190,6 +202,119 @@ public class CoreTest {
 		core.handleMessage(new Message(Messages.TARGET_THIS, Messages.CLOSE, null));
 		MidpTestSupport.paintFrame();
 		assertTrue(core.screens.isEmpty());
+	}
+
+	/** Sends the key through the canvas and runs two frames: the input, then what it sent. */
+	private static void key(int code) {
+		canvas.keyPressed(code);
+		canvas.keyReleased(code);
+		MidpTestSupport.paintFrame();
+		MidpTestSupport.paintFrame();
+	}
+
+	/** Waits for the resource timer to ask the server for a page, and returns its name. */
+	private static Object asked(Vector names) throws InterruptedException {
+		for (int i = 0; i < 100 && names.isEmpty(); i++) {
+			Thread.sleep(20);
+		}
+		return names.isEmpty() ? null : names.remove(0);
+	}
+
+	@Test
+	public void selectAndQuickTapFollowTheLinkUnderThem() throws Exception {
+		GameController core = GameController.instance;
+		core.screens.clear();
+		Document page = new Document();
+		page.parseTag(new TokenReader(new ByteArrayInputStream("<a href=\"one.htm\">one</a><br><a href=\"two.htm\">two</a></body>".getBytes())), "/body");
+		final Vector names = new Vector();
+		MessageListener saved = Message.commandHandler;
+		Message.commandHandler = new MessageListener() {
+			public void handleMessage(Message m) {
+				if (m.y == Messages.GET_FILE) {
+					names.addElement(((StringHolder)m.data).value);
+				}
+			}
+		};
+		ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+		try {
+			// The logo covers the windows while no server is connected.
+			connect(server);
+			core.handleMessage(new Message(Messages.TARGET_THIS, Messages.ADD_DIALOG, page));
+			MidpTestSupport.paintFrame();
+			// Select on the fresh page follows the first link, which is drawn selected.
+			key('5');
+			assertEquals("!one.htm", asked(names));
+
+			// Down puts the cursor on the second link, up takes it back to the first.
+			key(-2);
+			Field input = GameCanvas.class.getDeclaredField("inputState");
+			input.setAccessible(true);
+			TileInfo cursor = (TileInfo)input.get(canvas);
+			int x = cursor.x, y = cursor.y;
+			key(-1);
+			assertEquals(0, page.children.getSelected());
+			// A tap on the second link, pressed and released within one frame, follows it.
+			Method pressed = GameCanvas.class.getDeclaredMethod("pointerPressed", new Class[] {int.class, int.class});
+			Method released = GameCanvas.class.getDeclaredMethod("pointerReleased", new Class[] {int.class, int.class});
+			pressed.setAccessible(true);
+			released.setAccessible(true);
+			pressed.invoke(canvas, new Object[] {new Integer(x), new Integer(y)});
+			released.invoke(canvas, new Object[] {new Integer(x), new Integer(y)});
+			MidpTestSupport.paintFrame();
+			MidpTestSupport.paintFrame();
+			assertEquals("!two.htm", asked(names));
+		} finally {
+			Message.commandHandler = saved;
+			core.screens.clear();
+			GameController.getServerConnection(core).disconnect();
+			server.close();
+		}
+	}
+
+	/** Names the server's host to the client as the server's NWHOST does; the new line starts with the handshake. */
+	private static Socket connect(ServerSocket server) throws IOException {
+		GameController.instance.handleMessage(new Message(Messages.SYSTEM, Messages.NET_HOST, new StringHolder("socket://127.0.0.1:" + server.getLocalPort())));
+		MidpTestSupport.paintFrame();
+		return answer(server);
+	}
+
+	/** Takes the client's next line, checks its 0F 0F and answers it. */
+	private static Socket answer(ServerSocket server) throws IOException {
+		server.setSoTimeout(5000);
+		Socket line = server.accept();
+		line.setSoTimeout(5000);
+		assertEquals(15, line.getInputStream().read());
+		assertEquals(15, line.getInputStream().read());
+		line.getOutputStream().write(new byte[] {15, 15});
+		for (int i = 0; i < 100 && !GameController.getConnectionFlow(GameController.instance).isConnected(); i++) {
+			MidpTestSupport.paintFrame();
+		}
+		return line;
+	}
+
+	@Test
+	public void serverMovesTheClientBetweenHostsAndAnErrorReconnects() throws IOException {
+		InetAddress local = InetAddress.getByName("127.0.0.1");
+		ServerSocket a = new ServerSocket(0, 5, local), b = new ServerSocket(0, 5, local), c = new ServerSocket(0, 5, local);
+		try {
+			connect(a);
+			// A single host drops the line and the client connects to it.
+			Socket line = connect(b);
+			// A list is merged in front; the line stays until an error, then the first host is tried.
+			ItemList list = new ItemList();
+			list.addItem(new StringHolder("socket://127.0.0.1:" + c.getLocalPort()));
+			list.addItem(new StringHolder("socket://127.0.0.1:" + a.getLocalPort()));
+			GameController.instance.handleMessage(new Message(Messages.SYSTEM, Messages.NET_HOST, list));
+			MidpTestSupport.paintFrame();
+			// Frame type 5 is none of the client's: an I/O error.
+			line.getOutputStream().write(5);
+			answer(c).close();
+		} finally {
+			GameController.getServerConnection(GameController.instance).disconnect();
+			a.close();
+			b.close();
+			c.close();
+		}
 	}
 
 	@Test
