@@ -724,8 +724,8 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 		out.writeCompactInt(children.getCount());
 		for (int e = 0; e < this.children.getCount(); e++) {
 			Component comp = children.get(e);
-			//Равный (в том числе тот же) объект стиля не записывается повторно
-			if ( baseStyle.equals(comp.effect) ){
+			//Равный, но другой объект стиля не записывается повторно
+			if ( (baseStyle != comp.effect) && (baseStyle.equals(comp.effect)) ){
 				out.writeBoolean(false);
 			} else {
 				out.writeBoolean(true);

@@ -85,7 +85,7 @@ public class CodecTest {
 		doc.header = new LabelComponent("head", StandardFlag.DEFAULT);
 		doc.footer = new ClipPane("foot");
 		doc.wrapped = true;
-		Document back = (Document) roundTrip(doc);
+		Document back = (Document) read(write(doc));
 		assertEquals(doc.children.getCount(), back.children.getCount());
 		for (int i = 0; i < doc.children.getCount(); i++) {
 			assertSame(doc.children.get(i).getClass(), back.children.get(i).getClass());
