@@ -1,6 +1,6 @@
 package unnamed;
 
-import standin.Manager;
+import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
 

@@ -1,21 +1,19 @@
 // Stand-in for the phone camera (JSR-135), not a camera: its viewfinder is a moving picture it
 // draws itself over the emulator's screen, and a snapshot is that picture as PNG (JPEG if asked).
-package standin;
+package javax.microedition.media;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import javax.imageio.ImageIO;
-import javax.microedition.media.Control;
-import javax.microedition.media.MediaException;
 import javax.microedition.media.control.VideoControl;
 
 import org.microemu.device.DeviceDisplay;
 import org.microemu.device.DeviceFactory;
 import org.microemu.midp.media.BasicPlayer;
 
-public final class CameraPlayer extends BasicPlayer implements VideoControl, Runnable {
+final class CameraPlayer extends BasicPlayer implements VideoControl, Runnable {
 
     private int x, y, width = 160, height = 120, frame;
 
