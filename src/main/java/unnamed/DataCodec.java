@@ -18,7 +18,7 @@ public final class DataCodec {
 
   /**
    * Reads one tagged object. -1 and -2 give null with no body. An unknown number throws
-   * DataException, unlike NumberCodec, which turns one into an LabelComponent.
+   * DataException, unlike NumberCodec, which turns one into a LabelComponent.
    */
   public static final Persistable readAny (final TokenReader f) throws IOException {
 

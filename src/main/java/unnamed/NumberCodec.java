@@ -21,7 +21,7 @@ public final class NumberCodec {
 
   /**
    * Reads a type byte, builds the matching item with cfg and lets it read its own body. 0, -2 and
-   * unknown numbers become an LabelComponent, which then reads a body like any other item. Exceptions
+   * unknown numbers become a LabelComponent, which then reads a body like any other item. Exceptions
    * are logged, and the item built so far is returned: null, or partly read.
    */
   public static SaveableItem readValue (final TokenReader f, final Effect cfg) {

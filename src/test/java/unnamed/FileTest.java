@@ -43,8 +43,12 @@ public class FileTest {
 		String userHome = System.getProperty("user.home");
 		System.setProperty("user.home", home.getPath());
 		MessageListener handlers = Message.handlers;
-		Vector stack = new Vector();
-		Message.handlers = m -> stack.addElement(m.y == Messages.ADD_DIALOG ? m.data : new Integer(m.y));
+		final Vector stack = new Vector();
+		Message.handlers = new MessageListener() {
+			public void handleMessage(Message m) {
+				stack.addElement(m.y == Messages.ADD_DIALOG ? m.data : new Integer(m.y));
+			}
+		};
 		try {
 			ImageView view = new ImageView();
 			new ScreenManager(view);
