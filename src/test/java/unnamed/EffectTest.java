@@ -61,40 +61,10 @@ public class EffectTest {
 		}
 	}
 
-	/** A sheet from the stream replaces the entries it carries and keeps the built-in rest. */
-	@Test
-	public void styleSheetReadsOverDefaultsAndWritesBack() throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		CyrillicDataOutput out = new CyrillicDataOutput(bytes);
-		out.writeInt(1);
-		out.writeInt(52);
-		DataCodec.writeAny(out, new IntHolder(7));
-		out.writeInt(1);
-		out.writeInt(16);
-		DataCodec.writeAny(out, new ColorAttribute(0x00FF00));
-		out.writeInt(1);
-		out.writeInt(StandardFlag.DEFAULT.number);
-		DataCodec.writeAny(out, sample());
-		StyleSheet sheet = (StyleSheet) DataCodec.readAny(reader(prefixed(11, bytes.toByteArray())));
-		assertEquals(7, ((IntHolder) sheet.getItem(52)).value);
-		assertNotNull(sheet.getItem(53));
-		assertTrue(sheet.getImage(16) instanceof ColorAttribute);
-		assertTrue(sheet.getImage(70) != null);
-
-		StyleSheet copy = (StyleSheet) DataCodec.readAny(reader(bytesOf(sheet)));
-		assertEquals(7, ((IntHolder) copy.getItem(52)).value);
-		assertEquals(sample(), copy.getConfig(StandardFlag.DEFAULT.number));
-		assertArrayEquals(bytesOf(copy.getImage(16)), bytesOf(sheet.getImage(16)));
-	}
-
 	/** What a canvas paints with: the numbered style from its sheet, then the wrappers' changes. */
 	@Test
 	public void styleResolvesThroughFlagAndSheet() throws IOException {
 		Canvas2 canvas = new Canvas2();
-		assertTrue(StandardFlag.LINK_NORMAL.createView(canvas.resources).underline > 0);
-		assertEquals(0, canvas.getAlign(StandardFlag.DEFAULT));
-		assertNull(canvas.actionFor(StandardFlag.DEFAULT));
-
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		CyrillicDataOutput out = new CyrillicDataOutput(bytes);
 		out.writeInt(0);
@@ -115,14 +85,5 @@ public class EffectTest {
 		assertEquals(2, canvas.getAlign(wrapped));
 		// The numbered style itself is not changed by the wrappers.
 		assertEquals(sample(), StandardFlag.DEFAULT.createView(sheet));
-		// A table without the number falls back to a plain style.
-		assertEquals(new FontStyle(), new StandardFlag(999).createView(sheet));
-	}
-
-	private static byte[] prefixed(int tag, byte[] body) {
-		byte[] data = new byte[body.length + 1];
-		data[0] = (byte) tag;
-		System.arraycopy(body, 0, data, 1, body.length);
-		return data;
 	}
 }

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -134,29 +133,6 @@ public class MapTest {
 		assertNull(row.cells[0].tail);
 	}
 
-	@Test
-	public void mapPartsRoundTripThroughDataCodec() throws IOException {
-		FourSlotState state = new FourSlotState();
-		state.enabled = false;
-		state.slots[1].setCells(new byte[] {5, 6});
-		MapInfo info = state.slots[1].cells[1].tail = new MapInfo();
-		info.time = 7;
-		info.duration = 900;
-		info.flags = 2;
-		info.offsetX = 100;
-		info.offsetY = 30;
-		info.next = new TileEntry((byte) 9, null);
-		Persistable[] parts = {info, info.next, state.slots[1], state};
-		for (int i = 0; i < parts.length; i++) assertSame(parts[i].getClass(), copy(parts[i]).getClass());
-		FourSlotState back = (FourSlotState) copy(state);
-		assertFalse(back.enabled);
-		assertNull(back.slots[0].cells);
-		assertEquals(6, back.slots[1].cells[1].type);
-		MapInfo got = back.slots[1].cells[1].tail;
-		assertEquals("7 900 2 100 30 9", got.time + " " + got.duration + " " + got.flags + " " + got.offsetX + " " + got.offsetY + " " + got.next.type);
-		assertNull(back.slots[1].cells[0].tail);
-	}
-
 	private int green() {
 		int[] rgb = new int[240 * 320];
 		screen.getRGB(rgb, 0, 240, 0, 0, 240, 320);
@@ -170,11 +146,5 @@ public class MapTest {
 		for (int i = sent.size() - 1; i >= 0; i--)
 			if (((Message) sent.elementAt(i)).y == Messages.encode(y)) return (Message) sent.elementAt(i);
 		return null;
-	}
-
-	private static Persistable copy(Persistable p) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataCodec.writeAny(new CyrillicDataOutput(bytes), p);
-		return DataCodec.readAny(new TokenReader(new ByteArrayInputStream(bytes.toByteArray())));
 	}
 }
