@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public final class  MapView extends NamedElement implements Persistable, MessageListener, ParsingElement
+public final class  MapView extends NamedElement implements Persistable, MessageListener
 {
 
 	public final String toString()
@@ -968,32 +968,6 @@ public final class  MapView extends NamedElement implements Persistable, Message
 			runnable.run();
 		}
 		super.handleMessage(msg);
-	}
-
-	/**
-	 * A `<map>` tag's src attribute names the bundled ".map" record to read, as ResourceCache
-	 * reads one.
-	 */
-	public final void applyAttributes(HtmlTagParser parser)
-	{
-		super.applyAttributes(parser);
-		if(!parser.find("src"))
-			return;
-		String res = parser.getValue();
-		try
-		{
-			InputStream is = ResourceLoader.loadResource((new StringBuffer()).append("/").append(res.substring(1)).toString());
-			readFrom(new TokenReader(is));
-			is.close();
-		}
-		catch(Exception exception)
-		{
-			Log.logException(this, exception, (new StringBuffer()).append("\u0418\u043c\u044f \u0437\u0430\u0433\u0440\u0443\u0436\u0430\u0435\u043c\u043e\u0433\u043e \u0444\u0430\u0439\u043b\u0430: ").append(res).toString());
-		}
-	}
-
-	public final void parseTag(TokenReader reader, String tag)
-	{
 	}
 
 	public final void readFrom(TokenReader r) throws IOException
