@@ -2,16 +2,29 @@
 package stubs.server;
 
 import java.io.BufferedInputStream;
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.impl.DeviceImpl;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
 
 import unnamed.CyrillicDataOutput;
 import unnamed.DataCodec;
@@ -32,7 +45,8 @@ import unnamed.TokenReader;
  * Speaks the client's frames on 127.0.0.1: handshake, messages (type 0), resource replies
  * (type 1), uploads (type 2), keep-alive FF. Usage: StandInServer [port] [filesDir] [startPage].
  * Pages (.htm) are parsed with Document.load, which reads from the class path, so filesDir must
- * also be on the class path (stubs/server/run.sh does this).
+ * also be on the class path (stubs/server/run.sh does this). Lines typed on standard input go to
+ * the last connected client as messages: target, code, then the data (see console).
  */
 public final class StandInServer implements Runnable {
 
@@ -41,6 +55,8 @@ public final class StandInServer implements Runnable {
 
 	static File files = new File("stubs/server/files");
 	static String startPage = "start.htm";
+	/** The last client that connected: the console's lines go to it. */
+	static volatile StandInServer client;
 
 	private final Socket socket;
 	private final String who;
@@ -60,11 +76,102 @@ public final class StandInServer implements Runnable {
 			public void handleMessage(Message m) {
 			}
 		};
+		setUpDevice();
 		ServerSocket server = new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1"));
 		log("stand-in server on 127.0.0.1:" + server.getLocalPort() + ", files " + files.getAbsolutePath());
+		new Thread() {
+			public void run() {
+				console();
+			}
+		}.start();
 		while (true) {
 			new Thread(new StandInServer(server.accept())).start();
 		}
+	}
+
+	/**
+	 * MicroEmulator's device, as its headless runner makes it, without a MIDlet: pages measure
+	 * text (e.g. <fps>, <msg>) with its fonts.
+	 */
+	static void setUpDevice() throws IOException {
+		EmulatorContext context = new EmulatorContext() {
+			private final DeviceDisplay display = new J2SEDeviceDisplay(this);
+			private final FontManager fonts = new J2SEFontManager();
+
+			public DisplayComponent getDisplayComponent() {
+				return null;
+			}
+
+			public InputMethod getDeviceInputMethod() {
+				return null;
+			}
+
+			public DeviceDisplay getDeviceDisplay() {
+				return display;
+			}
+
+			public FontManager getDeviceFontManager() {
+				return fonts;
+			}
+
+			public InputStream getResourceAsStream(String name) {
+				return StandInServer.class.getResourceAsStream(name);
+			}
+
+			public boolean platformRequest(String url) {
+				return false;
+			}
+		};
+		DeviceFactory.setDevice(DeviceImpl.create(context, StandInServer.class.getClassLoader(), DeviceImpl.DEFAULT_LOCATION, J2SEDevice.class));
+	}
+
+	/**
+	 * Each line typed: target, code, data. The data: none, a number (IntHolder), [a list] (ItemList),
+	 * a page name (.htm: its Document), a file of the files folder (sent as it is), else a text.
+	 */
+	static void console() {
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+		try {
+			for (String line; (line = in.readLine()) != null;) {
+				String[] part = line.trim().split("\\s+", 3);
+				try {
+					if (part.length < 2) throw new IOException("give a target, a code and the data");
+					if (client == null) throw new IOException("no client connected");
+					client.send(name(part[0]), name(part[1]), part.length > 2 ? data(part[2]) : null);
+				} catch (Exception e) {
+					log("bad input, nothing sent: " + line + ": " + e);
+				}
+			}
+		} catch (IOException e) {
+			log("console closed: " + e);
+		}
+	}
+
+	static int name(String s) throws IOException {
+		int code = Messages.encode(s);
+		if (!Messages.decode(code).equals(s.toUpperCase())) throw new IOException("not a message name: " + s);
+		return code;
+	}
+
+	static Object data(String s) throws IOException {
+		File f = new File(files, s);
+		if (s.startsWith("[") && s.endsWith("]")) {
+			ItemList list = new ItemList();
+			String[] items = s.substring(1, s.length() - 1).trim().split("\\s+");
+			for (int i = 0; i < items.length; i++) {
+				if (items[i].length() > 0) list.addItem((Persistable) data(items[i]));
+			}
+			return list;
+		} else if (s.matches("-?\\d+")) {
+			return new IntHolder(Integer.parseInt(s));
+		} else if (f.isFile() && s.toLowerCase().endsWith(".htm")) {
+			Document page = new Document();
+			page.load(s);
+			return page;
+		} else if (f.isFile()) {
+			return readFile(f);
+		}
+		return new StringHolder(s);
 	}
 
 	static synchronized void log(String s) {
@@ -83,6 +190,7 @@ public final class StandInServer implements Runnable {
 			out.writeByte(15);
 			out.flush();
 			log(who + "handshake " + v1 + " " + v2);
+			client = this;
 			send(Messages.TARGET_THIS, Messages.ADD_DIALOG, new StringHolder(startPage));
 			while (true) {
 				int type;
@@ -112,6 +220,7 @@ public final class StandInServer implements Runnable {
 		} catch (IOException e) {
 			log(who + "closed: " + e);
 		} finally {
+			if (client == this) client = null;
 			try {
 				socket.close();
 			} catch (IOException e) {
@@ -196,19 +305,27 @@ public final class StandInServer implements Runnable {
 			page.load(file);
 			DataCodec.writeAny(body, page);
 		} else {
-			body.writeByte(-1);
+			// An encoded file (e.g. .bin): a DataCodec object already, passed through whole.
+			body.write(readFile(f));
 		}
 		body.flush();
 		log(who + "-> " + name + (f.isFile() ? "" : " (absent)") + ", " + bytes.size() + " bytes");
 		packet(RESOURCES, bytes.toByteArray());
 	}
 
-	void send(int x, int y, Persistable data) throws IOException {
+	/** data: a Persistable, or the bytes of an encoded file, which are sent as they are. */
+	void send(int x, int y, Object data) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		CyrillicDataOutput body = new CyrillicDataOutput(bytes);
-		new Message(x, y, data).writeTo(body);
+		if (data instanceof byte[]) {
+			body.writeInt(x);
+			body.writeInt(y);
+			body.write((byte[]) data);
+		} else {
+			new Message(x, y, data).writeTo(body);
+		}
 		body.flush();
-		log(who + "-> " + Messages.decode(x) + " " + Messages.decode(y) + " " + data);
+		log(who + "-> " + Messages.decode(x) + " " + Messages.decode(y) + " " + (data instanceof byte[] ? ((byte[]) data).length + " bytes as they are" : data));
 		packet(MESSAGES, bytes.toByteArray());
 	}
 
