@@ -241,10 +241,35 @@ public class PageTest {
 		assertSame(log.children.get(1), lines[0]);
 		// The replacement keeps the old part's style.
 		assertEquals(StandardFlag.flagC, fresh.effect);
+		// RELOD replaces so too.
+		TextStyle again = new TextStyle("again", null);
+		GameController.instance.handleMessage(new Message(button.variant, Messages.RELOAD_ALT, again));
+		MidpTestSupport.paintFrame();
+		assertSame(again, log.children.get(0));
+		assertEquals(StandardFlag.flagC, again.effect);
 		GameController.instance.handleMessage(new Message(id, Messages.ADD, lines[2]));
 		MidpTestSupport.paintFrame();
 		assertEquals(3, log.children.getCount());
 		for (int i = 0; i < 3; i++)
 			assertSame(lines[i], log.children.get(i));
+	}
+
+	/** An ADD past maxSize scrolls the view showing the container by the first line's height. */
+	@Test
+	public void addPastMaxSizeScrollsTheView() throws Exception {
+		HtmlContainer log = parse(new HtmlContainer(), "<button>a</button><br><button>b</button>");
+		log.variant = Messages.encode("log");
+		log.children.setMaxSize(3);
+		log.handleMessage(new Message(view(null), Messages.TARGET_ALL, Messages.ALL, new IntHolder(240)));
+		int step = log.children.get(1).top - log.children.get(0).top;
+		assertTrue(step > 0 && log.children.get(0).bottom() <= log.children.get(1).top);
+		ScrollContainer scroll = new ScrollContainer(log);
+		Message add = new Message(log.variant, Messages.ADD, new TextStyle("c", null));
+		add.sink = scroll;
+		log.handleMessage(add);
+		java.lang.reflect.Field scroller = ScrollContainer.class.getDeclaredField("scroller");
+		scroller.setAccessible(true);
+		assertEquals(step, ((Motion) scroller.get(scroll)).getY());
+		assertEquals(3, log.children.getCount());
 	}
 }
