@@ -62,7 +62,10 @@ public final class MakePages {
 		bar.position = 30;
 		bar.maxPosition = 100;
 		widgets.addChild(bar);
-		widgets.addChild(new ProgressBar());
+		ProgressBar running = new ProgressBar(StandardFlag.DEFAULT);
+		running.maxPosition = -1;
+		running.animated = true;
+		widgets.addChild(running);
 		widgets.appendText("\nTimer:");
 		widgets.addChild(new ElapsedTimer());
 		widgets.footer = switchView();

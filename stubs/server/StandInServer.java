@@ -135,9 +135,11 @@ public final class StandInServer implements Runnable {
 			for (String line; (line = in.readLine()) != null;) {
 				String[] part = line.trim().split("\\s+", 3);
 				try {
-					if (part.length < 2) throw new IOException("give a target, a code and the data");
+					if (part.length < 2) throw new IOException("give a target and a code");
+					int x = name(part[0]), y = name(part[1]);
+					Object data = part.length > 2 ? data(part[2]) : null;
 					if (client == null) throw new IOException("no client connected");
-					client.send(name(part[0]), name(part[1]), part.length > 2 ? data(part[2]) : null);
+					client.send(x, y, data);
 				} catch (Exception e) {
 					log("bad input, nothing sent: " + line + ": " + e);
 				}
@@ -155,7 +157,8 @@ public final class StandInServer implements Runnable {
 
 	static Object data(String s) throws IOException {
 		File f = new File(files, s);
-		if (s.startsWith("[") && s.endsWith("]")) {
+		if (s.startsWith("[")) {
+			if (!s.endsWith("]")) throw new IOException("no closing ]");
 			ItemList list = new ItemList();
 			String[] items = s.substring(1, s.length() - 1).trim().split("\\s+");
 			for (int i = 0; i < items.length; i++) {
