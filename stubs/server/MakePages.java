@@ -62,10 +62,7 @@ public final class MakePages {
 		bar.position = 30;
 		bar.maxPosition = 100;
 		widgets.addChild(bar);
-		ProgressBar running = new ProgressBar(StandardFlag.DEFAULT);
-		running.maxPosition = -1;
-		running.animated = true;
-		widgets.addChild(running);
+		widgets.addChild(new ProgressBar());
 		widgets.appendText("\nTimer:");
 		widgets.addChild(new ElapsedTimer());
 		widgets.footer = switchView();
