@@ -25,6 +25,7 @@ import unnamed.PageContainer;
 import unnamed.Persistable;
 import unnamed.ProgressBar;
 import unnamed.ScriptBlock;
+import unnamed.ScrollContainer;
 import unnamed.SplitPane;
 import unnamed.StandardFlag;
 import unnamed.SwitchView;
@@ -78,7 +79,11 @@ public final class MakePages {
 		log.addChild(news);
 		log.appendText("\nlog:");
 		Document live = page("Live", "Container LOG (ADD; at most 4 parts), its part NEWS (RELOAD, RELOD):<br>");
-		live.addChild(log);
+		// In a scroll box that follows its content's end (animating, as ScrollContainer reads it).
+		ScrollContainer box = new ScrollContainer(log);
+		set(box, ScrollContainer.class, "animating", Boolean.TRUE);
+		box.setHeight(70);
+		live.addChild(box);
 		write(dir, "live.bin", live);
 
 		// Window 2: 70% x 40%, centred (placement 3 | 12), with a password textbox (PASS).

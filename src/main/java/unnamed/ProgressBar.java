@@ -78,7 +78,7 @@ public class ProgressBar extends
               this.maxPosition = -((width-6-step) << 4);
             }
           //Уведомление о перерисовке полосы
-          ObjectKind.kindT.notifyTarget(
+          ObjectKind.kindT.applyToTarget(
             msg.data,
             this
           );

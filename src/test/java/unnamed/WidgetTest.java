@@ -319,6 +319,20 @@ public class WidgetTest {
 		bar.label = "half";
 		layout(bar);
 		assertTrue(paint(bar).indexOf("half|") >= 0);
+
+		// The bar's frame is drawn where the bar stands, not at its container's origin.
+		Image image = Image.createImage(100, 60);
+		image.getGraphics().fillRect(0, 0, 100, 60);
+		bar.left = 10;
+		bar.top = 30;
+		SpanRecord v = MidpTestSupport.view(image.getGraphics(), 200, 300, 0, 0);
+		v.shape.setResources(new StyleSheet());
+		bar.handleMessage(new Message(v, Messages.TARGET_VISIBLE, Messages.PAINT, v.shape));
+		int[] origin = new int[1], frame = new int[1];
+		image.getRGB(origin, 0, 1, 1, 1, 1, 1);
+		image.getRGB(frame, 0, 1, 11, 31, 1, 1);
+		assertEquals(0, origin[0] & 0xFFFFFF);
+		assertTrue(Integer.toHexString(frame[0]), (frame[0] & 0xFFFFFF) != 0);
 	}
 
 	private static String paint(MessageListener l) {
