@@ -21,6 +21,9 @@ public final class WindowPanel extends Control implements Persistable {
 
   private final UndoManager focusNavigator = new UndoManager();
 
+  /** The bar the last press fell in, or null when it fell in the content. */
+  private Component mouseBar;
+
 
   public final String toString() {
     return "CLASS{21}";
@@ -116,9 +119,24 @@ public final class WindowPanel extends Control implements Persistable {
               bars[i].handleMessage(mInfo);
           }
 
-        } else if (mInfo.y == Messages.MOUSE_ON) {
+        } else if ((mInfo.y == Messages.MOUSE_DOWN) || (mInfo.y == Messages.MOUSE_ON) || (mInfo.y == Messages.MOUSE_MOVE)
+            || (mInfo.y == Messages.MOUSE_UP) || (mInfo.y == Messages.MOUSE_CLICK)) {
 
+          // As ScreenStack does for windows: a press inside a bar goes to that bar, and the mouse
+          // messages after it follow it until the next press.
+          if ((mInfo.y == Messages.MOUSE_DOWN) && (mInfo.view != null)) {
+            this.mouseBar = null;
+            final Component[] bars = getBars();
+            for (int i = 0; i < bars.length; i++) {
+              if ((bars[i] != null) && bars[i].contains(mInfo.view.style.centerX, mInfo.view.style.centerY))
+                this.mouseBar = bars[i];
+            }
+          }
+          if (mInfo.y == Messages.MOUSE_ON)
             Action.activeLink = null;
+          if (this.mouseBar != null)
+            this.mouseBar.handleMessage(mInfo);
+          else
             this.content.handleMessage(mInfo);
 
         } else if (mInfo.y == Messages.SET_TEXT) {

@@ -18,21 +18,25 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import unnamed.Component;
 import unnamed.Control;
 import unnamed.DisplayStack;
 import unnamed.Document;
 import unnamed.Event;
 import unnamed.GameCanvas;
+import unnamed.ImageView;
 import unnamed.IntHolder;
 import unnamed.ItemList;
 import unnamed.Message;
 import unnamed.MessageListener;
 import unnamed.Messages;
+import unnamed.ScreenManager;
 import unnamed.Size;
 import unnamed.SpanRecord;
 import unnamed.StringHolder;
 import unnamed.TileInfo;
 import unnamed.TokenReader;
+import unnamed.WindowPanel;
 
 /** Start, the window stack, input and device info (J1, J3, J11, J17). */
 public class CoreTest {
@@ -268,6 +272,52 @@ public class CoreTest {
 			core.screens.clear();
 			GameController.getServerConnection(core).disconnect();
 			server.close();
+		}
+	}
+
+	/** A tap on the file dialog's "Отмена", the bar at its bottom, goes to the bar and closes the dialog. */
+	@Test
+	public void aTapOnTheDialogsBarClosesIt() throws Exception {
+		GameController core = GameController.instance;
+		core.screens.clear();
+		final MessageListener handlers = Message.handlers;
+		final Vector added = new Vector(), names = new Vector();
+		Message.handlers = new MessageListener() {
+			public void handleMessage(Message m) {
+				added.addElement(m.data);
+				handlers.handleMessage(m);
+			}
+		};
+		MessageListener saved = Message.commandHandler;
+		Message.commandHandler = new MessageListener() {
+			public void handleMessage(Message m) {
+				names.addElement(m.data);
+			}
+		};
+		try {
+			try {
+				new ScreenManager(new ImageView());
+			} finally {
+				Message.handlers = handlers;
+			}
+			MidpTestSupport.paintFrame();
+			WindowPanel dialog = (WindowPanel)added.lastElement();
+			Component bar = dialog.getSecondary();
+			int x = dialog.left + bar.left + bar.width - 4, y = dialog.top + bar.top + bar.height / 2;
+			assertTrue(dialog.contains(x, y));
+			Method pressed = GameCanvas.class.getDeclaredMethod("pointerPressed", new Class[] {int.class, int.class});
+			Method released = GameCanvas.class.getDeclaredMethod("pointerReleased", new Class[] {int.class, int.class});
+			pressed.setAccessible(true);
+			released.setAccessible(true);
+			pressed.invoke(canvas, new Object[] {new Integer(x), new Integer(y)});
+			MidpTestSupport.paintFrame();
+			released.invoke(canvas, new Object[] {new Integer(x), new Integer(y)});
+			MidpTestSupport.paintFrame();
+			assertTrue(core.screens.isEmpty());
+		} finally {
+			// The timer asks for the frame's Menu.png meanwhile: it is taken here, not by the next test.
+			asked(names);
+			Message.commandHandler = saved;
 		}
 	}
 
