@@ -40,14 +40,14 @@ public abstract class Motion
 
 	public final void jumpTo(int newX, int newY) {
 
-		if (this.minX > 0) {
+		if (newX < this.minX) {
 			newX = this.minX;
-		} else if (this.maxX < 0) {
+		} else if (newX > this.maxX) {
 			newX = this.maxX;
 		}
-		if (this.minY > 0) {
+		if (newY < this.minY) {
 			newY = this.minY;
-		} else if (this.maxY < 0) {
+		} else if (newY > this.maxY) {
 			newY = this.maxY;
 		}
 		// Position and target are set together, so no motion follows.

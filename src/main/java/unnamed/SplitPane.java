@@ -27,11 +27,11 @@ public final class SplitPane
     
     public SplitPane(Component left2, Component right, Component center) {
         this();
-        this.left2 = null;
+        this.left2 = left2;
         this.right = right;
-        this.center = null;
+        this.center = center;
         if (layout!=null)
-            layout.onLayoutChanged(null, right, null);
+            layout.onLayoutChanged(left2, right, center);
     }
 
     
@@ -148,7 +148,7 @@ public final class SplitPane
                     if (right!=null)
                         phrm = right.height;
                     phrm += ph1;
-                    if ((flags&4)>0) { // cursor down
+                    if ((flags&4)>0) { // cursor up
                         if (de.view.style.centerY>phrm&&right!=null) {
                             forwardTo(de, right);
                         }
@@ -156,7 +156,7 @@ public final class SplitPane
                             forwardTo(de, left2);
                         }
                     }
-                    else if ((flags&8)>0) { // cursor up
+                    else if ((flags&8)>0) { // cursor down
                         if (de.view.style.centerY<ph1&&right!=null) {
                             forwardTo(de, right);
                         }

@@ -116,6 +116,13 @@ public class WindowTest {
 		sc.handleMessage(new Message(v, Messages.TARGET_ALL, Messages.MOUSE_MOVE, new Size(0, -1000)));
 		sc.handleMessage(new Message(v, Messages.TARGET_ALL, Messages.PAINT, v.shape));
 		assertEquals(-300, ((Integer)page.last(Messages.PAINT)[3]).intValue());
+
+		// A jump lands inside the bounds: kept when in range, else clamped.
+		Motion m = new InitNode();
+		m.setBounds(-300, -300, 0, 0);
+		m.jumpTo(-50, -400);
+		assertEquals(-50, m.getX());
+		assertEquals(-300, m.getY());
 	}
 
 	@Test
@@ -192,5 +199,10 @@ public class WindowTest {
 		sp.handleMessage(new Message(view(100, 100, 50, 95), Messages.TARGET_MOUSE, Messages.MOUSE_DOWN, Messages.TARGET_FOCUS));
 		assertNotNull(bottom.last(Messages.MOUSE_DOWN));
 		assertNull(middle.last(Messages.MOUSE_DOWN));
+
+		// Built with its three children, it stacks them the same way.
+		bottom = new Part(100, 10);
+		new SplitPane(new Part(100, 20), new Part(100, 30), bottom).handleMessage(new Message(view(100, 100, 0, 0), Messages.TARGET_ALL, Messages.ALL, new IntHolder(100)));
+		assertEquals(90, bottom.top);
 	}
 }
