@@ -128,6 +128,7 @@ public final class PageContainer extends HtmlContainer
 	public final void readFrom(TokenReader reader) throws IOException {
 
 		this.resetContent();
+		this.pages.removeAllElements();
 		super.readFrom(reader);
 
 		int count;

@@ -32,7 +32,7 @@ public final class SelectionList {
     }
 
 	public final void setFrozen(final boolean frozen) {
-		this.frozen = true;
+		this.frozen = frozen;
 		this.selectFirst();
 	}
 	
@@ -181,7 +181,7 @@ public final class SelectionList {
         if (selected == 0) {
             selectFirst();
         }
-        if (selected > 0) {
+        else if (selected > 0) {
             --selected;
         }
 

@@ -112,9 +112,11 @@ public final class Walker extends AlignedElement implements ParsingElement, Mess
 				restrictor.run(); // восстанавливаем данные из iW в вызывающем исходном объекте
 
 				// The height comes from the overlay when one exists, otherwise from the current
-				// page.
+				// page when there is one.
 				if( overlay == null ) {
-					height = movement.getCurrentPage().height;
+					if( movement.getCurrentPage() != null ) {
+						height = movement.getCurrentPage().height;
+					}
 				} else {
 					overlay.handleMessage(event);
 					height = overlay.height;

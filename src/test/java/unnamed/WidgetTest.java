@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -245,6 +246,50 @@ public class WidgetTest {
 		layout(back);
 		shown = paint(back);
 		assertTrue(shown, shown.indexOf("One") >= 0 && shown.indexOf("Two") >= 0);
+
+		// A select with no options lays out and paints.
+		Walker empty = new Walker();
+		parse(empty, "<select name=\"none\"></select>", "/select");
+		layout(empty);
+		paint(empty);
+	}
+
+	/** Tabs read anew hold only the new pages: two heads and the selected body. */
+	@Test
+	public void tabsReadAgainHoldOnlyTheNewPages() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		CyrillicDataOutput out = new CyrillicDataOutput(bytes);
+		new HtmlContainer().writeTo(out);
+		out.writeCompactInt(2);
+		for (int i = 0; i < 2; i++) {
+			out.writeBoolean(true);
+			new TextStyle("Tab" + i, null).writeTo(out);
+			DataCodec.writeAny(out, new LabelComponent("body" + i, StandardFlag.DEFAULT));
+		}
+		PageContainer tabs = new PageContainer();
+		tabs.readFrom(reader(bytes.toByteArray()));
+		tabs.readFrom(reader(bytes.toByteArray()));
+		assertEquals(3, tabs.children.getCount());
+		assertEquals(1, ((IntHolder) value(tabs, "", new IntHolder(3))).value);
+	}
+
+	/** A full live container dropping its oldest part keeps the selection on a selectable one. */
+	@Test
+	public void selectionStaysOnASelectablePart() throws Exception {
+		HtmlContainer log = new HtmlContainer();
+		parse(log, "<p><button>a</button>x<br><button>b</button></p>", "/p");
+		log.variant = Messages.encode("log");
+		int count = log.children.getCount();
+		Component b = log.children.get(count - 1);
+		log.children.setMaxSize(count);
+		log.handleMessage(new Message(log.variant, Messages.ADD, new LabelComponent("y", StandardFlag.DEFAULT)));
+		assertSame(b, log.children.get(log.children.getSelected()));
+
+		// Frozen, any part is selectable; unfrozen, only a button again.
+		log.children.setFrozen(true);
+		assertEquals(0, log.children.getSelected());
+		log.children.setFrozen(false);
+		assertSame(b, log.children.get(log.children.getSelected()));
 	}
 
 	private static byte[] bytes(Persistable p) throws Exception {
