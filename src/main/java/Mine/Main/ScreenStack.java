@@ -67,7 +67,7 @@ public final class ScreenStack extends Control {
          for(int index = 0; index < this.stack.size(); ++index) {
             Control control;
             if((control = (Control)this.stack.elementAt(index)).getId() == id) {
-               this.stack.removeElementAt(index);
+               this.stack.removeElementAt(index--);
             }
          }
       }
