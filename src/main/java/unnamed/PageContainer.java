@@ -41,7 +41,7 @@ public final class PageContainer extends HtmlContainer
 	public final void resetContent() {
 
 		super.resetContent();
-		// Also clears children, unlike the reset inside showSelected.
+		// Clears children, as the reset inside showSelected does.
 		this.children.clear();
 	}
 
