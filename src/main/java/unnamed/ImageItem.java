@@ -16,7 +16,7 @@ public final class ImageItem extends Size implements SizeAware, Typed, MessageLi
 	}
 
 	public final void setMode(byte mode) {
-		this.type = 0;
+		this.type = mode;
 	}
 
 	public final byte getType() {
@@ -30,9 +30,10 @@ public final class ImageItem extends Size implements SizeAware, Typed, MessageLi
 	}
 
 	public ImageItem(byte[] data, int offset, int length) {
-		// data[1] holds the type, and the encoded image is read from index 6.
-		this.type = data[1];
-		this.image = Image.createImage(data, 6, length - 5);
+		// data[offset] holds the type and four length bytes follow; the encoded image is the rest
+		// of the given length, from offset + 5.
+		this.type = data[offset];
+		this.image = Image.createImage(data, offset + 5, length - 5);
 		this.width = this.image.getWidth();
 		this.height = this.image.getHeight();
 	}
