@@ -22,7 +22,7 @@ public final class TileEntry implements Persistable
 
 	public TileEntry(byte x, HtmlContainer flag) {
 		type =x;
-		extra =null;
+		extra =flag;
 	}
 
 

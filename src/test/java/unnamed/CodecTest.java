@@ -73,6 +73,26 @@ public class CodecTest {
 			java.util.Arrays.fill(chars, 'ж');
 			assertEquals(n, ((StringHolder) roundTrip(new StringHolder(new String(chars)))).value.length());
 		}
+		// A map tile keeps the container it is made with, and writes it.
+		assertNotNull(((TileEntry) roundTrip(new TileEntry((byte) 3, new HtmlContainer()))).extra);
+	}
+
+	@Test
+	public void imageItemReadsItsBodyAtTheOffset() throws IOException {
+		// The body [type][length][PNG], at the start of the buffer and after 3 other bytes.
+		byte[] png = new byte[2000];
+		int n = getClass().getResourceAsStream("/img.png").read(png);
+		for (int offset = 0; offset <= 3; offset += 3) {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			CyrillicDataOutput o = new CyrillicDataOutput(bytes);
+			o.write(new byte[offset]);
+			o.writeByte(1);
+			o.writeInt(n);
+			o.write(png, 0, n);
+			ImageItem item = new ImageItem(bytes.toByteArray(), offset, 5 + n);
+			assertEquals(1, item.getType());
+			assertTrue(item.getImageWidth() > 0);
+		}
 	}
 
 	@Test
