@@ -26,7 +26,7 @@ public final class CyrillicDataOutput extends DataOutputStream
     if (string != null)
       {
       writeCompactInt(length = string.length());
-      final byte[] updatedCache = string.getBytes();
+      final byte[] updatedCache = string.getBytes("ISO-8859-1");
       for (int n = 0; n < length; n++)
         switch (string.charAt(n))
           {
@@ -53,7 +53,7 @@ public final class CyrillicDataOutput extends DataOutputStream
           default:
             final char c;
             // Codes 0x0410..0x044F map in order onto 192..255, for example 0x0410 to 192 and
-            // 0x044F to 255. Any other character keeps the byte from getBytes().
+            // 0x044F to 255. Any other character keeps its ISO-8859-1 byte ('?' where it has none).
             if ((c = string.charAt(n)) >= 0x0410 &&
                 c <= 0x044F)
               updatedCache[n] = (byte) (c - 0x410 + 192);
