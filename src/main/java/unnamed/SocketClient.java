@@ -43,7 +43,8 @@ public class SocketClient extends NetworkBase implements Runnable
 
 
 	/**
-	 * The fields are cleared in finally, so a failing close still leaves isConnected() false.
+	 * Closes the connection and the streams opened on it. The fields are cleared in finally, so a
+	 * failing close still leaves isConnected() false.
 	 */
 	public final synchronized void disconnect()
 	{
@@ -51,6 +52,12 @@ public class SocketClient extends NetworkBase implements Runnable
 			try {
 				if (connection != null) {
 					connection.close();
+				}
+				if (reader != null) {
+					reader.close();
+				}
+				if (writer != null) {
+					writer.close();
 				}
 			}
 			catch (IOException err) {

@@ -252,6 +252,17 @@ public class NetworkTest {
 	}
 
 	@Test
+	public void disconnectClosesTheStreamsItOpened() {
+		final int[] closed = {0};
+		SocketClient client = new SocketClient() {};
+		client.reader = new TokenReader(new ByteArrayInputStream(new byte[0]) { public void close() { closed[0]++; } });
+		client.writer = new CyrillicDataOutput(new ByteArrayOutputStream() { public void close() { closed[0]++; } });
+		client.disconnect();
+		assertEquals(2, closed[0]);
+		assertFalse(client.isConnected());
+	}
+
+	@Test
 	public void uploadGoesOutWholeAfterOtherPackets() throws IOException {
 		new MediaPlayer().writeTo(new CyrillicDataOutput(new ByteArrayOutputStream()));
 		ByteArrayOutputStream sent = new ByteArrayOutputStream();
