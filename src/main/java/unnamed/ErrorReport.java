@@ -15,7 +15,7 @@ public final class ErrorReport implements Persistable {
    }
 
    public ErrorReport(byte level, Object source, Exception exception, String comment) {
-      this.entry = new LogEntry(this, (byte)1, source, exception, comment);
+      this.entry = new LogEntry(this, level, source, exception, comment);
       this.exception = exception;
    }
 
@@ -59,7 +59,7 @@ public final class ErrorReport implements Persistable {
       System.err.println("     | Exception >>> " + this.entry.exceptionText + "   >>>   " + this.entry.message);
       System.err.println("     | Comment   >>> " + this.entry.extra);
       if (this.exception != null) {
-         System.out.print("     | ");
+         System.err.print("     | ");
          this.exception.printStackTrace();
       }
 
