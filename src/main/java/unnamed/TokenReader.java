@@ -177,7 +177,8 @@ public final class TokenReader {
 
    /**
     * A missing opening quote is pushed back and gives null. The closing quote is consumed, and an
-    * empty "" also gives null.
+    * empty "" also gives null. At 200 chars with no closing quote, the last char read is pushed
+    * back and left out of the result.
     */
    public final String readQuoted() throws IOException {
       this.readChar();
@@ -192,6 +193,9 @@ public final class TokenReader {
             ++count;
          } while(this.lastChar != '"' && count < 200);
 
+         if (this.lastChar != '"') {
+            this.pushedBack = true;
+         }
          return count == 1 ? null : new String(this.charBuffer, 0, count - 1);
       }
    }
