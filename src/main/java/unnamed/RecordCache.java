@@ -101,6 +101,14 @@ public class RecordCache {
                 //записи больше половины суммарного размера кеша не сохраняются
                 if (data.length <= maxSize / 2) {
 
+                    //удаляем запись под этим именем, если она существует
+                    CacheEntry value1;
+                    // Runs before eviction, so the old bytes of this name are freed first.
+                    if ((value1 = (CacheEntry) records.get(name)) != null) {
+                        store.deleteRecord(value1.index);
+                        records.remove(name);
+                    }
+
                     //исключаем записи, пока место под кеш не освобождается
                     for (; data.length > store.getSizeAvailable(); ) {
                         //Если не очищается, то, наверное, это ошибка
@@ -127,13 +135,6 @@ public class RecordCache {
                         records.remove(keyBound);
                     }
 
-                    //удаляем запись под этим именем, если она существует
-                    CacheEntry value1;
-                    // Runs after eviction, which may already have removed this name.
-                    if ((value1 = (CacheEntry) records.get(name)) != null) {
-                        store.deleteRecord(value1.index);
-                        records.remove(name);
-                    }
                     //добавляем данные
                     CacheEntry entry = new CacheEntry(this, store.addRecord(data, 0, data.length));
                     // The map entry is replaced only after addRecord succeeds; on an exception the
