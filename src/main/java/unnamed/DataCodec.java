@@ -162,6 +162,7 @@ public final class DataCodec {
           bo.writeBackgroundBody(f);
         } catch (Exception e) {
           Log.logException(bo, e, "Ошибка вывода.");
+          throw e;
         }
       } else if (cur instanceof Effect) {
         f.writeByte(101);
