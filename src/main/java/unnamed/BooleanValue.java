@@ -9,7 +9,7 @@ public final class BooleanValue implements Persistable {
 		if (value) {
 			return "CLASS{49}true";
 		}
-		return "CLASS{49}folse";
+		return "CLASS{49}false";
 	}
 	
 	public BooleanValue() {
