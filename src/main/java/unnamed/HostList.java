@@ -44,26 +44,23 @@ public final class HostList extends SocketClient {
   /**
    * Walks gr backwards so its first item ends up first, and moves duplicates instead of adding
    * them again. hosts [a,b] with gr [b,c] gives [b,c,a]. Nothing is saved here.
-   * Holds lock, as setLink does.
    */
   public final void addHosts (final ItemList gr) {
 
     if (gr == null)
       throw new IllegalArgumentException("gr==null");
-    synchronized (lock) {
-      for (int c = gr.size() - 1; c >= 0; c--) {
-        String h;
-        try {
-          h = gr.getStringValue(c);
-        } catch (Exception e) {
-          throw new IllegalArgumentException("gr[i]==Exception");
-        }
-        if (h == null)
-          throw new IllegalArgumentException("gr[i]==null");
-        if (hosts.contains(h))
-          hosts.removeElement(h);
-        hosts.insertElementAt(h, 0);
+    for (int c = gr.size() - 1; c >= 0; c--) {
+      String h;
+      try {
+        h = gr.getStringValue(c);
+      } catch (Exception e) {
+        throw new IllegalArgumentException("gr[i]==Exception");
       }
+      if (h == null)
+        throw new IllegalArgumentException("gr[i]==null");
+      if (hosts.contains(h))
+        hosts.removeElement(h);
+      hosts.insertElementAt(h, 0);
     }
   }
 
@@ -96,23 +93,20 @@ public final class HostList extends SocketClient {
 
   /**
    * A host that is already first returns without disconnecting. Otherwise the host moves to the
-   * front and the connection drops so the next run uses it. Holds lock, so a run that is trying
-   * the hosts finishes its rotation first.
+   * front and the connection drops so the next run uses it.
    */
   public final void setLink(final String xsHost) {
 
       System.out.println("xsHost=" + xsHost);
-      synchronized (lock) {
-        if (hosts.contains(xsHost)) {
+      if (hosts.contains(xsHost)) {
 
-          if ((hosts.firstElement()).equals(xsHost))
-            return;
-          hosts.removeElement(xsHost);
+        if ((hosts.firstElement()).equals(xsHost))
+          return;
+        hosts.removeElement(xsHost);
 
-        }
-        hosts.insertElementAt(xsHost, 0);
-        disconnect();
       }
+      hosts.insertElementAt(xsHost, 0);
+      disconnect();
 
   }
 
