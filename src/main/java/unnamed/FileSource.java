@@ -49,6 +49,11 @@ final class FileSource
 
     public void close() {
         try {
+            // A transfer cut short leaves its stream open; it is closed with the connection.
+            if (input != null) {
+                input.close();
+                input = null;
+            }
             if (connection != null) {
                 connection.close();
                 connection = null;
@@ -69,6 +74,8 @@ final class FileSource
     } else {
     // The first call opens the stream and writes the type byte and compact length before any data.
     if (input == null) {
+    // A file that failed to open sends nothing.
+    if (connection == null) return false;
     length = this.getSize();
     this.position = 0;
     input = connection.openInputStream();
