@@ -43,11 +43,12 @@ public final class CameraCapture implements Runnable {
     
     /**
      * true asks the running thread for a snapshot and false asks it to stop. The thread polls the
-     * flag, so a request takes effect within one loop pass.
+     * flag, so a request takes effect within one loop pass. With no thread running (idle) it does
+     * nothing.
      */
     public static void setCaptureState(boolean enable) {
-        if (enable) synchronized (LOCK) {LOCK.bits=2;}
-        else synchronized (LOCK) {LOCK.bits=3;}
+        if (enable) synchronized (LOCK) {if (LOCK.bits!=0) LOCK.bits=2;}
+        else synchronized (LOCK) {if (LOCK.bits!=0) LOCK.bits=3;}
     }
 
 
@@ -91,6 +92,9 @@ public final class CameraCapture implements Runnable {
                 if (videoControl != null) {
                     System.out.println("CCamera. init with " + shotModes[i]);
                     break;
+                } else if (player != null) {
+                    player.deallocate();
+                    player = null;
                 }
             }
             if(videoControl==null) return false;
@@ -136,6 +140,7 @@ public final class CameraCapture implements Runnable {
                 return true;
             } catch (Exception ex1) {
                 ex1.printStackTrace();
+                player.deallocate();
             }
             return false;
         } catch (Exception e) {
@@ -196,6 +201,15 @@ public final class CameraCapture implements Runnable {
             }
         } catch (Exception exFinal) {
             exFinal.printStackTrace();
+            // A failed pass releases the camera and returns to idle as well.
+            try {
+                player.close();
+            } catch (Exception ex1) {
+                ex1.printStackTrace();
+            }
+            synchronized (LOCK) {
+                LOCK.bits = 0;
+            }
         }
         } catch (Exception e) { e.printStackTrace();}
     }
