@@ -29,10 +29,13 @@ public final class IntHolder implements TextListener {
    public final void handleText(String fileName) {
       try {
          InputStream stream = ResourceLoader.loadResource("/" + fileName);
-         TokenReader tokenReader = new TokenReader(stream);
-         this.readFrom(tokenReader);
-         tokenReader.close();
-         stream.close();
+         try {
+            TokenReader tokenReader = new TokenReader(stream);
+            this.readFrom(tokenReader);
+            tokenReader.close();
+         } finally {
+            stream.close();
+         }
       } catch (Exception e) {
          Log.logException(this, e, "Имя загружаемого файла: /" + fileName);
       }

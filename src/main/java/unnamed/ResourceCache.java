@@ -123,8 +123,11 @@ public final class ResourceCache extends PacketChannel implements Runnable, Mess
                         ((TextListener) loaded).handleText(name.substring(1));
                     } else {
                         InputStream stream = ResourceLoader.loadResource("/" + name.substring(1));
-                        loaded.readFrom(new TokenReader(stream));
-                        stream.close();
+                        try {
+                            loaded.readFrom(new TokenReader(stream));
+                        } finally {
+                            stream.close();
+                        }
                     }
                 }
 
