@@ -78,7 +78,14 @@ public class FileTest {
 		}
 	}
 
-	/** A snapshot is sent and shown; a second capture while one runs is refused. */
+	/** A file that cannot be opened ("file:///" is no file) is dropped and sends nothing. */
+	@Test
+	public void fileThatFailsToOpenSendsNothing() throws Exception {
+		MediaPlayer.playFile("file:///");
+		assertEquals("", sent());
+	}
+
+	/** A snapshot is sent and shown; a second capture while one runs is refused; a stop when idle is a no-op. */
 	@Test(timeout = 10000)
 	public void cameraSendsASnapshotAndIsBusyMeanwhile() throws Exception {
 		System.setProperty("video.snapshot.encodings", "encoding=png");
@@ -104,5 +111,8 @@ public class FileTest {
 		while (!CameraCapture.isIdle())
 			Thread.sleep(20);
 		assertEquals("", sent());
+		// A soft key or select with no capture running leaves the camera idle.
+		CameraCapture.setCaptureState(false);
+		assertTrue(CameraCapture.isIdle());
 	}
 }
