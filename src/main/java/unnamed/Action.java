@@ -35,8 +35,8 @@ public class Action extends ChangeWrapper
 
 		FontStyle style = StandardFlag.LINK_NORMAL.createView(resources);
 
-		// Requires a non-null link whenever an active link is set. The match ignores case.
-		if ((Action.activeLink != null) && this.link.equalsIgnoreCase(Action.activeLink)) {
+		// A link-less action is never the active one. The match ignores case.
+		if ((this.link != null) && (Action.activeLink != null) && this.link.equalsIgnoreCase(Action.activeLink)) {
 			return StandardFlag.LINK_ACTIVE.createView(resources);
 		}
 		return style;

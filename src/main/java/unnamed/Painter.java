@@ -60,7 +60,7 @@ public class Painter
         image.image,
         srcX,srcY,
         width,height,
-        0,
+        transform,
         destinationX,destinationY,
         0
       );
@@ -78,7 +78,7 @@ public class Painter
         scanlength,
         left,top,
         right - left,bottom - top,
-        false
+        processAlpha
       );
     }
   public final void drawString(String string, int x, int y)

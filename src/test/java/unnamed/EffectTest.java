@@ -6,7 +6,12 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
 import org.junit.Test;
+
+import Mine.Main.MidpTestSupport;
 
 public class EffectTest {
 
@@ -85,5 +90,38 @@ public class EffectTest {
 		assertEquals(2, canvas.getAlign(wrapped));
 		// The numbered style itself is not changed by the wrappers.
 		assertEquals(sample(), StandardFlag.DEFAULT.createView(sheet));
+		// An action without a link, while a link is active, takes the plain link style.
+		Action.activeLink = "next.htm";
+		try {
+			assertEquals(StandardFlag.LINK_NORMAL.createView(sheet), new Action(StandardFlag.DEFAULT, null).createView(sheet));
+		} finally {
+			Action.activeLink = null;
+		}
+	}
+
+	/** A canvas draws what it is asked: a turned region, pixels from an offset, a colour fill. */
+	@Test
+	public void canvasDrawsWithItsArguments() {
+		MidpTestSupport.paintFrame();
+		Image image = Image.createImage(4, 1);
+		Canvas2 canvas = new Canvas2();
+		canvas.setGraphics(image.getGraphics());
+		ImageItem redBlue = new ImageItem();
+		redBlue.image = Image.createRGBImage(new int[] {0xFFFF0000, 0xFF0000FF}, 2, 1, false);
+		canvas.drawRegion(redBlue, 0, 0, 2, 1, Sprite.TRANS_MIRROR, 0, 0);
+		assertArrayEquals(new int[] {0x0000FF, 0xFF0000, 0xFFFFFF, 0xFFFFFF}, pixels(image));
+		// Pixels from offset 1.
+		canvas.drawRgb(new int[] {0xFF0000FF, 0xFF00FF00}, 1, 2, 0, 0, 1, 1, false);
+		assertArrayEquals(new int[] {0x00FF00, 0xFF0000, 0xFFFFFF, 0xFFFFFF}, pixels(image));
+		new ColorAttribute(0x102030).notifyTarget(canvas, new Size(4, 1));
+		assertArrayEquals(new int[] {0x102030, 0x102030, 0x102030, 0x102030}, pixels(image));
+	}
+
+	private static int[] pixels(Image image) {
+		int[] rgb = new int[image.getWidth() * image.getHeight()];
+		image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+		for (int i = 0; i < rgb.length; i++)
+			rgb[i] &= 0xFFFFFF;
+		return rgb;
 	}
 }
