@@ -83,11 +83,11 @@ public final class GameCanvas extends Canvas {
         offscreenGraphics = frameImage.getGraphics();
         renderer.setGraphics(offscreenGraphics);
 
-        // Pointer and key callbacks write to inputState, so it is only changed while holding its
-        // lock.
-        synchronized (inputState) {
-            inputState.x = viewSize.width / 2;
-            inputState.y = viewSize.height / 2;
+        // The cursor lives in renderState, which paint carries into each new frame; the states
+        // are swapped while holding this canvas's lock.
+        synchronized (this) {
+            renderState.x = viewSize.width / 2;
+            renderState.y = viewSize.height / 2;
         }
 
         System.out.println("INIT >>>>>>>>>>>>>>>>>>>>");
