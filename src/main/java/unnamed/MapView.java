@@ -162,22 +162,22 @@ public final class  MapView extends NamedElement implements Persistable, Message
 	    previousFrameTime = lastFrameTime;
 		lastFrameTime = System.currentTimeMillis();
 		int dt = (int)(lastFrameTime - previousFrameTime);
-		// x0 doubles as the slot counter here
 		if(online)
 		{
 			Enumeration e;
 			for(e = sectorCache.elements(); e.hasMoreElements();)
 			{
 				FourSlotState sector = (FourSlotState)e.nextElement();
-				for(x0 = 0; x0 < 4; x0++)
-					sector.slots[x0].advance(dt);
+				for(int slot = 0; slot < 4; slot++)
+					sector.slots[slot].advance(dt);
 			}
 
 		} 
         else
+        if(currentSector != null)
         {
-			for(x0 = 0; x0 < 4; x0++)
-				currentSector.slots[x0].advance(dt);
+			for(int slot = 0; slot < 4; slot++)
+				currentSector.slots[slot].advance(dt);
 
 		}
 		int mapCellsX = tilesPerSector * sectorsWide;
@@ -185,7 +185,7 @@ public final class  MapView extends NamedElement implements Persistable, Message
 		int startX = x0 / tilesPerSector;
 		int startY = y0 / tileRows;
 		int endX = x1 / tilesPerSector;
-		int endY = y1 / tilesPerSector;
+		int endY = y1 / tileRows;
 		// both loops stop after their first pass, so only one sector is drawn
 		for(int yy = startY; yy <= endY; yy += tileRows)
 		{

@@ -155,11 +155,11 @@ public class Message implements Persistable {
 
    public final PositionRestorer layoutPadded(PositionedRect rect, int padLeft, int padRight, int padTop, int padBottom) {
       PositionRestorer restorer = new PositionRestorer(this);
-      // fixed padding of 4 left/right, 2 top and 4 bottom
+      // the given padding widens the area on each side
       if (this.view != null) {
-         this.view.style.move(rect.left - 4, rect.top - 2);
-         this.view.shape.translate(rect.left - 4, rect.top - 2);
-         this.view.shape.setClip(0, 0, rect.width + 4 + 4, rect.height + 2 + 4);
+         this.view.style.move(rect.left - padLeft, rect.top - padTop);
+         this.view.shape.translate(rect.left - padLeft, rect.top - padTop);
+         this.view.shape.setClip(0, 0, rect.width + padLeft + padRight, rect.height + padTop + padBottom);
       }
 
       return restorer;

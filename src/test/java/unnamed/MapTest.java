@@ -97,6 +97,26 @@ public class MapTest {
 		assertEquals(1, sent.size());
 	}
 
+	/** The map is 40 tiles by 20 in one sector; a drag asks for the sector the view has moved to. */
+	@Test
+	public void theViewAsksForTheSectorItShows() throws IOException {
+		MapView map = world();
+		paint(map);
+		ItemList reply = new ItemList();
+		reply.addItem((IntHolder) last("MAPGET").data);
+		reply.addItem(sector());
+		send(map, Messages.encode("MAPSEC"), reply);
+		assertEquals(0, ((IntHolder) reply.getItem(0)).value);
+		// One sector's width (40 tiles of 16 px) to the right: column 1.
+		send(map, Messages.MOUSE_MOVE, new Size(-640, 0));
+		paint(map);
+		assertEquals(1, ((IntHolder) last("MAPGET").data).value);
+		// 66 rows down: the view starts in row 3, the key's high half.
+		send(map, Messages.MOUSE_MOVE, new Size(0, -1056));
+		paint(map);
+		assertEquals(1 + (3 << 16), ((IntHolder) last("MAPGET").data).value);
+	}
+
 	@Test
 	public void clickWaitsForNothingPendingAndTheEdgeWrapsTheCursor() throws IOException {
 		MapView map = world();
@@ -117,6 +137,19 @@ public class MapTest {
 		at = (Size) last("MAPCLK").data;
 		assertEquals(12, at.width);
 		assertEquals(14, at.height);
+	}
+
+	/** The map paints inside its padding: a padded layout moves and clips by the padding it is given. */
+	@Test
+	public void paddedLayoutTakesItsPadding() {
+		SpanRecord view = MidpTestSupport.view(Image.createImage(240, 320).getGraphics(), 240, 320, 100, 100);
+		Runnable restore = new Message(view, Messages.TARGET_ALL, Messages.PAINT, view.shape).layoutPadded(new PositionedRect(50, 60, 100, 80), 1, 2, 3, 4);
+		assertEquals(49, view.shape.getTranslateX());
+		assertEquals(57, view.shape.getTranslateY());
+		assertEquals(103, view.shape.getClipWidth());
+		assertEquals(87, view.shape.getClipHeight());
+		restore.run();
+		assertEquals(0, view.shape.getTranslateX());
 	}
 
 	@Test
