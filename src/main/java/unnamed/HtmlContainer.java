@@ -186,8 +186,7 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 		parseText( str, new ChangeAlign( (byte)2, this.defaultStyle ) );
 	}
 	public final void appendColoredText(String str, int red){
-		int green = 255;
-		parseText( str, new ColorTextEffect(green, this.defaultStyle ) );
+		parseText( str, new ColorTextEffect(red, this.defaultStyle ) );
 	}
 	public void handleChildEvent(Message event) {
 		children.broadcast(event);

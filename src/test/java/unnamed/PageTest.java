@@ -60,6 +60,9 @@ public class PageTest {
 		Document d = new Document();
 		d.handleText("page-test.htm");
 		assertEquals(Messages.encode("tpage"), d.variant);
+		// The body's size in hundredths, as the page is sent on.
+		assertEquals(90, d.widthPercent);
+		assertEquals(50, d.heightPercent);
 		Class[] kinds = { LabelComponent.class, LabelComponent.class, LabelComponent.class, LabelComponent.class,
 				LabelComponent.class, LabelComponent.class, DefaultProcessor.class, WindowFrame.class, LabelComponent.class, DefaultProcessor.class, ImageView.class };
 		assertEquals(kinds.length, d.children.getCount());
@@ -95,6 +98,15 @@ public class PageTest {
 			Message.rootHandler = root;
 		}
 		assertEquals(0, errors.got.size());
+	}
+
+	/** A left paragraph is drawn from the left, and text added in a colour takes that colour. */
+	@Test
+	public void leftParagraphAndColouredText() throws IOException {
+		HtmlContainer page = parse(new Document(), "<p align=\"left\">left</p>");
+		assertEquals(0, page.children.get(0).effect.createView(new Canvas2().resources).align);
+		page.appendColoredText("red", 0xC00000);
+		assertEquals(0xC00000, page.children.get(1).effect.createView(new Canvas2().resources).colorText);
 	}
 
 	/**
