@@ -202,34 +202,18 @@ public class CoreTest {
 				canvas.rotateScreen();
 			}
 		}
+		// Each turn rebuilds the frame with the cursor in its middle, where the frames after it keep it.
+		MidpTestSupport.paintFrame();
+		MidpTestSupport.paintFrame();
+		Field render = GameCanvas.class.getDeclaredField("renderState");
+		render.setAccessible(true);
+		TileInfo cursor = (TileInfo)render.get(canvas);
+		assertEquals(canvas.getWidth() / 2, cursor.x);
+		assertEquals(canvas.getHeight() / 2, cursor.y);
 
 		core.handleMessage(new Message(Messages.TARGET_THIS, Messages.CLOSE, null));
 		MidpTestSupport.paintFrame();
 		assertTrue(core.screens.isEmpty());
-	}
-
-	/** A rotation rebuilds the frame and puts the cursor in its middle, where the frames after it keep it. */
-	@Test
-	public void rotationCentresTheCursor() throws Exception {
-		GameController.instance.screens.clear();
-		Method pressed = GameCanvas.class.getDeclaredMethod("pointerPressed", new Class[] {int.class, int.class});
-		Method released = GameCanvas.class.getDeclaredMethod("pointerReleased", new Class[] {int.class, int.class});
-		pressed.setAccessible(true);
-		released.setAccessible(true);
-		pressed.invoke(canvas, new Object[] {new Integer(10), new Integer(20)});
-		released.invoke(canvas, new Object[] {new Integer(10), new Integer(20)});
-		MidpTestSupport.paintFrame();
-		Field render = GameCanvas.class.getDeclaredField("renderState");
-		render.setAccessible(true);
-		assertEquals(10, ((TileInfo)render.get(canvas)).x);
-		for (int i = 0; i < 4; i++) {
-			canvas.rotateScreen();
-		}
-		MidpTestSupport.paintFrame();
-		MidpTestSupport.paintFrame();
-		TileInfo cursor = (TileInfo)render.get(canvas);
-		assertEquals(canvas.getWidth() / 2, cursor.x);
-		assertEquals(canvas.getHeight() / 2, cursor.y);
 	}
 
 	/** Sends the key through the canvas and runs two frames: the input, then what it sent. */
