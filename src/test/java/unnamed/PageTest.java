@@ -203,6 +203,9 @@ public class PageTest {
 		tabs.readFrom(new TokenReader(new ByteArrayInputStream(bytes.toByteArray())));
 		assertEquals(3, tabs.children.getCount());
 		assertSame(LabelComponent.class, tabs.children.get(2).getClass());
+		// Read again, it holds only the new pages.
+		tabs.readFrom(new TokenReader(new ByteArrayInputStream(bytes.toByteArray())));
+		assertEquals(3, tabs.children.getCount());
 		tabs.handleMessage(new Message(tabs.variant, Messages.PAGE_NEXT, null));
 		assertSame(WindowFrame.class, tabs.children.get(2).getClass());
 		tabs.handleMessage(new Message(tabs.variant, Messages.PAGE_NEXT, null));

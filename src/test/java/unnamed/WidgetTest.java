@@ -254,25 +254,6 @@ public class WidgetTest {
 		paint(empty);
 	}
 
-	/** Tabs read anew hold only the new pages: two heads and the selected body. */
-	@Test
-	public void tabsReadAgainHoldOnlyTheNewPages() throws Exception {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		CyrillicDataOutput out = new CyrillicDataOutput(bytes);
-		new HtmlContainer().writeTo(out);
-		out.writeCompactInt(2);
-		for (int i = 0; i < 2; i++) {
-			out.writeBoolean(true);
-			new TextStyle("Tab" + i, null).writeTo(out);
-			DataCodec.writeAny(out, new LabelComponent("body" + i, StandardFlag.DEFAULT));
-		}
-		PageContainer tabs = new PageContainer();
-		tabs.readFrom(reader(bytes.toByteArray()));
-		tabs.readFrom(reader(bytes.toByteArray()));
-		assertEquals(3, tabs.children.getCount());
-		assertEquals(1, ((IntHolder) value(tabs, "", new IntHolder(3))).value);
-	}
-
 	/** A full live container dropping its oldest part keeps the selection on a selectable one. */
 	@Test
 	public void selectionStaysOnASelectablePart() throws Exception {
