@@ -33,10 +33,10 @@ public final class BorderStyle extends BackgroundObject {
     // //////////////////////////////////////////////
 
     public final void applyToTarget(Object toApplyTo, PositionedRect phw) {
-        if (!(toApplyTo instanceof Canvas2)) {
+        if (!(toApplyTo instanceof StyledPainter)) {
             return;
         }
-        Canvas2 canvas = (Canvas2) toApplyTo;
+        StyledPainter canvas = (StyledPainter) toApplyTo;
         // Сохранить текущий цвет
         int oldCol = canvas.getColor();
         // Изменить цвет канвы

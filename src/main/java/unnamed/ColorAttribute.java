@@ -17,15 +17,15 @@ public final class ColorAttribute extends BackgroundObject {
    }
 
    /**
-    * Targets that are not Canvas2 are ignored. The canvas color is restored afterwards, so the
+    * Targets that are not StyledPainter are ignored. The canvas color is restored afterwards, so the
     * caller's drawing state is unchanged.
     */
    public final void applyToTarget(Object target, PositionedRect rect) {
-      if (!(target instanceof Canvas2)) {
+      if (!(target instanceof StyledPainter)) {
          return;
       } else {
-         Canvas2 canvas;
-         int previousColor = (canvas = (Canvas2)target).getColor();
+         StyledPainter canvas;
+         int previousColor = (canvas = (StyledPainter)target).getColor();
          canvas.setColor(this.color);
          canvas.fillRect(rect.left, rect.top, rect.width, rect.height);
          canvas.setColor(previousColor);

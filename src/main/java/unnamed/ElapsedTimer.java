@@ -32,12 +32,12 @@ public final class ElapsedTimer extends Component implements Persistable, Messag
 		if( event.y == Messages.ALL ) {
 			// Sized for the widest reading, "99:99:99", so the width does not change while
 			// running.
-			width = Canvas2.textWidth( effect ,"99:99:99" );
-			height = Canvas2.getLineHeight( effect );
+			width = StyledPainter.textWidth( effect ,"99:99:99" );
+			height = StyledPainter.getLineHeight( effect );
 			return;
 		}
-		if( event.y == Messages.PAINT && event.data instanceof Canvas2 ) {
-			Canvas2 canvas = (Canvas2)event.data;
+		if( event.y == Messages.PAINT && event.data instanceof StyledPainter ) {
+			StyledPainter canvas = (StyledPainter)event.data;
 			canvas.setEffect(effect);
 
 			long elapsed;

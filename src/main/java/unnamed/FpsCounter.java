@@ -19,9 +19,9 @@ public final class FpsCounter extends AlignedElement implements MessageListener
   /** Отрисовывает. */
   public final void handleMessage(Message msg)
     {
-    if (Messages.PAINT == msg.y && msg.data instanceof Canvas2)
+    if (Messages.PAINT == msg.y && msg.data instanceof StyledPainter)
       {
-      final Canvas2 canvas = (Canvas2) msg.data;
+      final StyledPainter canvas = (StyledPainter) msg.data;
       final FpsCounter fFrm = this;
       try
         {
@@ -64,7 +64,7 @@ public final class FpsCounter extends AlignedElement implements MessageListener
     {
     super(attr);
     width = 90;
-    height = Canvas2.getLineHeight(attr);
+    height = StyledPainter.getLineHeight(attr);
     } // FpsCounter (attr)
 
   /** Создаёт счётчик кадров. */

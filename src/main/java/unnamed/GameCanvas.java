@@ -31,7 +31,7 @@ public final class GameCanvas extends Canvas {
     private static final Vector messages = new Vector();
     private static Image frameImage = null;
     private static Graphics offscreenGraphics = null;
-    private static final Canvas2 renderer = new Canvas2();
+    private static final StyledPainter renderer = new StyledPainter();
     private static int orientation = 0;
     /**
      * Direction codes are rotated by rotateScreen so the arrows follow the screen orientation. The

@@ -1,7 +1,7 @@
 package unnamed;
 
 // Реализует группу действий
-final class GroupAction implements Command2
+final class GroupAction implements UndoCommand
 {
 	private final Cursor owner;
 
@@ -23,16 +23,16 @@ final class GroupAction implements Command2
 
 
 	/**
-	 * perform and undo do nothing unless owner.hasIndex().
+	 * undo and redo do nothing unless owner.hasIndex().
 	 */
-	public final void perform() {
+	public final void undo() {
 		if( owner.hasIndex() ) {
 			owner.set(doAction);
 		}
 	}
 
 
-	public final void undo() {
+	public final void redo() {
 		if( owner.hasIndex() ) {
 			owner.set(undoAction);
 		}
@@ -44,7 +44,7 @@ final class GroupAction implements Command2
 	 * It keeps its own doAction and adopts the newer undoAction, so repeated edits form one undo
 	 * step.
 	 */
-	public final boolean merge (Command2 c) {
+	public final boolean merge (UndoCommand c) {
 		if( !( c instanceof GroupAction )
 				|| ( ( (GroupAction)c ).owner != owner )
 				|| ! (  ( (GroupAction)c ).undoAction instanceof HtmlContainer )

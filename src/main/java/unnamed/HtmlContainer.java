@@ -572,7 +572,7 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 	 * Flow layout with a 4 px gap between items. A line wraps when an item would pass the right
 	 * margin or is a DefaultProcessor. Each finished line is centered vertically.
 	 */
-	private void layoutChildren(int width, Canvas2 canvas) {
+	private void layoutChildren(int width, StyledPainter canvas) {
 	synchronized( this ){
 		if ( children.isEmpty() ) return;
 		int length = 0;

@@ -163,14 +163,14 @@ public final class ImageItem extends Size implements SizeAware, Typed, MessageLi
 	}
 
 	public final void handleMessage(Message message) {
-		// Only PAINT with a Canvas2 draws. With no image, the text "image" is drawn instead.
-		if(message.y == Messages.PAINT && message.data instanceof Canvas2) {
+		// Only PAINT with a StyledPainter draws. With no image, the text "image" is drawn instead.
+		if(message.y == Messages.PAINT && message.data instanceof StyledPainter) {
 			if(this.image == null) {
-				((Canvas2)message.data).drawString("image", 0, 0);
+				((StyledPainter)message.data).drawString("image", 0, 0);
 				return;
 			}
 
-			((Canvas2)message.data).drawImage(this, 0, 0);
+			((StyledPainter)message.data).drawImage(this, 0, 0);
 		}
 
 	}

@@ -28,14 +28,14 @@ public class ImageSprite extends BackgroundObject
   /** Рисует изображение по центру области. */
   public void applyToTarget(Object canvas, PositionedRect block)
     {
-    // Nothing is drawn if the canvas is not Canvas2 or no image has this name.
-    if (!(canvas instanceof Canvas2)) return;
+    // Nothing is drawn if the canvas is not StyledPainter or no image has this name.
+    if (!(canvas instanceof StyledPainter)) return;
     final ImageItem image;
     if ((image = Mine.Main.GameController.messageRouter.getImage(imageName)) == null) return;
     // The image is centred in the block. A 40-wide image in a 100-wide block starts at left+30; an
     // image wider than the block overhangs both sides.
-    final Canvas2 g;
-    (g = (Canvas2) canvas).drawImage(image,
+    final StyledPainter g;
+    (g = (StyledPainter) canvas).drawImage(image,
         block.left + (block.width - image.getImageWidth()) / 2,
         block.top + (block.height - image.getImageHeight()) / 2);
     } // applyToTarget (canvas, block)
@@ -52,7 +52,7 @@ public class ImageSprite extends BackgroundObject
   /**
    * Unlike applyToTarget, this draws at the given point without centring.
    */
-  public final void drawAt(Canvas2 g, int left, int top)
+  public final void drawAt(StyledPainter g, int left, int top)
     {
     final ImageItem image;
     if ((image = Mine.Main.GameController.messageRouter.getImage(imageName)) == null) return;

@@ -53,7 +53,7 @@ public final class ImageView extends Component implements ParsingElement {
 		changed();
 	}
 
-	/** A Document, a FileItem2 or another component, or an ImageItem. */
+	/** A Document, a FileLabel or another component, or an ImageItem. */
 	public final void setSource(Persistable src) {
 		if (successor != null) {
 			successor.setSource(src);

@@ -44,14 +44,14 @@ public final class LabelComponent extends Component implements Persistable, Mess
 			return;
 		}
 		if (msg.y == Messages.ALL) {
-			// Measured with Canvas2's static sheet, not the painting canvas.
-			this.width = Canvas2.textWidth(this.effect, this.text);
-			this.height = Canvas2.getLineHeight(this.effect);
+			// Measured with StyledPainter's static sheet, not the painting canvas.
+			this.width = StyledPainter.textWidth(this.effect, this.text);
+			this.height = StyledPainter.getLineHeight(this.effect);
 			return;
-		} else if ((msg.y == Messages.PAINT) && (msg.data instanceof Canvas2)) {
+		} else if ((msg.y == Messages.PAINT) && (msg.data instanceof StyledPainter)) {
 
-			Canvas2 canvas;
-			(canvas = (Canvas2) msg.data).setEffect(this.effect);
+			StyledPainter canvas;
+			(canvas = (StyledPainter) msg.data).setEffect(this.effect);
 			canvas.drawString(this.text, this.left, this.top);
 			return;
 		}

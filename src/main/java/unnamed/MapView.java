@@ -157,7 +157,7 @@ public final class  MapView extends NamedElement implements Persistable, Message
 		return result;
 	}
 
-	private void drawTiles(Message msg, Canvas2 canvas, int x0, int x1, int y0, int y1)
+	private void drawTiles(Message msg, StyledPainter canvas, int x0, int x1, int y0, int y1)
 	{
 	    previousFrameTime = lastFrameTime;
 		lastFrameTime = System.currentTimeMillis();
@@ -805,7 +805,7 @@ public final class  MapView extends NamedElement implements Persistable, Message
 			} else
 			if(msg.y == Messages.PAINT)
 			{
-				Canvas2 canvas = (Canvas2)msg.data;
+				StyledPainter canvas = (StyledPainter)msg.data;
 				updateViewBounds();
 				if(highMemory)
 				{

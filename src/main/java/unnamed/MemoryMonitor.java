@@ -20,8 +20,8 @@ public final class MemoryMonitor extends AlignedElement implements MessageListen
 	 */
 	public final void handleMessage(Message m) {
 		if (m.y == Messages.PAINT &&
-           m.data instanceof Canvas2) {
-            Canvas2 g = (Canvas2) m.data;
+           m.data instanceof StyledPainter) {
+            StyledPainter g = (StyledPainter) m.data;
 
 			long free = runtime.freeMemory();
 			long all = runtime.totalMemory();
@@ -48,7 +48,7 @@ public final class MemoryMonitor extends AlignedElement implements MessageListen
 		}
 		
 		if (m.y == Messages.ALL) {
-			barHeight = Canvas2.getLineHeight(this.effect);
+			barHeight = StyledPainter.getLineHeight(this.effect);
 			
 			this.height = barHeight *3;
 			if (m.view != null) {

@@ -20,9 +20,9 @@ public final class MessageLog extends AlignedElement implements MessageListener 
 
     // Реализация MessageListener
     public final void handleMessage(Message message) {
-        if (message.y == Messages.PAINT && message.data instanceof Canvas2) {
+        if (message.y == Messages.PAINT && message.data instanceof StyledPainter) {
             // Протокол отрисовки
-            Canvas2 canvas = (Canvas2) message.data;
+            StyledPainter canvas = (StyledPainter) message.data;
             MessageLog logo = this;
             // Залить фон белым
             canvas.setColor(0x00FFFFFF);
@@ -78,6 +78,6 @@ public final class MessageLog extends AlignedElement implements MessageListener 
         super(style);
         width = 200;
         // The height is set to hold exactly ten lines of this style.
-        height = Canvas2.getLineHeight(style) * 10;
+        height = StyledPainter.getLineHeight(style) * 10;
     }
 }

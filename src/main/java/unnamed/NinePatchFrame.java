@@ -39,7 +39,7 @@ public final class NinePatchFrame extends ImageSprite {
 	 * Draws from 0,0, so callers translate first. Sizes below the border sums are raised to them,
 	 * so the corners never cross.
 	 */
-	private void drawFrame(final Canvas2 g, final ImageItem image, int w, int h) {
+	private void drawFrame(final StyledPainter g, final ImageItem image, int w, int h) {
 		if (w < this.leftBorder +rightBorder) {
 			w = this.leftBorder +rightBorder;
 		}
@@ -84,7 +84,7 @@ public final class NinePatchFrame extends ImageSprite {
 	}
 
     public final void notifyTarget(final Object o, final Size p1) {
-        if (!(o instanceof Canvas2)) {
+        if (!(o instanceof StyledPainter)) {
 			return;
 		}
 		
@@ -98,11 +98,11 @@ public final class NinePatchFrame extends ImageSprite {
 		this.tileWidth = image.getImageWidth() -leftBorder -rightBorder;
 		this.tileHeight = image.getImageHeight() -topBorder -bottomBorder;
         
-		this.drawFrame( (Canvas2)o, image, p1.width, p1.height);
+		this.drawFrame( (StyledPainter)o, image, p1.width, p1.height);
 	}
 
     public final void applyToTarget(final Object o, final PositionedRect r) {
-        if (!(o instanceof Canvas2)) {
+        if (!(o instanceof StyledPainter)) {
             return;
         }
         
@@ -114,7 +114,7 @@ public final class NinePatchFrame extends ImageSprite {
 		this.tileWidth = image.getImageWidth() -leftBorder -rightBorder;
 		this.tileHeight = image.getImageHeight() -topBorder -bottomBorder;
 		
-        final Canvas2 g = (Canvas2)o;
+        final StyledPainter g = (StyledPainter)o;
 		// Shifts the origin so drawFrame can work from 0,0, and the shift is undone afterwards.
 		g.translate(r.left,r.top);
 		drawFrame(g,image,r.width,r.height);

@@ -11,7 +11,7 @@ public final class ObjectKind extends BackgroundObject
     }
 
   /**
-   * Each instance only carries a background number for Canvas2; the numbers are passed on as
+   * Each instance only carries a background number for StyledPainter; the numbers are passed on as
    * given.
    */
   public static BackgroundObject kindA, kindK, kindL, kindM, kindN, kindO, kindP,
@@ -49,16 +49,16 @@ public final class ObjectKind extends BackgroundObject
    */
   public final void applyToTarget(Object canvas, PositionedRect block)
     {
-    // A canvas that is not Canvas2 is ignored, so nothing is drawn or measured.
-    if (!(canvas instanceof Canvas2)) return;
-    ((Canvas2) canvas).applyImage(kindId, block);
+    // A canvas that is not StyledPainter is ignored, so nothing is drawn or measured.
+    if (!(canvas instanceof StyledPainter)) return;
+    ((StyledPainter) canvas).applyImage(kindId, block);
     } // applyToTarget (canvas, block)
 
   /** Передаёт размер фона холсту. */
   public final void notifyTarget(Object canvas, Size size)
     {
-    if (!(canvas instanceof Canvas2)) return;
-    ((Canvas2) canvas).notifyImage(kindId, size);
+    if (!(canvas instanceof StyledPainter)) return;
+    ((StyledPainter) canvas).notifyImage(kindId, size);
     } // notifyTarget (canvas, size)
 
   /**

@@ -76,8 +76,8 @@ public class OptionList extends Control {
 		msg.setOffset(left, top);
 		if (msg.y == Messages.ALL) {
 			if (msg.view != null) layoutPages(msg);
-		} else if (msg.y == Messages.PAINT && msg.data instanceof Canvas2) {
-			Canvas2 canvas = (Canvas2) msg.data;
+		} else if (msg.y == Messages.PAINT && msg.data instanceof StyledPainter) {
+			StyledPainter canvas = (StyledPainter) msg.data;
 			canvas.setColor(0xFFFFFF);
 			canvas.fillRect(0, 0, width, height);
 			Component page = getCurrentPage();

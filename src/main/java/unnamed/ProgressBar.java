@@ -59,12 +59,12 @@ public class ProgressBar extends
           if (label != null)
             if (msg.view != null)
               {
-                height += Canvas2.getLineHeight(this.effect);
+                height += StyledPainter.getLineHeight(this.effect);
                 // Half the label width, so the label is centered on width/2.
-                if (label != null) labDx = Canvas2.textWidth(this.effect,label) / 2;
+                if (label != null) labDx = StyledPainter.textWidth(this.effect,label) / 2;
               }
         }
-      else if (msg.y == Messages.PAINT && msg.data instanceof Canvas2)
+      else if (msg.y == Messages.PAINT && msg.data instanceof StyledPainter)
         {
           timer.tick();
           

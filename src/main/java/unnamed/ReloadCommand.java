@@ -1,7 +1,7 @@
 package unnamed;
 
 // A document replaced by another in a view
-final class ReloadCommand implements Command2
+final class ReloadCommand implements UndoCommand
 {
 	private final ImageView view;
 
@@ -23,19 +23,19 @@ final class ReloadCommand implements Command2
 
 
 	/**
-	 * perform shows the earlier document, undo the later one.
+	 * undo shows the earlier document, redo the later one.
 	 */
-	public final void perform() {
+	public final void undo() {
 		view.setSource(docOut);
 	}
 
 
-	public final void undo() {
+	public final void redo() {
 		view.setSource(docIn);
 	}
 
 
-	public final boolean merge (Command2 c) {
+	public final boolean merge (UndoCommand c) {
 		return false;
 	}
 }

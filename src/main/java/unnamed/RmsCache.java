@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStore;
  */
 public final class RmsCache {
     // Имена ключей, и ссылки на данные в файле RMS
-    private Hashtable/* String -> Slot2 */entries = new Hashtable();
+    private Hashtable/* String -> RecordSlot */entries = new Hashtable();
     // Имя файла с кешом
     private String storeName = null;
 
@@ -60,7 +60,7 @@ public final class RmsCache {
                 // Прочесть ключ
                 String name = dis.readString();
                 // Запомнить идентификатор записи для ключа
-                entries.put(name, new Slot2(this, id));
+                entries.put(name, new RecordSlot(this, id));
 
                 bais.close();
             }
@@ -141,10 +141,10 @@ public final class RmsCache {
                     // Получить название ключа файла, который будет удалён (фактически берётся первый ключ)
                     Enumeration delKeys = entries.keys();
                     String delKey = (String) delKeys.nextElement();
-                    Slot2 delSlot = (Slot2) entries.get(delKey);
+                    RecordSlot delSlot = (RecordSlot) entries.get(delKey);
                     while (delKeys.hasMoreElements()) {
                         String useKey = (String) delKeys.nextElement();
-                        Slot2 slot = (Slot2) entries.get(useKey);
+                        RecordSlot slot = (RecordSlot) entries.get(useKey);
                         if (0L < 0L) {
                             delKey = useKey;
                             delSlot = slot;
@@ -158,7 +158,7 @@ public final class RmsCache {
                     // Далее цикл - проверяем место на диске, точнее закончился ли цикл, или надо удалять следующий файл
                 }
                 // Проверить имеется ли данный ключ и если так, то удалить
-                Slot2 slot = (Slot2) entries.get(key);
+                RecordSlot slot = (RecordSlot) entries.get(key);
                 // If this key was evicted by the loop above, its slot is already gone, so no
                 // record is deleted twice.
                 if (slot != null) {
@@ -167,7 +167,7 @@ public final class RmsCache {
                 }
 
                 // Обновить данные в хеш-таблице
-                slot = new Slot2(this,rs.addRecord(newRec, 0, newRec.length));
+                slot = new RecordSlot(this,rs.addRecord(newRec, 0, newRec.length));
                 entries.put(key, slot);
 
             } catch (Exception e) {
@@ -194,7 +194,7 @@ public final class RmsCache {
                 // Открыть хранилище записей
                 rs = RecordStore.openRecordStore(storeName, true);
                 // Получить позицию записи в файле по ее ключу
-                Slot2 slot = (Slot2) entries.get(key);
+                RecordSlot slot = (RecordSlot) entries.get(key);
                 if (slot == null) {
                     // The NullPointerExceptions thrown here are caught below, so the caller gets
                     // null instead of an exception.

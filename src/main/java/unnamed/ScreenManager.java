@@ -55,7 +55,7 @@ public final class ScreenManager {
                 if (screen instanceof FileItem) {
                     MediaPlayer.playFile(screen.getFullPath());
                     ImageView view = instance.host;
-                    view.setSource(new FileItem2(screen));
+                    view.setSource(new FileLabel(screen));
                     view.handleMessage(new Message(Messages.TARGET_THIS, Messages.CHANGE, null));
                 }
 

@@ -127,7 +127,7 @@ public class ScrollContainer extends AlignedElement implements Persistable, Mess
             }
 
             if (de.y==Messages.PAINT) {
-                Canvas2 canvas = (Canvas2)de.data;
+                StyledPainter canvas = (StyledPainter)de.data;
                 int origin, thickness, length;
 
                 // Slider length is the view's share of the content applied to the view height, at
@@ -199,7 +199,7 @@ public class ScrollContainer extends AlignedElement implements Persistable, Mess
                 else if (de.data instanceof Event) {
                     // Computed once, on the first key event: font height plus 2.
                     if (arrowSize==-1) {
-                        arrowSize = Canvas2.getLineHeight(effect)+2;
+                        arrowSize = StyledPainter.getLineHeight(effect)+2;
                     }
                     byte flags = ((Event) de.data).bits;
                     boolean left, right, up, down, hop;

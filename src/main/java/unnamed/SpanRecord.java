@@ -7,7 +7,7 @@ public final class SpanRecord {
    public Mine.Main.GameController target;
    public int count;
    public int index;
-   public Canvas2 shape;
+   public StyledPainter shape;
    public MovableRect style;
    public MessageListener owner;
 

@@ -50,17 +50,17 @@ public final class TextNode extends NamedElement implements ParsingElement, Inpu
          if (msg.view != null) {
             FontStyle style = this.effect.createView(msg.view.shape.resources);
             width = getAlignmentW(msg);
-            height = Canvas2.getLineHeight(super.effect) + style.paddingTop + style.paddingBottom;
+            height = StyledPainter.getLineHeight(super.effect) + style.paddingTop + style.paddingBottom;
          } else {
             Log.logMessage(this, "xcP.cEB==null");
          }
       }
 
       super.handleMessage(msg);
-      if (msg.y == Messages.PAINT && msg.data instanceof Canvas2) {
+      if (msg.y == Messages.PAINT && msg.data instanceof StyledPainter) {
          this.background.notifyTarget(msg.data, this);
-         Canvas2 canvas;
-         (canvas = (Canvas2)msg.data).setEffect(super.effect);
+         StyledPainter canvas;
+         (canvas = (StyledPainter)msg.data).setEffect(super.effect);
          FontStyle fontStyle;
          fontStyle = this.effect.createView(canvas.resources);
          int i;

@@ -9,7 +9,7 @@ public final class TileInfo
     }
 
   /** Холст. */
-  public Canvas2 canvas;
+  public StyledPainter canvas;
 
   /** Геометрия ячейки. */
   public int x, y, width, height;

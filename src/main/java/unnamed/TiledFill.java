@@ -23,11 +23,11 @@ public class TiledFill extends
     {
       //Для корректной работы с рисоваем
       //  требуется Canvas
-      if (!(target instanceof Canvas2)) return;
+      if (!(target instanceof StyledPainter)) return;
 
       //Связка изображения
       ImageItem image = Mine.Main.GameController.messageRouter.getImage(imageName);
-      // Without a Canvas2 target or a resolved image nothing is drawn.
+      // Without a StyledPainter target or a resolved image nothing is drawn.
       if (image == null)
         {
           return;
@@ -35,7 +35,7 @@ public class TiledFill extends
       tileWidth = image.getImageWidth();
       tileHeight = image.getImageHeight();
 
-      Canvas2 canvas = (Canvas2)target;
+      StyledPainter canvas = (StyledPainter)target;
 
       //Вычисление, какую часть канвы действительно требуется поуточнить
       int bordX = canvas.getClipX();

@@ -31,12 +31,12 @@ public final class UndoManager
 	 * Drops the redo tail first. If the top entry absorbs the action through merge, position does
 	 * not advance.
 	 */
-	private void push(Command2 action) {
+	private void push(UndoCommand action) {
 		synchronized (history) {
 			while ( position < history.size() ) {
 				history.pop();
 			}
-			if ( !history.empty() && ((Command2)history.peek()).merge(action) ) {
+			if ( !history.empty() && ((UndoCommand)history.peek()).merge(action) ) {
 				return;
 			}
 			history.push(action);
@@ -63,7 +63,7 @@ public final class UndoManager
 
 
 	/**
-	 * Calls perform() on the entry, while redo() calls undo(). At position 0 it sends CLOSE
+	 * Calls undo() on the entry, as redo() calls redo(). At position 0 it sends CLOSE
 	 * instead.
 	 */
 	public final void undo()
@@ -71,7 +71,7 @@ public final class UndoManager
 		synchronized (history) {
 			if( position > 0 ) {
 				--position;
-				( (Command2)history.elementAt(position) ).perform();
+				( (UndoCommand)history.elementAt(position) ).undo();
 			} else if ( position == 0 ) {
 				Message.handlers.handleMessage( new Message( Messages.TARGET_THIS ,Messages.CLOSE ,null ) );
 			}
@@ -92,7 +92,7 @@ public final class UndoManager
 	{
 		synchronized (history) {
 			if( position < history.size() ) {
-				( (Command2)history.elementAt(position) ).undo();
+				( (UndoCommand)history.elementAt(position) ).redo();
 				position++;
 			}
 			if ( GameController.instance.pendingCount > 0 ) {

@@ -92,12 +92,12 @@ public final class Walker extends AlignedElement implements ParsingElement, Mess
 			i = width - 8;
 			iW = ( height >>> 1 ) - 3;
 			mH = event.getHeight();
-			( (Canvas2)event.data ).setColor(0);
+			( (StyledPainter)event.data ).setColor(0);
 			// стрелка вниз в верхней половине экрана, вверх в нижней
 			if( mH < GameCanvas.viewSize.height / 2 ) {
-				( (Canvas2)event.data ).fillTriangle( i ,iW + 4 ,i - 4 ,iW ,i + 4 ,iW );
+				( (StyledPainter)event.data ).fillTriangle( i ,iW + 4 ,i - 4 ,iW ,i + 4 ,iW );
 			} else {
-				( (Canvas2)event.data ).fillTriangle( i ,iW ,i - 4 ,iW + 4 ,i + 4 ,iW + 4 );
+				( (StyledPainter)event.data ).fillTriangle( i ,iW ,i - 4 ,iW + 4 ,i + 4 ,iW + 4 );
 			}
 		} else if ( event.y == Messages.ALL ) {
 			if( event.view != null ) {

@@ -29,12 +29,12 @@ public final class WindowFrame extends Component implements MessageListener
 
 		// Outlines the frame with index 0, then draws a one-pixel inset line along the top edge
 		// using the index held in resource item 52.
-		if (msg.y == Messages.PAINT && msg.data instanceof Canvas2) {
+		if (msg.y == Messages.PAINT && msg.data instanceof StyledPainter) {
 
-			((Canvas2) msg.data).setColor(0);
-			((Canvas2) msg.data).drawRect(this.left, this.top, this.width, this.height);
-			((Canvas2) msg.data).setColor(((IntHolder) msg.view.shape.resources.getItem(52)).value);
-			((Canvas2) msg.data).drawLine(this.left + 1, this.top + 1, (this.left + this.width) - 2, this.top + 1);
+			((StyledPainter) msg.data).setColor(0);
+			((StyledPainter) msg.data).drawRect(this.left, this.top, this.width, this.height);
+			((StyledPainter) msg.data).setColor(((IntHolder) msg.view.shape.resources.getItem(52)).value);
+			((StyledPainter) msg.data).drawLine(this.left + 1, this.top + 1, (this.left + this.width) - 2, this.top + 1);
 		}
 		// Height comes from resource item 53 and width from the view's window width. Without a
 		// view, the size is left unchanged.

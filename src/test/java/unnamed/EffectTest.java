@@ -69,7 +69,7 @@ public class EffectTest {
 	/** What a canvas paints with: the numbered style from its sheet, then the wrappers' changes. */
 	@Test
 	public void styleResolvesThroughFlagAndSheet() throws IOException {
-		Canvas2 canvas = new Canvas2();
+		StyledPainter canvas = new StyledPainter();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		CyrillicDataOutput out = new CyrillicDataOutput(bytes);
 		out.writeInt(0);
@@ -104,7 +104,7 @@ public class EffectTest {
 	public void canvasDrawsWithItsArguments() {
 		MidpTestSupport.paintFrame();
 		Image image = Image.createImage(4, 1);
-		Canvas2 canvas = new Canvas2();
+		StyledPainter canvas = new StyledPainter();
 		canvas.setGraphics(image.getGraphics());
 		ImageItem redBlue = new ImageItem();
 		redBlue.image = Image.createRGBImage(new int[] {0xFFFF0000, 0xFF0000FF}, 2, 1, false);

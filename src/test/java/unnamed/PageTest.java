@@ -104,9 +104,9 @@ public class PageTest {
 	@Test
 	public void leftParagraphAndColouredText() throws IOException {
 		HtmlContainer page = parse(new Document(), "<p align=\"left\">left</p>");
-		assertEquals(0, page.children.get(0).effect.createView(new Canvas2().resources).align);
+		assertEquals(0, page.children.get(0).effect.createView(new StyledPainter().resources).align);
 		page.appendColoredText("red", 0xC00000);
-		assertEquals(0xC00000, page.children.get(1).effect.createView(new Canvas2().resources).colorText);
+		assertEquals(0xC00000, page.children.get(1).effect.createView(new StyledPainter().resources).colorText);
 	}
 
 	/**

@@ -102,7 +102,7 @@ public class WindowTest {
 		ScrollContainer sc = new ScrollContainer(page);
 		SpanRecord v = view(100, 100, 50, 50);
 		sc.handleMessage(new Message(v, Messages.TARGET_ALL, Messages.ALL, new IntHolder(100)));
-		int step = Canvas2.getLineHeight(sc.effect) + 2;
+		int step = StyledPainter.getLineHeight(sc.effect) + 2;
 
 		// Key step: bit 8 (down) moves the page up by a text line plus 2.
 		sc.handleMessage(new Message(v, Messages.TARGET_ALL, Messages.MOUSE_MOVE, new Event((byte)8)));

@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-import unnamed.Canvas2;
+import unnamed.StyledPainter;
 import unnamed.Component;
 import unnamed.CyrillicDataOutput;
 import unnamed.Event;

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
 
-import unnamed.Canvas2;
+import unnamed.StyledPainter;
 import unnamed.GameCanvas;
 import unnamed.MovableRect;
 import unnamed.ScreenOffset;
@@ -62,7 +62,7 @@ public final class MidpTestSupport {
 	public static SpanRecord view(Graphics g, int width, int height, int x, int y) {
 		SpanRecord view = new SpanRecord();
 		view.target = GameController.instance;
-		view.shape = new Canvas2();
+		view.shape = new StyledPainter();
 		view.shape.setGraphics(g);
 		view.style = new MovableRect(new ScreenOffset());
 		view.style.centerX = x;

@@ -2,13 +2,13 @@ package unnamed;
 
 //Слот двоичной записи
 final
-class Slot2
+class RecordSlot
 {
   int
     value;
 
   //Конструктор подготовки слота
-  public Slot2(RmsCache owner, int value)
+  public RecordSlot(RmsCache owner, int value)
     {
       this.value = value;
     }

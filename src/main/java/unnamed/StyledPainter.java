@@ -2,9 +2,9 @@ package unnamed;
 
 import java.util.Stack;
 
-public final class Canvas2 extends Painter
+public final class StyledPainter extends Painter
 {
-	public ResourceTable resources = Canvas2.sheet;
+	public ResourceTable resources = StyledPainter.sheet;
 
 	/**
 	 * Resources used by the static measuring methods.
@@ -24,7 +24,7 @@ public final class Canvas2 extends Painter
 		}
 		// A null table keeps the current resources, and the static measuring methods then use them
 		// too, so they follow whichever canvas last called this.
-		Canvas2.sheet = this.resources;
+		StyledPainter.sheet = this.resources;
 	}
 
 	public final void setColor(int index) {
@@ -55,13 +55,13 @@ public final class Canvas2 extends Painter
 	public static int textWidth(Effect textEffect, String text) {
 
 		Effect alias;
-		return Painter.stringWidth((alias = textEffect).createView(Canvas2.sheet), text);
+		return Painter.stringWidth((alias = textEffect).createView(StyledPainter.sheet), text);
 	}
 
 	public static int getLineHeight(Effect textEffect) {
 
 		Effect alias;
-		return Painter.getLineHeight((alias = textEffect).createView(Canvas2.sheet));
+		return Painter.getLineHeight((alias = textEffect).createView(StyledPainter.sheet));
 	}
 
 	/**

@@ -4,7 +4,7 @@ package unnamed;
  * Файл как элемент документа
  * 
  */
-public final class FileItem2 extends HtmlContainer {
+public final class FileLabel extends HtmlContainer {
 
     // Реализация Object
     public final String toString() {
@@ -12,7 +12,7 @@ public final class FileItem2 extends HtmlContainer {
     }
 
     // Конструктор
-    public FileItem2(FileEntry entry) {
+    public FileLabel(FileEntry entry) {
         String fName = entry.getFullPath();
         boolean processed = false;
         // The suffix checks are case sensitive, so ".JPG" gets the generic icon.
