@@ -103,11 +103,11 @@ public final class MakePages {
 		return page;
 	}
 
-	static WindowPanel window(Document page, int id, int alignment, int placement, int widthPercent, int heightPercent) {
+	static WindowPanel window(Document page, int id, int windowMode, int placement, int widthPercent, int heightPercent) {
 		WindowPanel window = new WindowPanel(page);
-		window.heightOverride = id;
-		window.alignment = alignment;
-		window.lineHeight = placement;
+		window.windowId = id;
+		window.windowMode = windowMode;
+		window.placement = placement;
 		window.setWidth(widthPercent);
 		window.setHeight(heightPercent);
 		return window;

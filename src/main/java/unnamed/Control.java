@@ -8,11 +8,11 @@ import java.io.IOException;
 public class Control extends PaintableElement {
 
 	/** The window's id when set; Messages.EMPTY otherwise. */
-	public int heightOverride = Messages.EMPTY;
+	public int windowId = Messages.EMPTY;
 	/** 1 popup, 2 modal, 0 plain. */
-	public int alignment;
+	public int windowMode;
 	/** Placement bits: 1/2/3 left/right/centre, 4/8/12 top/bottom/centre. */
-	public int lineHeight;
+	public int placement;
 
 	public String toString() {
 		return "CLASS{17}";
@@ -23,7 +23,7 @@ public class Control extends PaintableElement {
 	}
 
 	public int getId() {
-		return heightOverride;
+		return windowId;
 	}
 
 	/** The left soft key's component; none by default. */
@@ -43,15 +43,15 @@ public class Control extends PaintableElement {
 
 	public void readFrom(TokenReader reader) throws IOException {
 		super.readFrom(reader);
-		heightOverride = reader.readIntValue();
-		alignment = reader.readIntValue();
-		lineHeight = reader.readIntValue();
+		windowId = reader.readIntValue();
+		windowMode = reader.readIntValue();
+		placement = reader.readIntValue();
 	}
 
 	public void writeTo(CyrillicDataOutput writer) throws IOException {
 		super.writeTo(writer);
-		writer.writeInt(heightOverride);
-		writer.writeInt(alignment);
-		writer.writeInt(lineHeight);
+		writer.writeInt(windowId);
+		writer.writeInt(windowMode);
+		writer.writeInt(placement);
 	}
 }

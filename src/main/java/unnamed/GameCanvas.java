@@ -46,10 +46,10 @@ public final class GameCanvas extends Canvas {
     private static int key4 = 52;
     private static int key6 = 54;
     private static int key5 = 53;
-    private static int keySoftLeft = -5;
+    private static int keySelect = -5;
     private static int keyFire = 10;
-    private static int keyMenuLeft = -6;
-    private static int keyMenuRight = -7;
+    private static int keySoftLeft = -6;
+    private static int keySoftRight = -7;
     private GameController gameLogic = new GameController(this);
     private boolean pointerHeld = false;
     private TileInfo inputState = new TileInfo();
@@ -91,7 +91,7 @@ public final class GameCanvas extends Canvas {
         }
 
         System.out.println("INIT >>>>>>>>>>>>>>>>>>>>");
-        GameController.rotationCount++;
+        GameController.contentVersion++;
     }
 
     public GameCanvas() {
@@ -330,11 +330,11 @@ public final class GameCanvas extends Canvas {
                     --inputState.height;
                 }
 
-                if (keyCode == keyMenuLeft) {
+                if (keyCode == keySoftLeft) {
                     inputState.visible = true;
-                } else if (keyCode == keyMenuRight) {
+                } else if (keyCode == keySoftRight) {
                     inputState.locked = true;
-                } else if (keyCode == keySoftLeft || keyCode == keyFire || keyCode == key5) {
+                } else if (keyCode == keySelect || keyCode == keyFire || keyCode == key5) {
                     inputState.flipped = true;
                 }
 

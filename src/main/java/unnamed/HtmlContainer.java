@@ -233,7 +233,7 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 							Component newComponent = (Component)event.data;
 							newComponent.effect = replaced.effect;
 							children.set((Component)event.data, i);
-							GameController.rotationCount+=1;
+							GameController.contentVersion+=1;
 							// The holder is told of the swap only for a replacement container with
 							// a style bit set.
 							if ( newComponent instanceof HtmlContainer )
@@ -276,7 +276,7 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 						synchronized(this){
 							Component a_child_we_have_to_count1 = children.get(children.getCount()-1);
 							if ( (a_child_we_have_to_count1.left == 0) && (a_child_we_have_to_count1.top == 0) )
-								GameController.rotationCount += 1;
+								GameController.contentVersion += 1;
 						}
 					}
 					//Рисовать дочерние элементы

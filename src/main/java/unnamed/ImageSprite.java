@@ -31,7 +31,7 @@ public class ImageSprite extends BackgroundObject
     // Nothing is drawn if the canvas is not StyledPainter or no image has this name.
     if (!(canvas instanceof StyledPainter)) return;
     final ImageItem image;
-    if ((image = Mine.Main.GameController.messageRouter.getImage(imageName)) == null) return;
+    if ((image = Mine.Main.GameController.resourceCache.getImage(imageName)) == null) return;
     // The image is centred in the block. A 40-wide image in a 100-wide block starts at left+30; an
     // image wider than the block overhangs both sides.
     final StyledPainter g;
@@ -55,7 +55,7 @@ public class ImageSprite extends BackgroundObject
   public final void drawAt(StyledPainter g, int left, int top)
     {
     final ImageItem image;
-    if ((image = Mine.Main.GameController.messageRouter.getImage(imageName)) == null) return;
+    if ((image = Mine.Main.GameController.resourceCache.getImage(imageName)) == null) return;
     g.drawImageTopLeft(image, left, top);
     } // drawAt (g, left, top)
 

@@ -68,7 +68,7 @@ public final class ImageView extends Component implements ParsingElement {
 	/** A new source asks for a new layout, and the scroll starts at the origin. */
 	private void changed() {
 		dirty = true;
-		GameController.rotationCount++;
+		GameController.contentVersion++;
 	}
 
 	/** The view being replaced by this one: its content stays on show until this one's arrives. */
@@ -78,24 +78,24 @@ public final class ImageView extends Component implements ParsingElement {
 	}
 
 	/** The id of the shown document, EMPTY without one. */
-	public final int getFrameIndex() {
+	public final int getDocumentId() {
 		return source instanceof NamedElement ? ((NamedElement) source).variant : Messages.EMPTY;
 	}
 
 	/** The shown document's footer. */
-	public final Component getSourceAsset() {
+	public final Component getFooter() {
 		return source instanceof Document ? ((Document) source).footer : null;
 	}
 
 	/** The shown document's header. */
-	public final Component getFrameData() {
+	public final Component getHeader() {
 		return source instanceof Document ? ((Document) source).header : null;
 	}
 
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		if (source == null && sourceName != null) {
-			if ((source = GameController.messageRouter.getResource(sourceName)) != null)
+			if ((source = GameController.resourceCache.getResource(sourceName)) != null)
 				changed();
 		}
 		if (source instanceof Document && previous instanceof Document && msg.holder != null) {

@@ -39,8 +39,8 @@ public abstract class Messages {
 	public static final int EXCEPTION;
 	public static final int ADD_LINE;
 
-	public static final int KEY_SOFT_LEFT;
-	public static final int KEY_SOFT_RIGHT;
+	public static final int KEY_STAR;
+	public static final int KEY_POUND;
 
 	// Packs up to six characters into a base-40 number shifted into the int range.
 	public static int encode(String value) {
@@ -232,8 +232,8 @@ public abstract class Messages {
 		KEY7 = encode("KEY7");
 		KEY8 = encode("KEY8");
 		KEY9 = encode("KEY9");
-		KEY_SOFT_LEFT = encode("KEYST");
-		KEY_SOFT_RIGHT = encode("KEYSH");
+		KEY_STAR = encode("KEYST");
+		KEY_POUND = encode("KEYSH");
 		encode("LEFT");
 		encode("RIGHT");
 		encode("UP");

@@ -88,7 +88,7 @@ public final class NinePatchFrame extends ImageSprite {
 			return;
 		}
 		
-        final ImageItem image= Mine.Main.GameController.messageRouter.getImage(this.imageName);
+        final ImageItem image= Mine.Main.GameController.resourceCache.getImage(this.imageName);
 		if (image == null) {
 			return;
 		}
@@ -106,7 +106,7 @@ public final class NinePatchFrame extends ImageSprite {
             return;
         }
         
-        final ImageItem image = Mine.Main.GameController.messageRouter.getImage(this.imageName);
+        final ImageItem image = Mine.Main.GameController.resourceCache.getImage(this.imageName);
 		if (image == null) {
 			return;
 		}

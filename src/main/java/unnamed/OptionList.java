@@ -22,7 +22,7 @@ public class OptionList extends Control {
 
 	public OptionList() {
 		super();
-		alignment = 1;
+		windowMode = 1;
 	}
 
 	public Component getCurrentPage() {
@@ -54,7 +54,7 @@ public class OptionList extends Control {
 			int pick = msg.data instanceof IntHolder ? ((IntHolder) msg.data).value : -1;
 			if (pick >= 0 && pick < pages.size()) {
 				selected = pick;
-				++Mine.Main.GameController.rotationCount;
+				++Mine.Main.GameController.contentVersion;
 			}
 			msg.tag = new IntHolder(selected);
 		} else if (msg.y == Messages.MOUSE_MOVE_INTERNAL) {
@@ -104,7 +104,7 @@ public class OptionList extends Control {
 		} else if (msg.y == Messages.MOUSE_CLICK) {
 			// The pick is made: the list closes and its owner shows the current page.
 			Message.handlers.handleMessage(new Message(Messages.TARGET_THIS, Messages.CLOSE, null));
-			++Mine.Main.GameController.rotationCount;
+			++Mine.Main.GameController.contentVersion;
 		} else {
 			processMessage(msg);
 		}
@@ -114,7 +114,7 @@ public class OptionList extends Control {
 	/** A name or id attribute becomes the list's id, which VALUE requests address. */
 	public void applyAttributes(HtmlTagParser parser) {
 		if (parser.find("name") || parser.find("id")) {
-			heightOverride = Messages.encode(parser.getValue());
+			windowId = Messages.encode(parser.getValue());
 		}
 	}
 

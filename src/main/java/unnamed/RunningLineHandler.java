@@ -43,7 +43,7 @@ public final class RunningLineHandler implements MessageListener {
 			this.currentItem.top = 0;
 			this.timerUtil.tick();
 
-			++Mine.Main.GameController.rotationCount;
+			++Mine.Main.GameController.contentVersion;
 			return;
 		}
 		else if (m.y == Messages.ALL) {

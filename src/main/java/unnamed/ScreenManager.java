@@ -26,8 +26,8 @@ public final class ScreenManager {
         panel.setWidth(75);
         panel.setHeight(75);
         panel.border = new FrameStyle(new NinePatchFrame("Menu.png", 5397095, 32, 32, 32, 32), 6, 6, 14, 14);
-        panel.lineHeight = 15;
-        panel.alignment = 2;
+        panel.placement = 15;
+        panel.windowMode = 2;
 
         // If the root listing fails, no dialog is added and currentScreen stays null, so
         // showScreen does nothing.

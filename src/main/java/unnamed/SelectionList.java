@@ -126,7 +126,7 @@ public final class SelectionList {
         items[count] = item;
         ++count;
 
-        ++Mine.Main.GameController.rotationCount;
+        ++Mine.Main.GameController.contentVersion;
     }
 
     public final void add(Component item, Message msg) {
@@ -154,7 +154,7 @@ public final class SelectionList {
         items[count] = item;
         ++count;
 
-        ++Mine.Main.GameController.rotationCount;
+        ++Mine.Main.GameController.contentVersion;
     }
 
     /**
@@ -185,7 +185,7 @@ public final class SelectionList {
             --selected;
         }
 
-        ++Mine.Main.GameController.rotationCount;
+        ++Mine.Main.GameController.contentVersion;
     }
 
     /**
@@ -196,7 +196,7 @@ public final class SelectionList {
         selected = -1;
         count = 0;
 
-        ++Mine.Main.GameController.rotationCount;
+        ++Mine.Main.GameController.contentVersion;
     }
 
     public final boolean isEmpty() {

@@ -26,7 +26,7 @@ public class TiledFill extends
       if (!(target instanceof StyledPainter)) return;
 
       //Связка изображения
-      ImageItem image = Mine.Main.GameController.messageRouter.getImage(imageName);
+      ImageItem image = Mine.Main.GameController.resourceCache.getImage(imageName);
       // Without a StyledPainter target or a resolved image nothing is drawn.
       if (image == null)
         {

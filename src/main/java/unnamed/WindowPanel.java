@@ -267,16 +267,16 @@ public final class WindowPanel extends Control implements Persistable {
   }
 
   /**
-   * heightOverride wins when set. Otherwise the style's frame index is used, or EMPTY without a
+   * windowId wins when set. Otherwise the style's frame index is used, or EMPTY without a
    * style.
    */
   public final int getId() {
-      int prevHeight = Messages.EMPTY;
+      int id = Messages.EMPTY;
       if (this.style != null)
-        prevHeight = this.style.getFrameIndex();
-      if (this.heightOverride != Messages.EMPTY)
-        prevHeight = this.heightOverride;
-      return prevHeight;
+        id = this.style.getDocumentId();
+      if (this.windowId != Messages.EMPTY)
+        id = this.windowId;
+      return id;
   }
 
   /**
@@ -284,10 +284,10 @@ public final class WindowPanel extends Control implements Persistable {
    * style.
    */
   public final Component getPrimary() {
-      Component stub;
-      if ((stub = style.getSourceAsset()) == null)
-        stub = bottomWidget;
-      return stub;
+      Component bar;
+      if ((bar = style.getFooter()) == null)
+        bar = bottomWidget;
+      return bar;
   }
 
   /** The soft keys' bars, the same one once. */
@@ -297,9 +297,9 @@ public final class WindowPanel extends Control implements Persistable {
   }
 
   public final Component getSecondary() {
-      Component stub;
-      if ((stub = style.getFrameData()) == null)
-        stub = topWidget;
-      return stub;
+      Component bar;
+      if ((bar = style.getHeader()) == null)
+        bar = topWidget;
+      return bar;
   }
 }

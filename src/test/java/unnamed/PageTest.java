@@ -136,7 +136,7 @@ public class PageTest {
 			stack.handleMessage(new Message(view, Messages.TARGET_MOUSE, Messages.MOUSE_ON, null));
 			stack.handleMessage(new Message(view, Messages.TARGET_MOUSE, Messages.MOUSE_CLICK, Messages.TRUE_VALUE));
 			stack.handleMessage(new Message(view, Messages.TARGET_ALL, Messages.ALL, new IntHolder(240)));
-			GameController.messageRouter.run();
+			GameController.resourceCache.run();
 		} finally {
 			Message.commandHandler = sender;
 			Message.handlers = windows;

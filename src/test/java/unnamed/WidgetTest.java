@@ -215,7 +215,7 @@ public class WidgetTest {
 		select.handleMessage(new Message(view(0, 0), Messages.TARGET_MOUSE, Messages.MOUSE_CLICK, null));
 		assertEquals(Messages.ADD_DIALOG, rec.at(0).y);
 		OptionList list = (OptionList) rec.at(0).data;
-		assertEquals(1, list.alignment);
+		assertEquals(1, list.windowMode);
 		layout(list);
 		String shown = paint(list);
 		assertTrue(shown, shown.indexOf("One") >= 0 && shown.indexOf("Two") >= 0);

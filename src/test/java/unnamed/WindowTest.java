@@ -57,10 +57,10 @@ public class WindowTest {
 	/** A link loads a server document into the window; it arrives later, then a layout runs. */
 	private static void follow(WindowPanel w, String id) throws IOException {
 		w.handleMessage(new Message(Messages.TARGET_THIS, Messages.SET_TEXT, new StringHolder(id + ".htm")));
-		GameController.messageRouter.run();
+		GameController.resourceCache.run();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataCodec.writeAny(new CyrillicDataOutput(bytes), page(id));
-		GameController.messageRouter.onPacket(bytes.toByteArray());
+		GameController.resourceCache.onPacket(bytes.toByteArray());
 		w.handleMessage(new Message(view(200, 200, 0, 0), Messages.TARGET_ALL, Messages.ALL, new IntHolder(200)));
 		assertEquals(Messages.encode(id), w.getId());
 	}

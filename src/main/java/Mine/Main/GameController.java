@@ -43,11 +43,11 @@ public final class GameController implements MessageListener {
 
    public static GameController instance;
    /** Bumped on every content change; a change asks for a new layout. */
-   public static int rotationCount;
+   public static int contentVersion;
    /** Bumped on every window-stack change. */
-   static int cameraPanY;
+   static int stackVersion;
    /** The resource cache, which finds images by name. */
-   public static ResourceCache messageRouter;
+   public static ResourceCache resourceCache;
    /** Run by the RefreshLoop about every 90 ms. */
    static Runnable timerTask;
    /** The hosts to try, separated by spaces: the MIDlet's "Hosts" setting, set before the canvas is made. */
@@ -63,7 +63,7 @@ public final class GameController implements MessageListener {
    private final EventForwarder forwarder = new EventForwarder(this);
    private final HostList hosts;
    private final FrameBuffer connection;
-   private final Controller logo;
+   private final LogoWindow logo;
    private final RunningLineHandler ticker;
    private final SpanRecord view = new SpanRecord();
    /** Messages from the server, handed on by paintFrame on the GUI thread. */
@@ -72,9 +72,9 @@ public final class GameController implements MessageListener {
    private final Vector listeners = new Vector();
    private final Timer retryTimer = new Timer();
    /** Digits 0-9, then '*' and '#', as the canvas numbers them. */
-   private static final int[] KEYS = {Messages.KEY0, Messages.KEY1, Messages.KEY2, Messages.KEY3, Messages.KEY4, Messages.KEY5, Messages.KEY6, Messages.KEY7, Messages.KEY8, Messages.KEY9, Messages.KEY_SOFT_LEFT, Messages.KEY_SOFT_RIGHT};
+   private static final int[] KEYS = {Messages.KEY0, Messages.KEY1, Messages.KEY2, Messages.KEY3, Messages.KEY4, Messages.KEY5, Messages.KEY6, Messages.KEY7, Messages.KEY8, Messages.KEY9, Messages.KEY_STAR, Messages.KEY_POUND};
    private Size lastPointer;
-   private int layoutWidth = -1, layoutHeight, layoutRotation, layoutPan;
+   private int layoutWidth = -1, layoutHeight, layoutContentVersion, layoutStackVersion;
 
    /** Sends a message to the server as one packet: x, y and data (Message.writeFields) into bytes. */
    private final MessageListener sender = new MessageListener() {
@@ -96,13 +96,13 @@ public final class GameController implements MessageListener {
       // Log reports through rootHandler without a null check, so it is set before anything runs.
       Message.rootHandler = sender;
       Message.handlers = this.screens = new ScreenStack();
-      timerTask = messageRouter = new ResourceCache();
+      timerTask = resourceCache = new ResourceCache();
       this.hosts = new HostList(split(hostSetting));
       // An adapter's index is its type byte on the wire: 0 messages, 1 files, 2 uploads.
-      this.connection = new FrameBuffer(this.hosts, new Streamable[] {this.forwarder, messageRouter, new MediaPlayer()});
+      this.connection = new FrameBuffer(this.hosts, new Streamable[] {this.forwarder, resourceCache, new MediaPlayer()});
       this.hosts.connect();
       Message.commandHandler = sender;
-      this.logo = new Controller();
+      this.logo = new LogoWindow();
       this.logo.setupStyles();
       this.ticker = new RunningLineHandler();
       this.view.target = this;
@@ -129,11 +129,11 @@ public final class GameController implements MessageListener {
       return hosts;
    }
 
-   static HostList getServerConnection(GameController controller) {
+   static HostList getHosts(GameController controller) {
       return controller.hosts;
    }
 
-   static FrameBuffer getConnectionFlow(GameController controller) {
+   static FrameBuffer getConnection(GameController controller) {
       return controller.connection;
    }
 
@@ -173,7 +173,7 @@ public final class GameController implements MessageListener {
          Message.commandHandler.handleMessage(new Message(msg.x, Messages.INFO_IN, info));
       } else if (msg.y == Messages.STYLE && msg.data instanceof ResourceTable) {
          this.view.shape.setResources((ResourceTable)msg.data);
-         rotationCount++;
+         contentVersion++;
       } else {
          // ADDDIL, CLOSE, CLOSD and everything addressed to the windows.
          this.screens.handleMessage(msg);
@@ -213,11 +213,11 @@ public final class GameController implements MessageListener {
          this.hosts.connect();
       }
 
-      if (this.view.count != this.layoutWidth || this.view.index != this.layoutHeight || rotationCount != this.layoutRotation || cameraPanY != this.layoutPan) {
+      if (this.view.count != this.layoutWidth || this.view.index != this.layoutHeight || contentVersion != this.layoutContentVersion || stackVersion != this.layoutStackVersion) {
          this.layoutWidth = this.view.count;
          this.layoutHeight = this.view.index;
-         this.layoutRotation = rotationCount;
-         this.layoutPan = cameraPanY;
+         this.layoutContentVersion = contentVersion;
+         this.layoutStackVersion = stackVersion;
          this.pointAt(tile.x, tile.y);
          this.screens.handleMessage(new Message(this.view, Messages.TARGET_ALL, Messages.ALL, new IntHolder(this.view.count)));
          this.screens.layoutTop();
@@ -233,7 +233,7 @@ public final class GameController implements MessageListener {
       this.screens.handleMessage(new Message(this.view, Messages.TARGET_VISIBLE, Messages.PAINT, tile.canvas));
       if (this.screens.isEmpty() || !this.connection.isConnected()) {
          this.pointAt(tile.x, tile.y);
-         this.logo.postInitEvents(this.view);
+         this.logo.paint(this.view);
       }
       this.pointAt(tile.x, tile.y);
       this.ticker.handleMessage(new Message(this.view, Messages.TARGET_VISIBLE, Messages.PAINT, tile.canvas));
@@ -306,7 +306,7 @@ public final class GameController implements MessageListener {
 
    public static void addDialogue(OptionList list, int x, int y) {
       // A popup: a press outside it closes it.
-      list.alignment = 1;
+      list.windowMode = 1;
       list.left = x;
       list.top = y;
       Message.handlers.handleMessage(new Message(Messages.TARGET_ALL, Messages.ADD_DIALOG, list));
@@ -322,7 +322,7 @@ public final class GameController implements MessageListener {
       Log.logException(this, e, "connection");
       // Replies that were awaited will not come; the host list starts over from its first host.
       this.pendingCount = 0;
-      messageRouter.requestAgain();
+      resourceCache.requestAgain();
       this.hosts.connect();
    }
 }

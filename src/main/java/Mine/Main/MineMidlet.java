@@ -30,6 +30,6 @@ public final class MineMidlet extends MIDlet {
    }
 
    protected final void destroyApp(boolean unconditional) {
-      GameController.getServerConnection(GameController.instance).disconnect();
+      GameController.getHosts(GameController.instance).disconnect();
    }
 }

@@ -26,9 +26,9 @@ final class RefreshLoop implements Runnable {
                this.controller.canvas.repaint();
 
                try {
-                  if(GameController.getServerConnection(this.controller).isConnected()) {
-                     GameController.getConnectionFlow(this.controller).receive();
-                     GameController.getConnectionFlow(this.controller).flush();
+                  if(GameController.getHosts(this.controller).isConnected()) {
+                     GameController.getConnection(this.controller).receive();
+                     GameController.getConnection(this.controller).flush();
                   }
                } catch (IOException e) {
                   // An I/O error goes to the controller and the loop goes on.

@@ -16,7 +16,7 @@ import unnamed.WindowPanel;
 
 /**
  * A stack of controls whose last element is the top. Every access locks the vector, and every
- * change increments GameController.cameraPanY after the lock is released.
+ * change increments GameController.stackVersion after the lock is released.
  */
 public final class ScreenStack extends Control {
 
@@ -39,7 +39,7 @@ public final class ScreenStack extends Control {
          this.stack.addElement(control);
       }
 
-      GameController.cameraPanY++;
+      GameController.stackVersion++;
    }
 
    private void pop() {
@@ -53,12 +53,12 @@ public final class ScreenStack extends Control {
          this.stack.removeElement(this.stack.lastElement());
       }
 
-      GameController.cameraPanY++;
+      GameController.stackVersion++;
    }
 
    private void removeWithId(int id) {
       synchronized(this.stack) {
-         // An empty stack returns before cameraPanY is bumped. Otherwise it is bumped even when no
+         // An empty stack returns before stackVersion is bumped. Otherwise it is bumped even when no
          // id matched.
          if(this.stack.isEmpty()) {
             return;
@@ -72,7 +72,7 @@ public final class ScreenStack extends Control {
          }
       }
 
-      GameController.cameraPanY++;
+      GameController.stackVersion++;
    }
 
    // Removes every popup (type 1) lying on top of the stack.
@@ -83,12 +83,12 @@ public final class ScreenStack extends Control {
          }
 
          // Stops at the first control that is not a popup, so popups buried under it stay.
-         while(!this.stack.isEmpty() && ((Control)this.stack.lastElement()).alignment == 1) {
+         while(!this.stack.isEmpty() && ((Control)this.stack.lastElement()).windowMode == 1) {
             this.stack.removeElement(this.stack.lastElement());
          }
       }
 
-      GameController.cameraPanY++;
+      GameController.stackVersion++;
    }
 
    public final void clear() {
@@ -96,7 +96,7 @@ public final class ScreenStack extends Control {
          this.stack.removeAllElements();
       }
 
-      GameController.cameraPanY++;
+      GameController.stackVersion++;
    }
 
    public final void handleMessage(Message message) {
@@ -247,7 +247,7 @@ public final class ScreenStack extends Control {
          } else {
             Control top;
             // Alignment 2 marks a modal control.
-            return (top = (Control)this.stack.lastElement()).alignment == 2;
+            return (top = (Control)this.stack.lastElement()).windowMode == 2;
          }
       }
    }
@@ -263,7 +263,7 @@ public final class ScreenStack extends Control {
             // closed and the press retried on the new top. A modal control (2) swallows the press.
             // Otherwise the hit control is raised.
             if(!(top = (Control)this.stack.lastElement()).contains(x, y)) {
-               switch(top.alignment) {
+               switch(top.windowMode) {
                case 1:
                   this.pop();
                   // The retry's result is discarded, so this press is never forwarded.
@@ -294,7 +294,7 @@ public final class ScreenStack extends Control {
                      owner.stack.addElement(found);
                   }
 
-                  GameController.cameraPanY++;
+                  GameController.stackVersion++;
                }
             }
 
@@ -325,7 +325,7 @@ public final class ScreenStack extends Control {
          // Bits 0-1 set the horizontal place: 1 left, 2 right, 3 centre. Bits 2-3 set the vertical
          // place: 4 top, 8 bottom, 12 centre. 0 leaves the offset unchanged. Example: width 240,
          // child 100, centre gives left 70.
-         int flags = child.lineHeight & 3;
+         int flags = child.placement & 3;
          switch(flags) {
          case 1:
             child.left = 0;
@@ -337,7 +337,7 @@ public final class ScreenStack extends Control {
             child.left = (owner.width - child.width) / 2;
          }
 
-         flags = child.lineHeight & 12;
+         flags = child.placement & 12;
          switch(flags) {
          case 4:
             child.top = 0;

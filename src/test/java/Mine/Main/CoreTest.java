@@ -45,8 +45,8 @@ public class CoreTest {
 	static class Recorder extends Control {
 		final Vector got = new Vector();
 
-		Recorder(int alignment, int left, int top, int width, int height) {
-			this.alignment = alignment;
+		Recorder(int windowMode, int left, int top, int width, int height) {
+			this.windowMode = windowMode;
 			this.left = left;
 			this.top = top;
 			this.width = width;
@@ -129,14 +129,14 @@ public class CoreTest {
 		// Placement bits: 3 centre horizontally, 8 bottom.
 		modal.width = 100;
 		modal.height = 50;
-		modal.lineHeight = 3 | 8;
+		modal.placement = 3 | 8;
 		stack.handleMessage(new Message(viewAt(0, 0), Messages.TARGET_ALL, Messages.ALL, new IntHolder(240)));
 		stack.layoutTop();
 		assertEquals(70, modal.left);
 		assertEquals(270, modal.top);
 
 		// CLOSE by id, CLOSE of the top, CLOSD of the popups on top.
-		modal.heightOverride = 77;
+		modal.windowId = 77;
 		stack.handleMessage(new Message(Messages.TARGET_THIS, Messages.CLOSE, new IntHolder(77)));
 		stack.push(new Recorder(1, 0, 0, 5, 5));
 		stack.push(new Recorder(1, 0, 0, 5, 5));
@@ -187,7 +187,7 @@ public class CoreTest {
 		assertEquals(Messages.FOCUS, ((Integer)top.take()[0]).intValue());
 		assertEquals(Messages.MOUSE_CLICK, ((Integer)top.take()[0]).intValue());
 		assertEquals(Messages.KEY5, ((Integer)top.take()[0]).intValue());
-		assertEquals(Messages.KEY_SOFT_RIGHT, ((Integer)top.take()[0]).intValue());
+		assertEquals(Messages.KEY_POUND, ((Integer)top.take()[0]).intValue());
 		assertEquals(Messages.HIST0, ((Integer)top.take()[0]).intValue());
 
 		// After one turn the key that was right means up.
@@ -278,7 +278,7 @@ public class CoreTest {
 		} finally {
 			Message.commandHandler = saved;
 			core.screens.clear();
-			GameController.getServerConnection(core).disconnect();
+			GameController.getHosts(core).disconnect();
 			server.close();
 		}
 	}
@@ -344,7 +344,7 @@ public class CoreTest {
 		assertEquals(15, line.getInputStream().read());
 		assertEquals(15, line.getInputStream().read());
 		line.getOutputStream().write(new byte[] {15, 15});
-		for (int i = 0; i < 100 && !GameController.getConnectionFlow(GameController.instance).isConnected(); i++) {
+		for (int i = 0; i < 100 && !GameController.getConnection(GameController.instance).isConnected(); i++) {
 			MidpTestSupport.paintFrame();
 		}
 		return line;
@@ -368,7 +368,7 @@ public class CoreTest {
 			line.getOutputStream().write(5);
 			answer(c).close();
 		} finally {
-			GameController.getServerConnection(GameController.instance).disconnect();
+			GameController.getHosts(GameController.instance).disconnect();
 			a.close();
 			b.close();
 			c.close();

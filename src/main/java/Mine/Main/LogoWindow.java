@@ -9,7 +9,7 @@ import unnamed.NinePatchFrame;
 import unnamed.SpanRecord;
 import unnamed.WindowPanel;
 
-class Controller {
+class LogoWindow {
 
    private final WindowPanel panel = new WindowPanel();
    public final Document document = new Document();
@@ -19,7 +19,7 @@ class Controller {
     * Order matters: ALL measures first, then MOUSE_ON, then PAINT with record.shape as data, so
     * painting uses the fresh layout.
     */
-   public void postInitEvents(SpanRecord record) {
+   public void paint(SpanRecord record) {
       this.panel.handleMessage(new Message(record, Messages.TARGET_ALL, Messages.ALL, (Object)null));
       this.panel.handleMessage(new Message(record, Messages.TARGET_MOUSE, Messages.MOUSE_ON, (Object)null));
       this.panel.handleMessage(new Message(record, Messages.TARGET_ALL, Messages.PAINT, record.shape));
@@ -29,7 +29,7 @@ class Controller {
       this.panel.handleMessage(message);
    }
 
-   public Controller() {
+   public LogoWindow() {
       // Set before the document is handed to the panel as its source.
       this.document.wrapped = true;
       this.panel.setSource(this.document);
