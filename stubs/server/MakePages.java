@@ -29,8 +29,8 @@ import unnamed.ScrollContainer;
 import unnamed.SplitPane;
 import unnamed.StandardFlag;
 import unnamed.SwitchView;
-import unnamed.TextNode;
-import unnamed.TextStyle;
+import unnamed.TextInput;
+import unnamed.Button;
 import unnamed.TokenReader;
 import unnamed.WindowPanel;
 
@@ -74,7 +74,7 @@ public final class MakePages {
 		log.variant = Messages.encode("LOG");
 		log.children.setMaxSize(4);
 		set(log, HtmlContainer.class, "loaded", Boolean.TRUE);
-		TextStyle news = new TextStyle("news", null);
+		Button news = new Button("news", null);
 		news.variant = Messages.encode("NEWS");
 		log.addChild(news);
 		log.appendText("\nlog:");
@@ -89,7 +89,7 @@ public final class MakePages {
 		// Window 2: 70% x 40%, centred (placement 3 | 12), with a password textbox (PASS).
 		Document small = page("Window 2", "Window 2, centred.<br>Password: <textbox name=\"pass\">secret</textbox>");
 		for (int i = 0; i < small.children.getCount(); i++) {
-			if (small.children.get(i) instanceof TextNode) set(small.children.get(i), TextNode.class, "constraints", Integer.valueOf(0x10000));
+			if (small.children.get(i) instanceof TextInput) set(small.children.get(i), TextInput.class, "constraints", Integer.valueOf(0x10000));
 		}
 		write(dir, "win.bin", window(small, 2, 0, 3 | 12, 70, 40));
 
@@ -127,7 +127,7 @@ public final class MakePages {
 		out.writeCompactInt(bodies.length);
 		for (int i = 0; i < bodies.length; i++) {
 			out.writeBoolean(true);
-			new TextStyle("Tab" + i, ScriptBlock.createSingle('g', tabs.variant, Messages.PAGE_SET, new IntHolder(i))).writeTo(out);
+			new Button("Tab" + i, ScriptBlock.createSingle('g', tabs.variant, Messages.PAGE_SET, new IntHolder(i))).writeTo(out);
 			DataCodec.writeAny(out, bodies[i]);
 		}
 		out.flush();

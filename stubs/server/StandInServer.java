@@ -50,7 +50,7 @@ import unnamed.TokenReader;
  */
 public final class StandInServer implements Runnable {
 
-	/** Adapter indexes of the client's FrameBuffer: {EventForwarder, ResourceCache, MediaPlayer}. */
+	/** Adapter indexes of the client's ServerConnection: {EventForwarder, ResourceCache, UploadQueue}. */
 	static final int MESSAGES = 0, RESOURCES = 1, UPLOAD = 2;
 
 	static File files = new File("stubs/server/files");

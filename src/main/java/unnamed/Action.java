@@ -46,7 +46,7 @@ public class Action extends ChangeWrapper
 		return this;
 	}
 
-	public final boolean isAnimated() {
+	public final boolean isActiveLink() {
 
 		if ((this.link != null) && (Action.activeLink != null) && this.link.equalsIgnoreCase(Action.activeLink)) {
 			return true;
@@ -65,7 +65,7 @@ public class Action extends ChangeWrapper
 	public final boolean toggle(boolean force) {
 
 		// True when there is a link and the caller forces it or the link is not already active.
-		if ((this.link != null) && (force || !this.isAnimated())) {
+		if ((this.link != null) && (force || !this.isActiveLink())) {
 			return true;
 		}
 		return false;

@@ -12,9 +12,9 @@ public final class BorderStyle extends BackgroundObject {
     // //////////////////////////////////////////////
 
     // цвет фона
-    private int outerWidth;
+    private int fillColor;
     // цвет рамки
-    private int innerWidth;
+    private int frameColor;
 
     // //////////////////////////////////////////////
 
@@ -26,32 +26,32 @@ public final class BorderStyle extends BackgroundObject {
     }
 
     public BorderStyle(int fill, int frame) {
-        outerWidth = fill;
-        innerWidth = frame;
+        fillColor = fill;
+        frameColor = frame;
     }
 
     // //////////////////////////////////////////////
 
-    public final void applyToTarget(Object toApplyTo, PositionedRect phw) {
-        if (!(toApplyTo instanceof StyledPainter)) {
+    public final void applyToTarget(Object target, PositionedRect rect) {
+        if (!(target instanceof StyledPainter)) {
             return;
         }
-        StyledPainter canvas = (StyledPainter) toApplyTo;
+        StyledPainter canvas = (StyledPainter) target;
         // Сохранить текущий цвет
         int oldCol = canvas.getColor();
         // Изменить цвет канвы
-        canvas.setColor(outerWidth);
-        canvas.fillRect(phw.left, phw.top, phw.width, phw.height);
+        canvas.setColor(fillColor);
+        canvas.fillRect(rect.left, rect.top, rect.width, rect.height);
         // Изменить цвет канвы
-        canvas.setColor(innerWidth);
-        canvas.drawRect(phw.left, phw.top, phw.width, phw.height);
+        canvas.setColor(frameColor);
+        canvas.drawRect(rect.left, rect.top, rect.width, rect.height);
         // Восстановить после изменения цвет канвы
         canvas.setColor(oldCol);
     }
 
-    public final void notifyTarget(Object toApplyTo, Size size) {
+    public final void notifyTarget(Object target, Size size) {
         // Draws at the origin with the given size.
-        applyToTarget(toApplyTo, new PositionedRect(0, 0, size.width, size.height));
+        applyToTarget(target, new PositionedRect(0, 0, size.width, size.height));
     }
 
     // //////////////////////////////////////////////
@@ -59,11 +59,11 @@ public final class BorderStyle extends BackgroundObject {
     // Реализация SaveableItem
     public final void readBackgroundBody(TokenReader dis) {
         // Same order as writeBackgroundBody.
-        outerWidth = dis.readIntValue();
-        innerWidth = dis.readIntValue();
+        fillColor = dis.readIntValue();
+        frameColor = dis.readIntValue();
     }
     public final void writeBackgroundBody(CyrillicDataOutput dos) throws IOException {
-        dos.writeInt(outerWidth);
-        dos.writeInt(innerWidth);
+        dos.writeInt(fillColor);
+        dos.writeInt(frameColor);
     }
 }

@@ -169,7 +169,7 @@ public final class CameraCapture implements Runnable {
                 if (LOCK.bits==2) {
                     videoControl.setVisible(false);
                     snapshot = videoControl.getSnapshot(encoding);
-                    MediaPlayer.playBytes(snapshot);
+                    UploadQueue.queueBytes(snapshot);
                     {
                         int w = container.width,
                                 h = container.height;

@@ -43,7 +43,7 @@ final class CameraDataChunk implements DataSource
 	 * Writes at most 4096 bytes per call, with the marker byte and compact total length only on
 	 * the first. 10000 bytes go out as 4096, 4096, 1808, then false.
 	 */
-	public final boolean writeChunk(CyrillicDataOutput writer ,byte dummy) {
+	public final boolean writeChunk(CyrillicDataOutput writer ,byte streamType) {
 		try
 		{
 			if (length == offset) {
@@ -56,7 +56,7 @@ final class CameraDataChunk implements DataSource
 			}
 
 			if (offset == 0) {
-				writer.writeByte(dummy);
+				writer.writeByte(streamType);
 				writer.writeCompactInt(length);
 			}
 			writer.write(data,offset,chunkLen);

@@ -36,9 +36,9 @@ public abstract class ChangeWrapper extends Effect
     inner.apply(msg);
     }
 
-  public boolean isAnimated()
+  public boolean isActiveLink()
     {
-    return inner.isAnimated();
+    return inner.isActiveLink();
     }
 
   public boolean toggle(boolean set)

@@ -30,7 +30,7 @@ public class Component extends PositionedRect implements Persistable, MessageLis
 		} else if (msg.y == Messages.MOUSE_CLICK) {
 			synchronized (this) {
 				// Unlike the move branch, this assumes a non-null effect.
-				if (this.effect.isAnimated()) {
+				if (this.effect.isActiveLink()) {
 					this.effect.apply(msg);
 				}
 			}

@@ -73,8 +73,8 @@ public final class Document extends HtmlContainer
 					break;
 				}
 				
-				if (!(!parser.isTag && parser.isNamed("title"))) {
-					if (!(!parser.isTag && parser.isNamed("body"))) {
+				if (!(!parser.isText && parser.isNamed("title"))) {
+					if (!(!parser.isText && parser.isNamed("body"))) {
 						continue;
 					}
 					{

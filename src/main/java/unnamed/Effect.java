@@ -102,7 +102,7 @@ public abstract class Effect implements Persistable
 	public abstract void apply(Message event);
 
 
-	public abstract boolean isAnimated();
+	public abstract boolean isActiveLink();
 
 
 	public abstract Effect copy();

@@ -14,7 +14,7 @@ public abstract class FileEntry implements MessageListener {
         SEPARATOR = s;
     }
 
-    private TextStyle editor;
+    private Button editor;
 
     
     public abstract String getName();
@@ -50,7 +50,7 @@ public abstract class FileEntry implements MessageListener {
      * Builds a centred editor showing defaultText and sets this entry as its extraHandler.
      */
     public final void initEditor(String defaultText) {
-        editor =  new TextStyle(StandardFlag.DEFAULT);
+        editor =  new Button(StandardFlag.DEFAULT);
         editor.defaultStyle = StandardFlag.DEFAULT;
         editor.resetHorizontalPercent();
         editor.leftMargin = 0;

@@ -102,7 +102,7 @@ public final class FontStyle extends Effect
 	public final void apply(Message event) {
 	}
 
-	public final boolean isAnimated() {
+	public final boolean isActiveLink() {
 		return false;
 	}
 

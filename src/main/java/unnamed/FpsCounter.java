@@ -13,8 +13,8 @@ public final class FpsCounter extends AlignedElement implements MessageListener
   /** Displayed FPS. */
   private float displayedFps = 40.0F;
 
-  private Timer frameTimer = new Timer(), /** Период обновления displayedFps. */
-                sampleTimer = new Timer();
+  private Stopwatch frameTimer = new Stopwatch(), /** Период обновления displayedFps. */
+                sampleTimer = new Stopwatch();
 
   /** Отрисовывает. */
   public final void handleMessage(Message msg)

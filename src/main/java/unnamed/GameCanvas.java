@@ -52,8 +52,8 @@ public final class GameCanvas extends Canvas {
     private static int keySoftRight = -7;
     private GameController gameLogic = new GameController(this);
     private boolean pointerHeld = false;
-    private TileInfo inputState = new TileInfo();
-    private TileInfo renderState = new TileInfo();
+    private InputState inputState = new InputState();
+    private InputState renderState = new InputState();
 
     public final String toString() {
         return "CLASS{79}";
@@ -108,7 +108,7 @@ public final class GameCanvas extends Canvas {
         synchronized (this) {
             synchronized (inputState) {
                 // swap the input and render states, then clear the state that collects new input
-                TileInfo current = inputState;
+                InputState current = inputState;
                 inputState = renderState;
                 renderState = current;
 
@@ -119,18 +119,18 @@ public final class GameCanvas extends Canvas {
 
                 // Clears the state that now collects input. The colors array is not cleared,
                 // because depth counts how many of its entries are valid.
-                TileInfo reset = inputState;
+                InputState reset = inputState;
                 reset.height = 0;
                 reset.width = 0;
-                reset.depth = 0;
-                reset.dirty = false;
-                reset.flipped = false;
+                reset.digitCount = 0;
+                reset.tapped = false;
+                reset.selectPressed = false;
                 reset.selected = false;
-                reset.locked = false;
-                reset.visible = false;
-                reset.parentNode = null;
-                reset.rightNode = null;
-                reset.leftNode = null;
+                reset.rightSoftKey = false;
+                reset.leftSoftKey = false;
+                reset.dragPoint = null;
+                reset.releasePoint = null;
+                reset.pressPoint = null;
             }
 
             frameTime = System.currentTimeMillis();
@@ -156,14 +156,14 @@ public final class GameCanvas extends Canvas {
 
             // A tap moves the cursor. When a press and a release arrive in the same frame, the
             // release position wins because it is applied second.
-            if (renderState.leftNode != null) {
-                renderState.x = renderState.leftNode.width;
-                renderState.y = renderState.leftNode.height;
+            if (renderState.pressPoint != null) {
+                renderState.x = renderState.pressPoint.width;
+                renderState.y = renderState.pressPoint.height;
             }
 
-            if (renderState.rightNode != null) {
-                renderState.x = renderState.rightNode.width;
-                renderState.y = renderState.rightNode.height;
+            if (renderState.releasePoint != null) {
+                renderState.x = renderState.releasePoint.width;
+                renderState.y = renderState.releasePoint.height;
             }
 
             renderer.resetSize(viewSize.width, viewSize.height);
@@ -206,11 +206,11 @@ public final class GameCanvas extends Canvas {
                             0);
                 }
             } else {
-                if (renderState.visible || renderState.locked) {
+                if (renderState.leftSoftKey || renderState.rightSoftKey) {
                     CameraCapture.setCaptureState(false);
                 }
 
-                if (renderState.dirty || renderState.flipped) {
+                if (renderState.tapped || renderState.selectPressed) {
                     CameraCapture.setCaptureState(true);
                 }
             }
@@ -246,16 +246,16 @@ public final class GameCanvas extends Canvas {
         synchronized (inputState) {
             switch (orientation) {
             case 0:
-                inputState.parentNode = new Size(x, y);
+                inputState.dragPoint = new Size(x, y);
                 break;
             case 1:
-                inputState.parentNode = new Size(y, viewSize.height - x);
+                inputState.dragPoint = new Size(y, viewSize.height - x);
                 break;
             case 2:
-                inputState.parentNode = new Size(viewSize.width - x, viewSize.height - y);
+                inputState.dragPoint = new Size(viewSize.width - x, viewSize.height - y);
                 break;
             case 3:
-                inputState.parentNode = new Size(viewSize.width - y, x);
+                inputState.dragPoint = new Size(viewSize.width - y, x);
             }
 
             pointerHeld = false;
@@ -266,16 +266,16 @@ public final class GameCanvas extends Canvas {
         synchronized (inputState) {
             switch (orientation) {
             case 0:
-                inputState.leftNode = new Size(x, y);
+                inputState.pressPoint = new Size(x, y);
                 break;
             case 1:
-                inputState.leftNode = new Size(y, viewSize.height - x);
+                inputState.pressPoint = new Size(y, viewSize.height - x);
                 break;
             case 2:
-                inputState.leftNode = new Size(viewSize.width - x, viewSize.height - y);
+                inputState.pressPoint = new Size(viewSize.width - x, viewSize.height - y);
                 break;
             case 3:
-                inputState.leftNode = new Size(viewSize.width - y, x);
+                inputState.pressPoint = new Size(viewSize.width - y, x);
             }
 
             pointerHeld = true;
@@ -286,20 +286,20 @@ public final class GameCanvas extends Canvas {
         synchronized (inputState) {
             switch (orientation) {
             case 0:
-                inputState.rightNode = new Size(x, y);
+                inputState.releasePoint = new Size(x, y);
                 break;
             case 1:
-                inputState.rightNode = new Size(y, viewSize.height - x);
+                inputState.releasePoint = new Size(y, viewSize.height - x);
                 break;
             case 2:
-                inputState.rightNode = new Size(viewSize.width - x, viewSize.height - y);
+                inputState.releasePoint = new Size(viewSize.width - x, viewSize.height - y);
                 break;
             case 3:
-                inputState.rightNode = new Size(viewSize.width - y, x);
+                inputState.releasePoint = new Size(viewSize.width - y, x);
             }
 
             // dirty is set only for a press followed by a release with no drag in between.
-            inputState.dirty = pointerHeld;
+            inputState.tapped = pointerHeld;
         }
     }
 
@@ -331,28 +331,28 @@ public final class GameCanvas extends Canvas {
                 }
 
                 if (keyCode == keySoftLeft) {
-                    inputState.visible = true;
+                    inputState.leftSoftKey = true;
                 } else if (keyCode == keySoftRight) {
-                    inputState.locked = true;
+                    inputState.rightSoftKey = true;
                 } else if (keyCode == keySelect || keyCode == keyFire || keyCode == key5) {
-                    inputState.flipped = true;
+                    inputState.selectPressed = true;
                 }
 
                 // collect up to three keypad digits ('*' as 10, '#' as 11)
-                if (inputState.depth < 3) {
+                if (inputState.digitCount < 3) {
                     int i = keyCode;
                     if (49 <= i && i <= 57) {
-                        inputState.colors[inputState.depth] = i - 48;
-                        ++inputState.depth;
+                        inputState.digits[inputState.digitCount] = i - 48;
+                        ++inputState.digitCount;
                     } else if (i == 48) {
-                        inputState.colors[inputState.depth] = 0;
-                        ++inputState.depth;
+                        inputState.digits[inputState.digitCount] = 0;
+                        ++inputState.digitCount;
                     } else if (i == 42) {
-                        inputState.colors[inputState.depth] = 10;
-                        ++inputState.depth;
+                        inputState.digits[inputState.digitCount] = 10;
+                        ++inputState.digitCount;
                     } else if (i == 35) {
-                        inputState.colors[inputState.depth] = 11;
-                        ++inputState.depth;
+                        inputState.digits[inputState.digitCount] = 11;
+                        ++inputState.digitCount;
                     }
                 }
             }

@@ -124,9 +124,9 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 				if (start < ptr)
 					children.add(new LabelComponent(str.substring(start, ptr), mainStyle));
 				if (ch == '\n')
-					children.add(new DefaultProcessor(mainStyle));
+					children.add(new LineBreak(mainStyle));
 				else if (ch == '\t')
-					children.add(new MenuLayout(mainStyle));
+					children.add(new TabSpacer(mainStyle));
 				else if ( ch == '{')
 					{
 					// Everything up to the next '}' becomes the tag. An unclosed '{' swallows the
@@ -437,24 +437,24 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 		Effect newStyle;
 		//Читать текст до конца
 		while (parser.parse( utf )){
-			if ( parser.isTag ){
+			if ( parser.isText ){
 				comp = new LabelComponent(parser.text, this.effect);
 			}// Создать и считать из объекта всю инфу
 			else if ( parser.matchesTag("button") ){
-				comp = new TextStyle( this.effect );
+				comp = new Button( this.effect );
 				endTag="/button";
 			} else if ( parser.matchesTag("checkbox") ){
-				comp = new ToggleSprite( this.effect );
+				comp = new CheckBox( this.effect );
 				endTag="/checkbox";
 			} else if ( parser.matchesTag("textbox") ){
-				comp = new TextNode( this.effect );
+				comp = new TextInput( this.effect );
 				endTag = "/textbox";
 			} else if ( parser.matchesTag("fieldset") ){
 				comp = new HtmlContainer( this.effect );
 				((HtmlContainer)comp).autoLinkEnabled = true;
 				endTag = "/fieldset";
 			} else if ( parser.matchesTag("select") ){
-				comp = new Walker( this.effect );
+				comp = new SelectBox( this.effect );
 				endTag = "/select";
 			} else if ( parser.matchesTag(tag) ){//Текущий считанный тэг. Выходим
 				break;
@@ -462,9 +462,9 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 				comp = new ImageView(this.effect);
 				endTag = "/img";
 			} else if (parser.matchesTag("br")){
-				comp = new DefaultProcessor(this.effect);
+				comp = new LineBreak(this.effect);
 			} else if ( parser.matchesTag("hr") ){
-				comp = new WindowFrame(this.effect);
+				comp = new HorizontalRule(this.effect);
 			} else if (parser.matchesTag("table")){
 				comp = new NullSection(this.effect);
 				endTag = "/table";
@@ -570,7 +570,7 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 
 	/**
 	 * Flow layout with a 4 px gap between items. A line wraps when an item would pass the right
-	 * margin or is a DefaultProcessor. Each finished line is centered vertically.
+	 * margin or is a LineBreak. Each finished line is centered vertically.
 	 */
 	private void layoutChildren(int width, StyledPainter canvas) {
 	synchronized( this ){
@@ -591,18 +591,18 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 			item.top = h2+border.top;
 			if (item instanceof ImageView){
 				//Картинки подряд ставятся ближе друг к другу
-				if (afterImage && (item.left + item.width <= width - this.rightMargin) && !(item instanceof DefaultProcessor))
+				if (afterImage && (item.left + item.width <= width - this.rightMargin) && !(item instanceof LineBreak))
 					item.left -= 3;
 				afterImage = true;
 			} else
 				afterImage = false;
 			left = item.left + item.width;
 			if ((item.left + item.width > width - this.rightMargin) ||
-			  (item instanceof DefaultProcessor)){
+			  (item instanceof LineBreak)){
 				//Левый край в первую позицию
 				item.left = this.leftMargin;
 				left = this.leftMargin + item.width;
-				if (item instanceof DefaultProcessor)
+				if (item instanceof LineBreak)
 					left -= 4;
 				for (; start < i; start++){
 					// Центрируем по вертикали

@@ -6,17 +6,17 @@ public final class HtmlTagParser extends BaseElement
   /** Текстовое содержимое. */
   public String text = null;
   /** TRUE - текстовое содержимое, FALSE - тэг. */
-  public boolean isTag;
+  public boolean isText;
 
   public final String toString()
     {
-    return isTag ? "CLASS{77}TXT=" + text : "CLASS{77}" + super.toString();
+    return isText ? "CLASS{77}TXT=" + text : "CLASS{77}" + super.toString();
     } // toString.
 
   /** TRUE - тэг с таким именем. */
   public final boolean matchesTag(String name)
     {
-    return !isTag && isNamed(name);
+    return !isText && isNamed(name);
     } // matchesTag (name)
 
   /**
@@ -35,7 +35,7 @@ public final class HtmlTagParser extends BaseElement
         tp.skipWhitespace();
         if (tp.readChar() == '<')
           {
-          isTag = false;
+          isText = false;
           final String word;
           // With no word after '<', the '<' is consumed and the loop goes on.
           if ((word = tp.readWord()) != null)
@@ -57,8 +57,7 @@ public final class HtmlTagParser extends BaseElement
           }
         else
           {
-          // Note that isTag is true here, for text, and false for tags.
-          isTag = true;
+          isText = true;
           tp.pushBack();
           if ((text = tp.readWord()) != null) return true;
           } // Содержимое.

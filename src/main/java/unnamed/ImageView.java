@@ -134,7 +134,7 @@ public final class ImageView extends Component implements ParsingElement {
 	public final void parseTag(TokenReader reader, String endTag) {
 		final HtmlTagParser parser = new HtmlTagParser();
 		while (parser.parse(reader)) {
-			if (parser.isTag) {
+			if (parser.isText) {
 				if (sourceName == null)
 					setSourceName(parser.text);
 			} else if (parser.isNamed(endTag))

@@ -60,7 +60,7 @@ public final class  MapView extends NamedElement implements Persistable, Message
 	private static ImageItem waterImages[];
 	private static ImageItem towerImages[];
 	private static ImageItem gearImages[];
-	private static Timer random;
+	private static Stopwatch random;
 	private static final StyledRef progressBars[];
 	private static int shadeTables[][][];
 	private static int shadeModulo = 64;
@@ -91,7 +91,7 @@ public final class  MapView extends NamedElement implements Persistable, Message
 		gearImages = (new ImageItem[] {
 			new ImageItem("Style/Gears/a1.png"), new ImageItem("Style/Gears/a2.png")
 		});
-		random = new Timer();
+		random = new Stopwatch();
 		progressBars = (new StyledRef[] {
 			new StyledRef(new ImageItem("Map/Progress0.png"), 65280, 43520), new StyledRef(new ImageItem("Map/Progress1.png"), 255, 170), new StyledRef(new ImageItem("Map/Progress2.png"), 0xff0000, 0xaa0000)
 		});

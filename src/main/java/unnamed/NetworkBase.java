@@ -8,7 +8,7 @@ public abstract class NetworkBase
 	public abstract boolean isOpen();
 
 	/**
-	 * FrameBuffer calls this after an I/O error.
+	 * ServerConnection calls this after an I/O error.
 	 */
 	public abstract void reset();
 

@@ -49,7 +49,7 @@ public final class NumberCodec {
           cur = (SaveableItem) new OptionPane(cfg);
           break;
         case 2:
-          cur = (SaveableItem) new DefaultProcessor(cfg);
+          cur = (SaveableItem) new LineBreak(cfg);
           break;
         case 14:
           cur = (SaveableItem) new FpsCounter(cfg);
@@ -61,7 +61,7 @@ public final class NumberCodec {
           cur = (SaveableItem) new MemoryMonitor(cfg);
           break;
         case 7:
-          cur = (SaveableItem) new TextStyle(cfg);
+          cur = (SaveableItem) new Button(cfg);
           break;
         case 13:
           cur = (SaveableItem) new NullSection(cfg);
@@ -73,7 +73,7 @@ public final class NumberCodec {
           cur = (SaveableItem) new ImageView(cfg);
           break;
         case 9:
-          cur = (SaveableItem) new TextNode(cfg);
+          cur = (SaveableItem) new TextInput(cfg);
           break;
         case 12:
           cur = (SaveableItem) new ScrollContainer(cfg);
@@ -82,10 +82,10 @@ public final class NumberCodec {
           cur = (SaveableItem) new HtmlContainer(cfg);
           break;
         case 6:
-          cur = (SaveableItem) new ToggleSprite(cfg);
+          cur = (SaveableItem) new CheckBox(cfg);
           break;
         case 8:
-          cur = (SaveableItem) new Walker(cfg);
+          cur = (SaveableItem) new SelectBox(cfg);
           break;
         case 23:
           cur = (SaveableItem) new ElapsedTimer(cfg);
@@ -97,13 +97,13 @@ public final class NumberCodec {
           cur = (SaveableItem) new MapView(cfg);
           break;
         case 3:
-          cur = (SaveableItem) new WindowFrame(cfg);
+          cur = (SaveableItem) new HorizontalRule(cfg);
           break;
         case 22:
           cur = (SaveableItem) new ProgressBar(cfg);
           break;
         case 20:
-          cur = (SaveableItem) new MenuLayout(cfg);
+          cur = (SaveableItem) new TabSpacer(cfg);
           break;
         case 18:
           cur = (SaveableItem) new SplitPane(cfg);
@@ -147,21 +147,21 @@ public final class NumberCodec {
             ? -1
             : (cur instanceof LabelComponent)
             ? 1
-            : (cur instanceof DefaultProcessor)
+            : (cur instanceof LineBreak)
             ? 2
-            : (cur instanceof WindowFrame)
+            : (cur instanceof HorizontalRule)
             ? 3
-            : (cur instanceof MenuLayout)
+            : (cur instanceof TabSpacer)
             ? 20
             : (cur instanceof ElapsedTimer)
             ? 23
-            : (cur instanceof ToggleSprite)
+            : (cur instanceof CheckBox)
             ? 6
-            : (cur instanceof TextStyle)
+            : (cur instanceof Button)
             ? 7
-            : (cur instanceof Walker)
+            : (cur instanceof SelectBox)
             ? 8
-            : (cur instanceof TextNode)
+            : (cur instanceof TextInput)
             ? 9
             : (cur instanceof MapView)
             ? 10

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 /**
  * The popup list of a select. Each option is a page; the picked one is the current page, which
- * the owner (Walker, OptionPane) shows in its field through processMessage. Shown as a popup on
+ * the owner (SelectBox, OptionPane) shows in its field through processMessage. Shown as a popup on
  * the window stack (GameController.addDialogue), handleMessage lists every page; a press picks
  * one, a click closes the list.
  */

@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 public abstract class PacketChannel implements Streamable {
-   private FrameBuffer owner;
+   private ServerConnection owner;
    private byte channelId;
    private final ByteArrayOutputStream outBuffer;
    private final CyrillicDataOutput outData;
@@ -20,7 +20,7 @@ public abstract class PacketChannel implements Streamable {
       this.outData = new CyrillicDataOutput(this.outBuffer);
    }
 
-   public void writeFrame(FrameBuffer owner, byte channelId) {
+   public void writeFrame(ServerConnection owner, byte channelId) {
       this.owner = owner;
       this.channelId = channelId;
    }

@@ -23,7 +23,7 @@ public class ProgressBar extends
       step = 0;
     private boolean forward = true;
     private int labDx = 0;
-  private Timer timer = new Timer();
+  private Stopwatch timer = new Stopwatch();
   public String toString() {return "CLASS{33}";}
 
   //Конструкторы

@@ -11,7 +11,7 @@ public final class RunningLineHandler implements MessageListener {
     private BackgroundObject startIcon;
     private BackgroundObject runningBar;
     private BackgroundObject endIcon;
-	private Timer timerUtil;
+	private Stopwatch timerUtil;
 	
 	public final String toString() {
 		return "CLASS{46}";
@@ -23,7 +23,7 @@ public final class RunningLineHandler implements MessageListener {
         this.startIcon = new ImageSprite("!Style/RunningLine/a0.png");
         this.runningBar = new NinePatchFrame("!Style/RunningLine/a1.png", 5397095, 1, 1, 2, 3);
         this.endIcon = new ImageSprite("!Style/RunningLine/a2.png");
-        this.timerUtil = new Timer();
+        this.timerUtil = new Stopwatch();
 	}
 
 	/**

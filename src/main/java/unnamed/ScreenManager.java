@@ -20,7 +20,7 @@ public final class ScreenManager {
         titleBar = new Document("Открытие файла");
         WindowPanel panel;
         (panel = new WindowPanel(titleBar)).topWidget =
-                new ThreeColumnLayout(null, null, new TextStyle("Отмена",
+                new ThreeColumnLayout(null, null, new Button("Отмена",
                         ScriptBlock.createSingle('g', Messages.TARGET_THIS, Messages.CLOSE, null)));
 
         panel.setWidth(75);
@@ -53,7 +53,7 @@ public final class ScreenManager {
             } else {
                 Message.handlers.handleMessage(new Message(Messages.TARGET_THIS, Messages.CLOSE, null));
                 if (screen instanceof FileItem) {
-                    MediaPlayer.playFile(screen.getFullPath());
+                    UploadQueue.queueFile(screen.getFullPath());
                     ImageView view = instance.host;
                     view.setSource(new FileLabel(screen));
                     view.handleMessage(new Message(Messages.TARGET_THIS, Messages.CHANGE, null));

@@ -61,7 +61,7 @@ public final class StandardFlag extends Effect
 	public final void apply(Message event) {
 	}
 
-	public final boolean isAnimated() {
+	public final boolean isActiveLink() {
 		return false;
 	}
 

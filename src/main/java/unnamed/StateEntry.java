@@ -4,7 +4,7 @@ import java.io.IOException;
 
 final
 class StateEntry implements Persistable {
-  TextStyle state;
+  Button state;
   Component value;
   
   public StateEntry(TokenReader reader) throws IOException {
@@ -12,11 +12,11 @@ class StateEntry implements Persistable {
   }
   
   public void readFrom(TokenReader reader) throws IOException {
-  // A TextStyle is read only when the flag is set, matching writeTo; the value always follows.
+  // A Button is read only when the flag is set, matching writeTo; the value always follows.
   boolean flag = reader.readFlag();
   if (flag)
   {
-  this.state = new TextStyle();
+  this.state = new Button();
   this.state.readFrom(reader);
   }
   this.value = (Component)DataCodec.readAny(reader);

@@ -7,7 +7,7 @@ import java.io.IOException;
  */
 public interface Streamable
 {
-	void writeFrame(FrameBuffer buffer ,byte type);
+	void writeFrame(ServerConnection buffer ,byte type);
 
 	boolean writeTo(CyrillicDataOutput writer) throws IOException;
 

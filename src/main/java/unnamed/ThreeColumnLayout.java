@@ -92,8 +92,8 @@ public final class ThreeColumnLayout extends Item implements MenuElement {
             // Measure the height of one text line once and use it as the minimum row height.
             if(minHeight == -1) {
                Message source = message;
-               TextStyle sample;
-               (sample = new TextStyle()).appendText("str");
+               Button sample;
+               (sample = new Button()).appendText("str");
                // Padding and line height are zeroed before the sample is measured.
                sample.topMargin = 0;
                sample.bottomMargin = 0;

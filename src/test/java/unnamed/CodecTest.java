@@ -120,8 +120,8 @@ public class CodecTest {
 		Effect e = StandardFlag.DEFAULT;
 		PageContainer tabs = new PageContainer(e);
 		tabs.variant = Messages.encode("tabs");
-		Component[] parts = { new LabelComponent("word", e), new DefaultProcessor(e), new WindowFrame(e), new MenuLayout(e),
-				new ElapsedTimer(e), new ToggleSprite(e), new TextStyle("press", null), new Walker(e), new TextNode(e),
+		Component[] parts = { new LabelComponent("word", e), new LineBreak(e), new HorizontalRule(e), new TabSpacer(e),
+				new ElapsedTimer(e), new CheckBox(e), new Button("press", null), new SelectBox(e), new TextInput(e),
 				new ProgressBar(e), tabs, new ClipPane("clip"), new HtmlContainer(e), new OptionPane(e),
 				new ScrollContainer(e), new NullSection(e), new ImageView("pic.png", e), new SplitPane(e), new FpsCounter(e),
 				new MessageLog(e), new MemoryMonitor(e) };

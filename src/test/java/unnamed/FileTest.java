@@ -21,10 +21,10 @@ public class FileTest {
 		MidpTestSupport.boot();
 	}
 
-	/** What MediaPlayer sends, as upload type 7, for everything queued so far. */
+	/** What UploadQueue sends, as upload type 7, for everything queued so far. */
 	static String sent() throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		MediaPlayer player = new MediaPlayer();
+		UploadQueue player = new UploadQueue();
 		player.writeFrame(null, (byte) 7);
 		player.writeTo(new CyrillicDataOutput(out));
 		return new String(out.toByteArray(), "ISO-8859-1");
@@ -59,11 +59,11 @@ public class FileTest {
 
 			Document doc = new Document();
 			FileEntry entry = new FileRootList();
-			TextStyle last = null;
+			Button last = null;
 			String[] path = {"file:///c/", "file:///c/sub/", "file:///c/sub/a.txt"};
 			for (int i = 0; i < path.length; i++) {
 				entry.writeContent(doc);
-				last = (TextStyle) doc.children.get(doc.children.getCount() - 1);
+				last = (Button) doc.children.get(doc.children.getCount() - 1);
 				entry = (FileEntry) last.extraHandler;
 				assertEquals(path[i], entry.getFullPath());
 			}
@@ -81,7 +81,7 @@ public class FileTest {
 	/** A file that cannot be opened ("file:///" is no file) is dropped and sends nothing. */
 	@Test
 	public void fileThatFailsToOpenSendsNothing() throws Exception {
-		MediaPlayer.playFile("file:///");
+		UploadQueue.queueFile("file:///");
 		assertEquals("", sent());
 	}
 

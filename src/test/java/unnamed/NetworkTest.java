@@ -109,7 +109,7 @@ public class NetworkTest {
 
 		ByteArrayOutputStream sent = new ByteArrayOutputStream();
 		EventForwarder out = new EventForwarder(null);
-		FrameBuffer client = new FrameBuffer(new Pipe(new byte[] {15, 15}, sent), new Streamable[] {out});
+		ServerConnection client = new ServerConnection(new Pipe(new byte[] {15, 15}, sent), new Streamable[] {out});
 		byte[] payload = bytes(new Message(Messages.FILES, Messages.GET_FILE, new StringHolder("!a.htm")));
 		out.sendPacket(payload);
 		client.flush();
@@ -122,7 +122,7 @@ public class NetworkTest {
 
 		// The other end takes the leading 0F 0F as its handshake and reads the message back.
 		Vector got = new Vector();
-		FrameBuffer other = new FrameBuffer(new Pipe(wire, new ByteArrayOutputStream()), new Streamable[] {new EventForwarder(collect(got))});
+		ServerConnection other = new ServerConnection(new Pipe(wire, new ByteArrayOutputStream()), new Streamable[] {new EventForwarder(collect(got))});
 		other.receive();
 		Message m = (Message) got.elementAt(0);
 		assertEquals(Messages.FILES, m.x);
@@ -134,7 +134,7 @@ public class NetworkTest {
 	public void badVersionOrFrameTypeResetsTheHandshake() throws IOException {
 		ByteArrayOutputStream sent = new ByteArrayOutputStream();
 		Pipe io = new Pipe(new byte[] {15, 16}, sent);
-		FrameBuffer fb = new FrameBuffer(io, new Streamable[] {new EventForwarder(null)});
+		ServerConnection fb = new ServerConnection(io, new Streamable[] {new EventForwarder(null)});
 		try {
 			fb.receive();
 			fail();
@@ -264,14 +264,14 @@ public class NetworkTest {
 
 	@Test
 	public void uploadGoesOutWholeAfterOtherPackets() throws IOException {
-		new MediaPlayer().writeTo(new CyrillicDataOutput(new ByteArrayOutputStream()));
+		new UploadQueue().writeTo(new CyrillicDataOutput(new ByteArrayOutputStream()));
 		ByteArrayOutputStream sent = new ByteArrayOutputStream();
 		EventForwarder messages = new EventForwarder(null);
-		FrameBuffer fb = new FrameBuffer(new Pipe(new byte[] {15, 15}, sent),
-				new Streamable[] {messages, new ResourceCache(), new MediaPlayer()});
+		ServerConnection fb = new ServerConnection(new Pipe(new byte[] {15, 15}, sent),
+				new Streamable[] {messages, new ResourceCache(), new UploadQueue()});
 		byte[] shot = new byte[10000];
 		for (int i = 0; i < shot.length; i++) shot[i] = (byte) i;
-		MediaPlayer.playBytes(shot);
+		UploadQueue.queueBytes(shot);
 		messages.sendPacket(new byte[] {7});
 		fb.flush();
 

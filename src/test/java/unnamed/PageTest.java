@@ -64,7 +64,7 @@ public class PageTest {
 		assertEquals(90, d.widthPercent);
 		assertEquals(50, d.heightPercent);
 		Class[] kinds = { LabelComponent.class, LabelComponent.class, LabelComponent.class, LabelComponent.class,
-				LabelComponent.class, LabelComponent.class, DefaultProcessor.class, WindowFrame.class, LabelComponent.class, DefaultProcessor.class, ImageView.class };
+				LabelComponent.class, LabelComponent.class, LineBreak.class, HorizontalRule.class, LabelComponent.class, LineBreak.class, ImageView.class };
 		assertEquals(kinds.length, d.children.getCount());
 		for (int i = 0; i < kinds.length; i++)
 			assertSame(kinds[i], d.children.get(i).getClass());
@@ -194,10 +194,10 @@ public class PageTest {
 		bytes.reset();
 		out.write(empty, 0, empty.length - 1); // all but the page count 0
 		out.writeCompactInt(2);
-		Component[] bodies = { new LabelComponent("first", StandardFlag.DEFAULT), new WindowFrame(StandardFlag.DEFAULT) };
+		Component[] bodies = { new LabelComponent("first", StandardFlag.DEFAULT), new HorizontalRule(StandardFlag.DEFAULT) };
 		for (int i = 0; i < 2; i++) {
 			out.writeBoolean(true);
-			new TextStyle("tab" + i, null).writeTo(out);
+			new Button("tab" + i, null).writeTo(out);
 			DataCodec.writeAny(out, bodies[i]);
 		}
 		tabs.readFrom(new TokenReader(new ByteArrayInputStream(bytes.toByteArray())));
@@ -207,14 +207,14 @@ public class PageTest {
 		tabs.readFrom(new TokenReader(new ByteArrayInputStream(bytes.toByteArray())));
 		assertEquals(3, tabs.children.getCount());
 		tabs.handleMessage(new Message(tabs.variant, Messages.PAGE_NEXT, null));
-		assertSame(WindowFrame.class, tabs.children.get(2).getClass());
+		assertSame(HorizontalRule.class, tabs.children.get(2).getClass());
 		tabs.handleMessage(new Message(tabs.variant, Messages.PAGE_NEXT, null));
 		assertSame(LabelComponent.class, tabs.children.get(2).getClass());
 		tabs.handleMessage(new Message(tabs.variant, Messages.PAGE_SET, new IntHolder(1)));
 		Message value = new Message(tabs.variant, Messages.VALUE, null);
 		tabs.handleMessage(value);
 		assertEquals(new IntHolder(1), value.tag);
-		assertSame(WindowFrame.class, tabs.children.get(2).getClass());
+		assertSame(HorizontalRule.class, tabs.children.get(2).getClass());
 	}
 
 	/** A loaded container from the server takes ADD (bounded, oldest out) and RELOAD by variant. */
@@ -235,7 +235,7 @@ public class PageTest {
 		out.writeCompactInt(4);
 		out.writeCompactInt(1);
 		out.writeBoolean(false);
-		TextStyle button = new TextStyle("old", null);
+		Button button = new Button("old", null);
 		button.variant = Messages.encode("btn");
 		NumberCodec.writeValue(out, button);
 		HtmlContainer log = new HtmlContainer();
@@ -244,7 +244,7 @@ public class PageTest {
 		Component[] lines = new Component[3];
 		for (int i = 0; i < 3; i++)
 			lines[i] = new LabelComponent("line" + i, StandardFlag.DEFAULT);
-		TextStyle fresh = new TextStyle("new", null);
+		Button fresh = new Button("new", null);
 		fresh.variant = button.variant;
 		fresh.effect = StandardFlag.BASE;
 		GameController.instance.handleMessage(new Message(id, Messages.ADD, lines[0]));
@@ -257,7 +257,7 @@ public class PageTest {
 		// The replacement keeps the old part's style.
 		assertEquals(StandardFlag.flagC, fresh.effect);
 		// RELOD replaces so too.
-		TextStyle again = new TextStyle("again", null);
+		Button again = new Button("again", null);
 		GameController.instance.handleMessage(new Message(button.variant, Messages.RELOAD_ALT, again));
 		MidpTestSupport.paintFrame();
 		assertSame(again, log.children.get(0));
@@ -279,7 +279,7 @@ public class PageTest {
 		int step = log.children.get(1).top - log.children.get(0).top;
 		assertTrue(step > 0 && log.children.get(0).bottom() <= log.children.get(1).top);
 		ScrollContainer scroll = new ScrollContainer(log);
-		Message add = new Message(log.variant, Messages.ADD, new TextStyle("c", null));
+		Message add = new Message(log.variant, Messages.ADD, new Button("c", null));
 		add.sink = scroll;
 		log.handleMessage(add);
 		java.lang.reflect.Field scroller = ScrollContainer.class.getDeclaredField("scroller");

@@ -149,21 +149,21 @@ public class WidgetTest {
 	}
 
 	/** Clicks the field and returns the TextBox it shows. */
-	private static TextBox open(TextNode node) throws InterruptedException {
+	private static TextBox open(TextInput node) throws InterruptedException {
 		node.handleMessage(new Message(view(0, 0), Messages.TARGET_MOUSE, Messages.MOUSE_CLICK, null));
 		return (TextBox) shown(null);
 	}
 
 	@Test
 	public void textboxOkCancelAndValue() throws Exception {
-		TextNode plain = new TextNode();
+		TextInput plain = new TextInput();
 		parse(plain, "<textbox name=\"nick\">old</textbox>", "/textbox");
 		// The same field from the server with the password constraint (the last int of its body).
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		plain.writeTo(new CyrillicDataOutput(bytes));
 		byte[] body = bytes.toByteArray();
 		body[body.length - 3] = 1;
-		TextNode node = new TextNode();
+		TextInput node = new TextInput();
 		node.readFrom(reader(body));
 		node.extraHandler = rec;
 		layout(node);
@@ -198,7 +198,7 @@ public class WidgetTest {
 		Document page = new Document();
 		page.parseTag(reader("<checkbox name=\"agree\">yes</checkbox></body>".getBytes()), "/body");
 		layout(page);
-		ToggleSprite box = (ToggleSprite) page.children.get(0);
+		CheckBox box = (CheckBox) page.children.get(0);
 		page.handleMessage(new Message(view(page.left + box.centerX(), page.top + box.centerY()), Messages.TARGET_MOUSE, Messages.MOUSE_CLICK, Messages.TRUE_VALUE));
 		assertTrue(((BooleanValue) value(page, "agree", null)).value);
 		value(page, "agree", new BooleanValue(false));
@@ -207,7 +207,7 @@ public class WidgetTest {
 
 	@Test
 	public void selectPopsUpAndShowsThePick() throws Exception {
-		Walker select = new Walker();
+		SelectBox select = new SelectBox();
 		parse(select, "<select name=\"sel\"><option>One</option><option>Two</option></select>", "/select");
 		layout(select);
 		assertTrue(paint(select).indexOf("One") >= 0);
@@ -248,7 +248,7 @@ public class WidgetTest {
 		assertTrue(shown, shown.indexOf("One") >= 0 && shown.indexOf("Two") >= 0);
 
 		// A select with no options lays out and paints.
-		Walker empty = new Walker();
+		SelectBox empty = new SelectBox();
 		parse(empty, "<select name=\"none\"></select>", "/select");
 		layout(empty);
 		paint(empty);

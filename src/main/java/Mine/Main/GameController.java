@@ -9,7 +9,7 @@ import unnamed.Component;
 import unnamed.CyrillicDataOutput;
 import unnamed.Event;
 import unnamed.EventForwarder;
-import unnamed.FrameBuffer;
+import unnamed.ServerConnection;
 import unnamed.GameCanvas;
 import unnamed.HostList;
 import unnamed.HtmlContainer;
@@ -17,7 +17,7 @@ import unnamed.InputBox;
 import unnamed.IntHolder;
 import unnamed.ItemList;
 import unnamed.Log;
-import unnamed.MediaPlayer;
+import unnamed.UploadQueue;
 import unnamed.Message;
 import unnamed.MessageListener;
 import unnamed.Messages;
@@ -32,8 +32,8 @@ import unnamed.SpanRecord;
 import unnamed.Streamable;
 import unnamed.StringHolder;
 import unnamed.StyleSheet;
-import unnamed.TileInfo;
-import unnamed.Timer;
+import unnamed.InputState;
+import unnamed.Stopwatch;
 
 /**
  * The program's core: builds the window stack, the resource cache and the connection, and runs one
@@ -62,7 +62,7 @@ public final class GameController implements MessageListener {
    /** Takes the server's messages for this controller; built first, as rootHandler sends through it. */
    private final EventForwarder forwarder = new EventForwarder(this);
    private final HostList hosts;
-   private final FrameBuffer connection;
+   private final ServerConnection connection;
    private final LogoWindow logo;
    private final RunningLineHandler ticker;
    private final SpanRecord view = new SpanRecord();
@@ -70,7 +70,7 @@ public final class GameController implements MessageListener {
    private final Vector incoming = new Vector();
    /** Loaded containers that take the server's ADD and RELOAD. */
    private final Vector listeners = new Vector();
-   private final Timer retryTimer = new Timer();
+   private final Stopwatch retryTimer = new Stopwatch();
    /** Digits 0-9, then '*' and '#', as the canvas numbers them. */
    private static final int[] KEYS = {Messages.KEY0, Messages.KEY1, Messages.KEY2, Messages.KEY3, Messages.KEY4, Messages.KEY5, Messages.KEY6, Messages.KEY7, Messages.KEY8, Messages.KEY9, Messages.KEY_STAR, Messages.KEY_POUND};
    private Size lastPointer;
@@ -99,7 +99,7 @@ public final class GameController implements MessageListener {
       timerTask = resourceCache = new ResourceCache();
       this.hosts = new HostList(split(hostSetting));
       // An adapter's index is its type byte on the wire: 0 messages, 1 files, 2 uploads.
-      this.connection = new FrameBuffer(this.hosts, new Streamable[] {this.forwarder, resourceCache, new MediaPlayer()});
+      this.connection = new ServerConnection(this.hosts, new Streamable[] {this.forwarder, resourceCache, new UploadQueue()});
       this.hosts.connect();
       Message.commandHandler = sender;
       this.logo = new LogoWindow();
@@ -133,7 +133,7 @@ public final class GameController implements MessageListener {
       return controller.hosts;
    }
 
-   static FrameBuffer getConnection(GameController controller) {
+   static ServerConnection getConnection(GameController controller) {
       return controller.connection;
    }
 
@@ -188,7 +188,7 @@ public final class GameController implements MessageListener {
       this.view.style.centerY = y;
    }
 
-   public void paintFrame(TileInfo tile) {
+   public void paintFrame(InputState tile) {
       if (this.view.shape != tile.canvas) {
          this.view.shape = tile.canvas;
          tile.canvas.setResources(new StyleSheet());
@@ -239,29 +239,29 @@ public final class GameController implements MessageListener {
       this.ticker.handleMessage(new Message(this.view, Messages.TARGET_VISIBLE, Messages.PAINT, tile.canvas));
    }
 
-   private void handleInput(TileInfo tile) {
-      if (tile.leftNode != null) {
-         this.pointAt(tile.leftNode.width, tile.leftNode.height);
+   private void handleInput(InputState tile) {
+      if (tile.pressPoint != null) {
+         this.pointAt(tile.pressPoint.width, tile.pressPoint.height);
          this.screens.handleMessage(new Message(this.view, Messages.TARGET_MOUSE, Messages.MOUSE_DOWN, Messages.TARGET_FOCUS));
-         this.lastPointer = tile.leftNode;
+         this.lastPointer = tile.pressPoint;
       }
 
-      if (tile.parentNode != null) {
+      if (tile.dragPoint != null) {
          if (this.lastPointer != null) {
-            this.pointAt(tile.parentNode.width, tile.parentNode.height);
-            this.screens.handleMessage(new Message(this.view, Messages.TARGET_MOUSE, Messages.MOUSE_MOVE, new Size(tile.parentNode.width - this.lastPointer.width, tile.parentNode.height - this.lastPointer.height)));
+            this.pointAt(tile.dragPoint.width, tile.dragPoint.height);
+            this.screens.handleMessage(new Message(this.view, Messages.TARGET_MOUSE, Messages.MOUSE_MOVE, new Size(tile.dragPoint.width - this.lastPointer.width, tile.dragPoint.height - this.lastPointer.height)));
          }
-         this.lastPointer = tile.parentNode;
+         this.lastPointer = tile.dragPoint;
       }
 
-      if (tile.rightNode != null) {
-         this.pointAt(tile.rightNode.width, tile.rightNode.height);
+      if (tile.releasePoint != null) {
+         this.pointAt(tile.releasePoint.width, tile.releasePoint.height);
          this.screens.handleMessage(new Message(this.view, Messages.TARGET_MOUSE, Messages.MOUSE_UP, null));
-         if (tile.dirty) {
+         if (tile.tapped) {
             // The press may have selected another link: MOUSE_ON makes it the active one first.
-            this.pointAt(tile.rightNode.width, tile.rightNode.height);
+            this.pointAt(tile.releasePoint.width, tile.releasePoint.height);
             this.screens.handleMessage(new Message(this.view, Messages.TARGET_MOUSE, Messages.MOUSE_ON, null));
-            this.pointAt(tile.rightNode.width, tile.rightNode.height);
+            this.pointAt(tile.releasePoint.width, tile.releasePoint.height);
             this.screens.handleMessage(new Message(this.view, Messages.TARGET_MOUSE, Messages.MOUSE_CLICK, Messages.TRUE_VALUE));
          }
          this.lastPointer = null;
@@ -277,7 +277,7 @@ public final class GameController implements MessageListener {
          tile.y = this.view.style.centerY;
       }
 
-      if (tile.flipped) {
+      if (tile.selectPressed) {
          // The click goes where the focused control is: FOCUS places the cursor on it.
          this.pointAt(tile.x, tile.y);
          this.screens.forwardToTop(new Message(this.view, Messages.TARGET_MOUSE, Messages.FOCUS, Messages.TARGET_FOCUS));
@@ -287,19 +287,19 @@ public final class GameController implements MessageListener {
          this.screens.handleMessage(new Message(this.view, Messages.TARGET_MOUSE, Messages.MOUSE_CLICK, Messages.TARGET_HIT));
       }
 
-      for (int i = 0; i < tile.depth; ++i) {
+      for (int i = 0; i < tile.digitCount; ++i) {
          this.pointAt(tile.x, tile.y);
-         this.screens.forwardToTop(new Message(this.view, Messages.TARGET_MOUSE, KEYS[tile.colors[i]], null));
+         this.screens.forwardToTop(new Message(this.view, Messages.TARGET_MOUSE, KEYS[tile.digits[i]], null));
       }
 
-      if (tile.visible || tile.locked) {
-         Component bar = tile.visible ? this.screens.getPrimary() : this.screens.getSecondary();
+      if (tile.leftSoftKey || tile.rightSoftKey) {
+         Component bar = tile.leftSoftKey ? this.screens.getPrimary() : this.screens.getSecondary();
          this.pointAt(tile.x, tile.y);
          if (bar != null) {
             // The bar replays the scroll to its side item as a click.
-            bar.handleMessage(new Message(this.view, Messages.TARGET_MOUSE, tile.visible ? Messages.SCROLL_LEFT : Messages.SCROLL_RIGHT, null));
+            bar.handleMessage(new Message(this.view, Messages.TARGET_MOUSE, tile.leftSoftKey ? Messages.SCROLL_LEFT : Messages.SCROLL_RIGHT, null));
          } else {
-            this.screens.forwardToTop(new Message(this.view, Messages.TARGET_MOUSE, tile.visible ? Messages.HIST0 : Messages.HIST1, null));
+            this.screens.forwardToTop(new Message(this.view, Messages.TARGET_MOUSE, tile.leftSoftKey ? Messages.HIST0 : Messages.HIST1, null));
          }
       }
    }

@@ -34,7 +34,7 @@ import unnamed.ScreenManager;
 import unnamed.Size;
 import unnamed.SpanRecord;
 import unnamed.StringHolder;
-import unnamed.TileInfo;
+import unnamed.InputState;
 import unnamed.TokenReader;
 import unnamed.WindowPanel;
 
@@ -207,7 +207,7 @@ public class CoreTest {
 		MidpTestSupport.paintFrame();
 		Field render = GameCanvas.class.getDeclaredField("renderState");
 		render.setAccessible(true);
-		TileInfo cursor = (TileInfo)render.get(canvas);
+		InputState cursor = (InputState)render.get(canvas);
 		assertEquals(canvas.getWidth() / 2, cursor.x);
 		assertEquals(canvas.getHeight() / 2, cursor.y);
 
@@ -261,7 +261,7 @@ public class CoreTest {
 			key(-2);
 			Field input = GameCanvas.class.getDeclaredField("inputState");
 			input.setAccessible(true);
-			TileInfo cursor = (TileInfo)input.get(canvas);
+			InputState cursor = (InputState)input.get(canvas);
 			int x = cursor.x, y = cursor.y;
 			key(-1);
 			assertEquals(0, page.children.getSelected());

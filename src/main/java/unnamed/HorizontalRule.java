@@ -1,27 +1,27 @@
 package unnamed;
 
 /**
- * GUI window frame.
+ * A horizontal rule (<hr>): an outlined bar as wide as the view.
  */
-public final class WindowFrame extends Component implements MessageListener
+public final class HorizontalRule extends Component implements MessageListener
 {
 	public final String toString() {
 		return "CLASS{48}";
 	}
 
 	/**
-	 * Creates new window frame with specified effect.
+	 * Creates new rule with specified effect.
 	 *
 	 * @param effect Effect to use.
 	 */
-	public WindowFrame(Effect effect) {
+	public HorizontalRule(Effect effect) {
 		super(effect);
 	}
 
 	/**
-	 * Creates new window frame with default effect.
+	 * Creates new rule with default effect.
 	 */
-	public WindowFrame() {
+	public HorizontalRule() {
 		this(StandardFlag.BASE);
 	}
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class FrameBuffer
+public final class ServerConnection
 {
 	/**
 	 * 0 means nothing sent, 1 version sent, 2 first reply byte read, 3 handshake done.
@@ -11,7 +11,7 @@ public final class FrameBuffer
 	private byte remoteVersion = 0;
 	private Streamable[] adapters = null;
 	private NetworkBase io;
-	private final Timer timer = new Timer();
+	private final Stopwatch timer = new Stopwatch();
 	/**
 	 * Idle time after which flush sends a keep-alive byte.
 	 */
@@ -41,22 +41,22 @@ public final class FrameBuffer
 		return false;
 	}
 
-	public FrameBuffer(NetworkBase ok, Streamable[] cAdapters) {
+	public ServerConnection(NetworkBase io, Streamable[] adapters) {
 
-		if (ok == null) {
+		if (io == null) {
 			throw new IllegalArgumentException("xcInOut==null");
 		}
-		if (cAdapters == null) {
+		if (adapters == null) {
 			throw new IllegalArgumentException("xcAdapters==null");
 		}
 
-		this.io = ok;
-		this.adapters = cAdapters;
+		this.io = io;
+		this.adapters = adapters;
 
 		int index;
 		for (index = 0; index < this.adapters.length; index++) {
 			if (this.adapters[index] == null) {
-				throw new IllegalArgumentException(new StringBuffer().append("cAdapters[").append(index).append("]=null").toString());
+				throw new IllegalArgumentException(new StringBuffer().append("adapters[").append(index).append("]=null").toString());
 			}
 
 			// An adapter's array index is its type byte on the wire. The array order must

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class TextNode extends NamedElement implements ParsingElement, InputReceiver, MessageListener {
+public final class TextInput extends NamedElement implements ParsingElement, InputReceiver, MessageListener {
    private Effect effect;
    private String text;
    private BackgroundObject background;
@@ -16,7 +16,7 @@ public final class TextNode extends NamedElement implements ParsingElement, Inpu
       return "CLASS{68}";
    }
 
-   public TextNode(Effect effect) {
+   public TextInput(Effect effect) {
       super(effect);
       this.effect = StandardFlag.inputText;
       this.maxSize = 2000;
@@ -25,7 +25,7 @@ public final class TextNode extends NamedElement implements ParsingElement, Inpu
       this.hoverBackground = ObjectKind.kindH;
    }
 
-   public TextNode() {
+   public TextInput() {
       this(StandardFlag.inputField);
    }
 
@@ -92,7 +92,7 @@ public final class TextNode extends NamedElement implements ParsingElement, Inpu
 
          while(true) {
             if (parser.parse(tokenReader)) {
-               if (parser.isTag) {
+               if (parser.isText) {
                   if (this.text.length() > 0) {
                      this.text = this.text + ' ';
                   }

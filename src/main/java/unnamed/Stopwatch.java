@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Timer {
+public final class Stopwatch {
 
    private long lastTime = System.currentTimeMillis();
    private long elapsed = 0L;

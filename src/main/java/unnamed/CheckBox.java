@@ -2,11 +2,11 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class ToggleSprite extends TextStyle implements MessageListener
+public final class CheckBox extends Button implements MessageListener
 {
-	private BackgroundObject soundPlayer;
+	private BackgroundObject checkMark;
 
-	private boolean enabled =false;
+	private boolean checked =false;
 
 
 	public final String toString() {
@@ -21,13 +21,13 @@ public final class ToggleSprite extends TextStyle implements MessageListener
 	public final void handleMessage(Message event) {
 		if( event.x == variant && event.y == Messages.VALUE ) {
 			if( event.data instanceof BooleanValue ) {
-				enabled = ( (BooleanValue)event.data ).value;
+				checked = ( (BooleanValue)event.data ).value;
 			}
-			event.tag = new BooleanValue(enabled);
+			event.tag = new BooleanValue(checked);
 		}
 		// Toggled before super handles the click, so super sees the new state.
 		if( event.y == Messages.MOUSE_CLICK ) {
-			enabled = !enabled;
+			checked = !checked;
 		}
 
 		super.handleMessage(event);
@@ -35,14 +35,14 @@ public final class ToggleSprite extends TextStyle implements MessageListener
 		// The mark is drawn after super, on top, in an 18-pixel box at the left edge. leftMargin
 		// 22 keeps text clear of it.
 		if( event.y == Messages.PAINT ) {
-			if( enabled ) {
-				soundPlayer.applyToTarget( event.data ,new PositionedRect( left ,top ,18 ,height + 1 ) );
+			if( checked ) {
+				checkMark.applyToTarget( event.data ,new PositionedRect( left ,top ,18 ,height + 1 ) );
 			}
 		}
 	}
 
 
-	public ToggleSprite(Effect effect) {
+	public CheckBox(Effect effect) {
 		super(effect);
 		autoLinkEnabled = true;
 		defaultStyle = StandardFlag.DEFAULT_MARK;
@@ -50,11 +50,11 @@ public final class ToggleSprite extends TextStyle implements MessageListener
 		background = plainStyle = ObjectKind.kindK;
 		altStyle = ObjectKind.kindL;
 		headingStyle = ObjectKind.kindM;
-		soundPlayer = ObjectKind.kindO;
+		checkMark = ObjectKind.kindO;
 	}
 
 
-	public ToggleSprite() {
+	public CheckBox() {
 		this(StandardFlag.DEFAULT_TOGGLE);
 	}
 
@@ -62,13 +62,13 @@ public final class ToggleSprite extends TextStyle implements MessageListener
 	public final void readFrom(TokenReader reader) throws IOException
 	{
 		super.readFrom(reader);
-		enabled = reader.readFlag();
+		checked = reader.readFlag();
 	}
 
 
 	public final void writeTo(CyrillicDataOutput writer) throws IOException
 	{
 		super.writeTo(writer);
-		writer.writeBoolean(enabled);
+		writer.writeBoolean(checked);
 	}
 }

@@ -4,13 +4,13 @@ import java.io.IOException;
 
 import Mine.Main.GameController;
 
-public final class Walker extends AlignedElement implements ParsingElement, MessageListener
+public final class SelectBox extends AlignedElement implements ParsingElement, MessageListener
 {
 	private final OptionList movement;
 
 	private HtmlContainer overlay;
 
-	private boolean turning;
+	private boolean hovered;
 
 	private int targetX;
 
@@ -22,16 +22,16 @@ public final class Walker extends AlignedElement implements ParsingElement, Mess
 	}
 
 
-	public Walker(Effect effect) {
+	public SelectBox(Effect effect) {
 		super( effect );
 		movement = new OptionList();
 		overlay = null;
-		turning = false;
+		hovered = false;
 		movement.fullWidth = true;
 	}
 
 
-	public Walker() {
+	public SelectBox() {
 		this( StandardFlag.DEFAULT_WALKER );
 	}
 
@@ -52,7 +52,7 @@ public final class Walker extends AlignedElement implements ParsingElement, Mess
 
 		// MOUSE_ON only flags the next PAINT to notify kindJ instead of kindI.
 		if( event.y == Messages.MOUSE_ON ) {
-			turning = true;
+			hovered = true;
 		} else if ( event.y == Messages.MOUSE_CLICK ) {
 			// Opens the dialogue below the element when it sits in the upper half of the view,
 			// otherwise above it by the list's height.
@@ -65,9 +65,9 @@ public final class Walker extends AlignedElement implements ParsingElement, Mess
 			// Records the painted position for the MOUSE_CLICK branch.
 			targetX = event.getWidth();
 			targetY = event.getHeight();
-			if( turning ) {
+			if( hovered ) {
 				ObjectKind.kindJ.notifyTarget( event.data ,(Size)this );
-				turning = false;
+				hovered = false;
 			} else {
 				ObjectKind.kindI.notifyTarget( event.data ,(Size)this );
 			}

@@ -3,17 +3,17 @@ package unnamed;
 /**
  * Component that ignores every message: a line break (<br>) in a container's flow.
  */
-public final class DefaultProcessor extends Component {
+public final class LineBreak extends Component {
 
     public final String toString() {
         return "CLASS{23}";
     }
 
-    public DefaultProcessor(Effect config) {
+    public LineBreak(Effect config) {
         super(config);
     }
 
-    public DefaultProcessor() {
+    public LineBreak() {
         this(StandardFlag.DEFAULT);
     }
 

@@ -3,24 +3,24 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Background follows pointer state: altStyle after a press and headingStyle while inside; each
+ * Background follows pointer state: altStyle while hovered, headingStyle while also pressed; each
  * refresh otherwise restores plainStyle.
  */
-public class TextStyle extends HtmlContainer implements ParsingElement, MessageListener {
+public class Button extends HtmlContainer implements ParsingElement, MessageListener {
    public BackgroundObject plainStyle;
    public BackgroundObject altStyle;
    public BackgroundObject headingStyle;
-   private boolean pendingFlag;
-   private boolean insideFlag;
+   private boolean hovered;
+   private boolean pressed;
 
    public String toString() {
       return "CLASS{31}";
    }
 
-   public TextStyle(Effect effect) {
+   public Button(Effect effect) {
       super(effect);
-      this.pendingFlag = false;
-      this.insideFlag = false;
+      this.hovered = false;
+      this.pressed = false;
       this.autoLinkEnabled = true;
       this.topMargin = 3;
       this.bottomMargin = 2;
@@ -32,7 +32,7 @@ public class TextStyle extends HtmlContainer implements ParsingElement, MessageL
       this.headingStyle = ObjectKind.kindC;
    }
 
-   public TextStyle() {
+   public Button() {
       this(StandardFlag.flagC);
    }
 
@@ -40,7 +40,7 @@ public class TextStyle extends HtmlContainer implements ParsingElement, MessageL
     * The listener is set before the text is appended, so it is already in place when appendText
     * runs.
     */
-   public TextStyle(String text, MessageListener listener) {
+   public Button(String text, MessageListener listener) {
       this();
       this.extraHandler = listener;
       this.appendText(text);
@@ -48,28 +48,28 @@ public class TextStyle extends HtmlContainer implements ParsingElement, MessageL
 
    public void handleMessage(Message msg) {
       if (msg.y == Messages.MOUSE_ON) {
-         this.pendingFlag = true;
+         this.hovered = true;
       } else if (msg.y == Messages.MOUSE_DOWN) {
-         this.insideFlag = true;
+         this.pressed = true;
       } else if (msg.y == Messages.MOUSE_UP) {
-         this.insideFlag = false;
+         this.pressed = false;
       } else if (msg.y == Messages.MOUSE_CLICK && this.extraHandler != null) {
          this.extraHandler.handleMessage(msg);
       } else if (msg.y == Messages.PAINT) {
          // Pointer inside without a press since the last refresh is cleared, so headingStyle needs
          // both a press and being inside.
          this.background = this.plainStyle;
-         if (this.pendingFlag) {
+         if (this.hovered) {
             this.background = this.altStyle;
          } else {
-            this.insideFlag = false;
+            this.pressed = false;
          }
 
-         if (this.insideFlag) {
+         if (this.pressed) {
             this.background = this.headingStyle;
          }
 
-         this.pendingFlag = false;
+         this.hovered = false;
       }
 
       // altStyle is only visible while the superclass handles this refresh, and is replaced by

@@ -4,10 +4,10 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * The upload adapter handed to FrameBuffer: queued DataSources go out one after another, each
+ * The upload adapter handed to ServerConnection: queued DataSources go out one after another, each
  * whole, as [type][compact length][bytes], type being this adapter's index.
  */
-public final class MediaPlayer implements Streamable
+public final class UploadQueue implements Streamable
 {
 	private static final Vector queue =new Vector();
 
@@ -19,21 +19,21 @@ public final class MediaPlayer implements Streamable
 	}
 
 
-	public MediaPlayer() {
+	public UploadQueue() {
 	}
 
 
-	public static void playBytes(byte[] data) {
+	public static void queueBytes(byte[] data) {
 		queue.addElement(new CameraDataChunk(data));
 	}
 
 
-	public static void playFile(String url) {
+	public static void queueFile(String url) {
 		queue.addElement(new FileSource(url));
 	}
 
 
-	public final void writeFrame(FrameBuffer buffer ,byte type) {
+	public final void writeFrame(ServerConnection buffer ,byte type) {
 		this.type =type;
 	}
 

@@ -1,16 +1,16 @@
 package unnamed;
 
-public final class MenuLayout extends Component {
+public final class TabSpacer extends Component {
 
 	public final String toString() {
 		return "CLASS{39}";
 	}
 
-	public MenuLayout(Effect effect) {
+	public TabSpacer(Effect effect) {
 		super(effect);
 	}
 
-	public MenuLayout() {
+	public TabSpacer() {
 	  this(StandardFlag.DEFAULT);
 	}
 
