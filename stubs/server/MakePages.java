@@ -54,8 +54,8 @@ public final class MakePages {
 		widgets.addChild(tabs());
 		widgets.appendText("\nSplitPane:\n");
 		SplitPane split = new SplitPane(null, new LabelComponent("middle", StandardFlag.DEFAULT), null);
-		split.setLeft(new LabelComponent("top", StandardFlag.DEFAULT));
-		split.setRight(new LabelComponent("bottom", StandardFlag.DEFAULT));
+		split.setFirst(new LabelComponent("top", StandardFlag.DEFAULT));
+		split.setLast(new LabelComponent("bottom", StandardFlag.DEFAULT));
 		split.setHeight(25);
 		widgets.addChild(split);
 		widgets.appendText("\nProgress:\n");

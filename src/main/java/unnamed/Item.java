@@ -3,9 +3,9 @@ package unnamed;
 public abstract class Item extends PaintableElement {
     public byte priority;
 
-	protected Component left2;
-	protected Component right;
-	protected Component center;
+	protected Component first;
+	protected Component middle;
+	protected Component last;
 	protected LayoutListener layout;
 	
     /**
@@ -14,21 +14,21 @@ public abstract class Item extends PaintableElement {
     public Item(Effect style) {
         super(style);
         this.priority = 1;
-        this.left2 = null;
-        this.right = null;
-        this.center = null;
+        this.first = null;
+        this.middle = null;
+        this.last = null;
 	}
     
-    public final void setLeft(Component c) {
-        this.left2 = c;
+    public final void setFirst(Component c) {
+        this.first = c;
     }
     
-    public final void setRight(Component c) {
-        this.center = c;
+    public final void setLast(Component c) {
+        this.last = c;
     }
     
-    public final Component getLeft() {
-        return this.left2;
+    public final Component getFirst() {
+        return this.first;
     }
 
     public final void setLayout(LayoutListener layout) {

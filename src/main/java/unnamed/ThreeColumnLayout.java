@@ -30,11 +30,11 @@ public final class ThreeColumnLayout extends Item implements MenuElement {
 
    public ThreeColumnLayout(Component left, Component center, Component right) {
       this();
-      this.left2 = left;
-      this.right = center;
-      this.center = right;
+      this.first = left;
+      this.middle = center;
+      this.last = right;
       if(this.layout != null) {
-         this.layout.onLayoutChanged(this.left2, this.right, this.center);
+         this.layout.onLayoutChanged(this.first, this.middle, this.last);
       }
 
    }
@@ -42,9 +42,9 @@ public final class ThreeColumnLayout extends Item implements MenuElement {
    public final void handleMessage(Message message) {
       // Undone at the end. This method has no early return, so the undo always runs.
       message.setOffset(this.left, this.top);
-      Component left = this.left2;
-      Component center = this.right;
-      Component right = this.center;
+      Component left = this.first;
+      Component center = this.middle;
+      Component right = this.last;
       if(message.y == Messages.ALL) {
          // ALL without a view measures nothing.
          if(message.view != null) {
@@ -194,19 +194,19 @@ public final class ThreeColumnLayout extends Item implements MenuElement {
 
    public final void readFrom(TokenReader reader) throws IOException {
       // Read order left, centre, right must match writeTo.
-      this.left2 = (Component)DataCodec.readAny(reader);
-      this.right = (Component)DataCodec.readAny(reader);
-      this.center = (Component)DataCodec.readAny(reader);
+      this.first = (Component)DataCodec.readAny(reader);
+      this.middle = (Component)DataCodec.readAny(reader);
+      this.last = (Component)DataCodec.readAny(reader);
       if(this.layout != null) {
-         this.layout.onLayoutChanged(this.left2, this.right, this.center);
+         this.layout.onLayoutChanged(this.first, this.middle, this.last);
       }
 
    }
 
    public final void writeTo(CyrillicDataOutput output) throws IOException {
       // Write order must match readFrom.
-      DataCodec.writeAny(output, this.left2);
-      DataCodec.writeAny(output, this.right);
-      DataCodec.writeAny(output, this.center);
+      DataCodec.writeAny(output, this.first);
+      DataCodec.writeAny(output, this.middle);
+      DataCodec.writeAny(output, this.last);
    }
 }

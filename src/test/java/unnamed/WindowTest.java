@@ -178,9 +178,9 @@ public class WindowTest {
 	public void splitPaneStacksItsChildrenAndMovesTheFocus() {
 		SplitPane sp = new SplitPane();
 		Part top = new Part(100, 20), middle = new Part(100, 30), bottom = new Part(100, 10);
-		sp.left2 = top;
-		sp.right = middle;
-		sp.center = bottom;
+		sp.first = top;
+		sp.middle = middle;
+		sp.last = bottom;
 		sp.handleMessage(new Message(view(100, 100, 0, 0), Messages.TARGET_ALL, Messages.ALL, new IntHolder(100)));
 		assertEquals(0, top.top);
 		assertEquals(20 + (100 - 20 - 10 - 30) / 2, middle.top);
