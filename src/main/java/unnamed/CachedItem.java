@@ -8,14 +8,14 @@ final class CachedItem
 
 	public final String name;
 
-	public final long createdAt;
+	public final long size;
 
 
-	public CachedItem(ResourceCache cache ,String name ,Persistable value ,long time)
+	public CachedItem(ResourceCache cache ,String name ,Persistable value ,long size)
 	{
 		this.name =name;
 		this.value =value;
-		createdAt =time;
+		this.size =size;
 	}
 
 

@@ -5,20 +5,20 @@ final class GroupAction implements UndoCommand
 {
 	private final Cursor owner;
 
-	private final Component doAction;
+	private final Component oldChild;
 
-	private Component undoAction;
+	private Component newChild;
 
 
 	public final String toString() {
-		return "RGroup(" + doAction + "," + undoAction + ")";
+		return "RGroup(" + oldChild + "," + newChild + ")";
 	}
 
 
-	public GroupAction(Cursor owner ,Component doAction ,Component undoAction) {
+	public GroupAction(Cursor owner ,Component oldChild ,Component newChild) {
 		this.owner = owner;
-		this.doAction = doAction;
-		this.undoAction = undoAction;
+		this.oldChild = oldChild;
+		this.newChild = newChild;
 	}
 
 
@@ -27,31 +27,31 @@ final class GroupAction implements UndoCommand
 	 */
 	public final void undo() {
 		if( owner.hasIndex() ) {
-			owner.set(doAction);
+			owner.set(oldChild);
 		}
 	}
 
 
 	public final void redo() {
 		if( owner.hasIndex() ) {
-			owner.set(undoAction);
+			owner.set(newChild);
 		}
 	}
 
 
 	/**
-	 * Takes in a later action on the same owner whose undoAction is a transparent HtmlContainer.
-	 * It keeps its own doAction and adopts the newer undoAction, so repeated edits form one undo
+	 * Takes in a later action on the same owner whose newChild is a transparent HtmlContainer.
+	 * It keeps its own oldChild and adopts the newer newChild, so repeated edits form one undo
 	 * step.
 	 */
 	public final boolean merge (UndoCommand c) {
 		if( !( c instanceof GroupAction )
 				|| ( ( (GroupAction)c ).owner != owner )
-				|| ! (  ( (GroupAction)c ).undoAction instanceof HtmlContainer )
-				|| ! ( (HtmlContainer)( ( (GroupAction)c ).undoAction ) ).hasTransparencyFlag() ) {
+				|| ! (  ( (GroupAction)c ).newChild instanceof HtmlContainer )
+				|| ! ( (HtmlContainer)( ( (GroupAction)c ).newChild ) ).hasTransparencyFlag() ) {
 			return false;
 		} else {
-			undoAction = ( (GroupAction)c ).undoAction;
+			newChild = ( (GroupAction)c ).newChild;
 			return true;
 		}
 	}

@@ -4,39 +4,39 @@ import java.io.IOException;
 
 public final class LinkScript extends Action
 {
-	private MessageListener inner2;
+	private MessageListener script;
 
 	LinkScript() {
 	}
 
-	public LinkScript(Effect effect, String link, MessageListener inner2) {
+	public LinkScript(Effect effect, String link, MessageListener script) {
 		super(effect, link);
-		this.inner2 = inner2;
+		this.script = script;
 	}
 
 	/**
-	 * readBody always makes inner2 a ScriptBlock, and writeBody casts to ScriptBlock. So an inner2 passed
+	 * readBody always makes script a ScriptBlock, and writeBody casts to ScriptBlock. So a script passed
 	 * to the public constructor must be one too.
 	 */
 	public final void readBody(TokenReader reader) throws IOException {
 		super.readBody(reader);
-		inner2 = new ScriptBlock();
-		( (ScriptBlock)inner2 ).read(reader);
+		script = new ScriptBlock();
+		( (ScriptBlock)script ).read(reader);
 	}
 
 	public final void writeBody(CyrillicDataOutput writer) throws IOException {
 		super.writeBody(writer);
-		( (ScriptBlock)inner2 ).write(writer);
+		( (ScriptBlock)script ).write(writer);
 	}
 
 	public final void apply(Message event)
 	{
-		inner2.handleMessage(event);
+		script.handleMessage(event);
 	}
 
 
 	/**
-	 * Compares link and inner2 only, not inner. hashCode uses link alone, so equal objects get
+	 * Compares link and script only, not inner. hashCode uses link alone, so equal objects get
 	 * equal hashes.
 	 */
 	public final boolean equals(Object obj)
@@ -52,7 +52,7 @@ public final class LinkScript extends Action
 		if (link == null ? lk.link != null : !link.equals(lk.link)) {
 			return false;
 		}
-		if (inner2 != lk.inner2 && (inner2 == null || !inner2.equals(lk.inner2))) {
+		if (script != lk.script && (script == null || !script.equals(lk.script))) {
 			return false;
 		}
 		return true;
@@ -72,10 +72,10 @@ public final class LinkScript extends Action
 
 
 	/**
-	 * Copies inner, but the copy shares the same inner2 object.
+	 * Copies inner, but the copy shares the same script object.
 	 */
 	public final Effect copy()
 	{
-		return new LinkScript(inner.copy(), link, inner2);
+		return new LinkScript(inner.copy(), link, script);
 	}
 }

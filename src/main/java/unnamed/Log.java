@@ -2,14 +2,14 @@ package unnamed;
 
 public abstract class Log
 {
-	private static int depth =0;
+	private static int forwardedCount =0;
 
 	private static long windowStart =System.currentTimeMillis(); 											/* начало текущего окна */
 
 
 	/**
 	 * Every report is printed, but at most five are forwarded. Each full hour past windowStart
-	 * frees one slot: with depth 5, 7300000 ms later depth drops to 3, then this report is
+	 * frees one slot: with forwardedCount 5, 7300000 ms later forwardedCount drops to 3, then this report is
 	 * forwarded.
 	 */
 	private static void logRecord(ErrorReport report)
@@ -19,13 +19,13 @@ public abstract class Log
 		report.printReport();
 		passed =( now =System.currentTimeMillis() ) - windowStart;
 
-		while ( depth > 0 && passed > 3600000L) {
-			depth--;
+		while ( forwardedCount > 0 && passed > 3600000L) {
+			forwardedCount--;
 			passed -= 3600000L;
 			windowStart =now;
 		}
-		if (depth < 5) {
-			depth++;
+		if (forwardedCount < 5) {
+			forwardedCount++;
 			Message.rootHandler.handleMessage(new Message( Messages.TARGET_THIS ,Messages.EXCEPTION ,report));
 		}
 	}

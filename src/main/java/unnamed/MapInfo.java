@@ -4,16 +4,16 @@ import java.io.IOException;
 
 /**
  * A timed tile change: once time passes duration the tile becomes next (CellRow.advance).
- * Meanwhile MapView draws progress bar number flags (0..2) filled offsetY of offsetX.
+ * Meanwhile MapView draws progress bar number barIndex (0..2) filled progress of progressMax.
  */
 public final class MapInfo implements Persistable
 {
 	public int time;
 	public int duration;
 	public TileEntry next;
-	public byte flags;
-	public int offsetX;
-	public int offsetY;
+	public byte barIndex;
+	public int progressMax;
+	public int progress;
 
 	public final String toString()
 	{
@@ -29,14 +29,14 @@ public final class MapInfo implements Persistable
 		readFrom(reader);
 	}
 
-	/** time, duration, flags, offsetX, offsetY, then next behind a presence flag; writeTo matches. */
+	/** time, duration, barIndex, progressMax, progress, then next behind a presence flag; writeTo matches. */
 	public final void readFrom(TokenReader reader) throws IOException
 	{
 		time = reader.readIntValue();
 		duration = reader.readIntValue();
-		flags = reader.readByteValue();
-		offsetX = reader.readIntValue();
-		offsetY = reader.readIntValue();
+		barIndex = reader.readByteValue();
+		progressMax = reader.readIntValue();
+		progress = reader.readIntValue();
 		next = reader.readFlag() ? new TileEntry(reader) : null;
 	}
 
@@ -44,9 +44,9 @@ public final class MapInfo implements Persistable
 	{
 		writer.writeInt(time);
 		writer.writeInt(duration);
-		writer.writeByte(flags);
-		writer.writeInt(offsetX);
-		writer.writeInt(offsetY);
+		writer.writeByte(barIndex);
+		writer.writeInt(progressMax);
+		writer.writeInt(progress);
 		writer.writeBoolean(next != null);
 		if(next != null)
 			next.writeTo(writer);

@@ -265,11 +265,11 @@ public final class  MapView extends NamedElement implements Persistable, Message
 								MapInfo info;
 								if((info = entry.tail) != null)
 								{
-									StyledRef bar = progressBars[info.flags];
+									StyledRef bar = progressBars[info.barIndex];
 									canvas.drawImage(bar.owner, px, py - 16);
 									// The bar is 40 px wide when offsetY equals offsetX, scaled
 									// linearly below that.
-									int barWidth = 40 * info.offsetY / info.offsetX;
+									int barWidth = 40 * info.progress / info.progressMax;
 									canvas.setColor(bar.x);
 									canvas.fillRect(px - 20, py - 59, barWidth, 4);
 									canvas.setColor(bar.y);

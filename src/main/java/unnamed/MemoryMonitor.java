@@ -4,7 +4,7 @@ public final class MemoryMonitor extends AlignedElement implements MessageListen
 
 	private Runtime runtime = Runtime.getRuntime();
 	private int barHeight;
-	private long lastUsedMemory;
+	private long lastFreeMemory;
 	
 	public final String toString() {
 		return "CLASS{67}";
@@ -41,9 +41,9 @@ public final class MemoryMonitor extends AlignedElement implements MessageListen
 			g.drawString(formatBytes(all) +":all",left+1,top+barHeight,
 				width);
 			// Change in free memory since the last paint. The first paint compares against 0.
-			g.drawString(formatBytes(lastUsedMemory-free) +":changes",left+1,top+barHeight+barHeight,
+			g.drawString(formatBytes(lastFreeMemory-free) +":changes",left+1,top+barHeight+barHeight,
 				width);
-			lastUsedMemory = free;
+			lastFreeMemory = free;
 			return;
 		}
 		

@@ -119,11 +119,11 @@ public class Message implements Persistable {
       return stateSaver;
    }
 
-   public final int getWidth() {
+   public final int getOriginX() {
       return this.view.shape.getTranslateX();
    }
 
-   public final int getHeight() {
+   public final int getOriginY() {
       return this.view.shape.getTranslateY();
    }
 

@@ -13,7 +13,7 @@ public final class NinePatchFrame extends ImageSprite {
     private int bottomBorder;
     private int tileWidth;
     private int tileHeight;
-    private int size;
+    private int color;
 
 	public final String toString() {
 		return "CLASS{10}";
@@ -24,9 +24,9 @@ public final class NinePatchFrame extends ImageSprite {
         this.tileHeight = 0;
 	}
 
-	public NinePatchFrame(String imageName, int iRGB, int leftBorder, int rightBorder, int topBorder, int bottomBorder) {
+	public NinePatchFrame(String imageName, int rgb, int leftBorder, int rightBorder, int topBorder, int bottomBorder) {
 		super(imageName);
-		this.size = iRGB;
+		this.color = rgb;
 		this.leftBorder = leftBorder;
 		this.rightBorder = rightBorder;
 		this.topBorder = topBorder;
@@ -130,7 +130,7 @@ public final class NinePatchFrame extends ImageSprite {
 		rightBorder = in.readIntValue();
 		topBorder = in.readIntValue();
 		bottomBorder = in.readIntValue();
-		size = in.readIntValue();
+		color = in.readIntValue();
     }
 
     public final void writeBackgroundBody(final CyrillicDataOutput out) throws IOException {
@@ -139,6 +139,6 @@ public final class NinePatchFrame extends ImageSprite {
 		out.writeInt(rightBorder);
 		out.writeInt(topBorder);
 		out.writeInt(bottomBorder);
-		out.writeInt(size);
+		out.writeInt(color);
     }
 }

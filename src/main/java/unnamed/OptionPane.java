@@ -40,8 +40,8 @@ public final class OptionPane extends ScrollContainer
 		if (msg.y == Messages.MOUSE_CLICK) {
 			int areaWidth, areaHeight;
 
-			areaWidth = msg.getWidth();
-			areaHeight = msg.getHeight();
+			areaWidth = msg.getOriginX();
+			areaHeight = msg.getOriginY();
 			// A click opens the option list as a dialogue sized to the message area.
 			Mine.Main.GameController.addDialogue(this.options, areaWidth, areaHeight);
 		}

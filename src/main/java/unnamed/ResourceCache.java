@@ -52,7 +52,7 @@ public final class ResourceCache extends PacketChannel implements Runnable, Mess
                 }
             }
 
-            cache.memSize = cache.memSize - oldest.createdAt;
+            cache.memSize = cache.memSize - oldest.size;
             cache.entries.remove(oldest.name);
         }
 

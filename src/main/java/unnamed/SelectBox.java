@@ -63,8 +63,8 @@ public final class SelectBox extends AlignedElement implements ParsingElement, M
 			}
 		} else if ( event.y == Messages.PAINT ) {
 			// Records the painted position for the MOUSE_CLICK branch.
-			targetX = event.getWidth();
-			targetY = event.getHeight();
+			targetX = event.getOriginX();
+			targetY = event.getOriginY();
 			if( hovered ) {
 				ObjectKind.kindJ.notifyTarget( event.data ,(Size)this );
 				hovered = false;
@@ -91,7 +91,7 @@ public final class SelectBox extends AlignedElement implements ParsingElement, M
 			// Arrow tip x is width-8. For height 20, iW is 7, so the triangle spans y 7 to 11.
 			i = width - 8;
 			iW = ( height >>> 1 ) - 3;
-			mH = event.getHeight();
+			mH = event.getOriginY();
 			( (StyledPainter)event.data ).setColor(0);
 			// стрелка вниз в верхней половине экрана, вверх в нижней
 			if( mH < GameCanvas.viewSize.height / 2 ) {

@@ -46,9 +46,9 @@ public final class UndoManager
 	}
 
 
-	public final void recordGroup(Cursor owner ,Component doAction ,Component undoAction)
+	public final void recordGroup(Cursor owner ,Component oldChild ,Component newChild)
 	{
-		push( new GroupAction( owner ,doAction ,undoAction ) );
+		push( new GroupAction( owner ,oldChild ,newChild ) );
 	}
 
 

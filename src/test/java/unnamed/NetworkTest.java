@@ -287,7 +287,7 @@ public class NetworkTest {
 
 	@Test
 	public void atMostFiveErrorReportsAnHourGoOut() throws Exception {
-		Field depth = Log.class.getDeclaredField("depth"), start = Log.class.getDeclaredField("windowStart");
+		Field depth = Log.class.getDeclaredField("forwardedCount"), start = Log.class.getDeclaredField("windowStart");
 		depth.setAccessible(true);
 		start.setAccessible(true);
 		depth.setInt(null, 0);
