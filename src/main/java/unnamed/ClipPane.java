@@ -30,19 +30,19 @@ public final class ClipPane extends HtmlContainer {
      * The background is drawn here over a rect 8 pixels wider on each side. It is then cleared so
      * the superclass does not paint it again, and restored afterwards.
      */
-    public final void handleMessage(Message de) {
-        if (de.y==Messages.PAINT) {
+    public final void handleMessage(Message msg) {
+        if (msg.y==Messages.PAINT) {
             BackgroundObject bg = background;
             background = null;
             if (bg!=null)
-                bg.applyToTarget(de.data, new PositionedRect(left - 8, top, width+leftMargin+16, height));
-            super.handleMessage(de);
+                bg.applyToTarget(msg.data, new PositionedRect(left - 8, top, width+leftMargin+16, height));
+            super.handleMessage(msg);
             background = bg;
         }
         else {
-            super.handleMessage(de);
+            super.handleMessage(msg);
             // Layout never leaves the pane shorter than 11 pixels.
-            if (de.y==Messages.ALL&&height<11)
+            if (msg.y==Messages.ALL&&height<11)
                 height = 11;
         }
     }

@@ -40,8 +40,8 @@ public abstract class FileEntry implements MessageListener {
     public abstract void writeContent(Document doc);
 
     
-    public final void handleMessage(Message de) {
-        if (de.y==Messages.MOUSE_CLICK)
+    public final void handleMessage(Message msg) {
+        if (msg.y==Messages.MOUSE_CLICK)
             ScreenManager.showScreen(this);
     }
 

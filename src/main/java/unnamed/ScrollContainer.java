@@ -266,7 +266,7 @@ public class ScrollContainer extends AlignedElement implements Persistable, Mess
 
     public ScrollContainer(Effect effect) {
         super(effect);
-        scroller = new InitNode();
+        scroller = new InstantMotion();
         autoScroll = true;
         pointerDown = false;
         animating = false;

@@ -17,7 +17,7 @@ import org.junit.Test;
 import Mine.Main.GameController;
 import Mine.Main.MidpTestSupport;
 
-/** The tile map (J12): the stand-in server's online map, its sectors, clicks, edges, timed tiles. */
+/** The tile map: the stand-in server's online map, its sectors, clicks, edges, timed tiles. */
 public class MapTest {
 
 	private final Vector sent = new Vector();

@@ -16,7 +16,7 @@ import Mine.Main.GameController;
 import Mine.Main.MidpTestSupport;
 import Mine.Main.ScreenStack;
 
-/** Pages from markup, links, scripts and the server's live edits (J4, J5, J8). */
+/** Pages from markup, links, scripts and the server's live edits. */
 public class PageTest {
 
 	/** Keeps every message it is handed. */

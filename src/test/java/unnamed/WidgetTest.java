@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import Mine.Main.MidpTestSupport;
 
-/** Form controls and other widgets (J6, J7). */
+/** Form controls and other widgets. */
 public class WidgetTest {
 
 	/** Records the messages it gets. */

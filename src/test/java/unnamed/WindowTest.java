@@ -14,7 +14,7 @@ import org.junit.Test;
 import Mine.Main.GameController;
 import Mine.Main.MidpTestSupport;
 
-/** History, scrolling, the soft-key bar, SplitPane and the resource cache's RMS (J4, J7, J9, J10). */
+/** History, scrolling, the soft-key bar, SplitPane and the resource cache's RMS. */
 public class WindowTest {
 
 	/** A fixed-size part that records each message: y, data, tag, the offset it sees, x. */
@@ -118,7 +118,7 @@ public class WindowTest {
 		assertEquals(-300, ((Integer)page.last(Messages.PAINT)[3]).intValue());
 
 		// A jump lands inside the bounds: kept when in range, else clamped.
-		Motion m = new InitNode();
+		Motion m = new InstantMotion();
 		m.setBounds(-300, -300, 0, 0);
 		m.jumpTo(-50, -400);
 		assertEquals(-50, m.getX());

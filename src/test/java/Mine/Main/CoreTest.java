@@ -38,7 +38,7 @@ import unnamed.InputState;
 import unnamed.TokenReader;
 import unnamed.WindowPanel;
 
-/** Start, the window stack, input and device info (J1, J3, J11, J17). */
+/** Start, the window stack, input and device info. */
 public class CoreTest {
 
 	/** A window that records what reaches it, leaving out the per-frame layout and paint. */

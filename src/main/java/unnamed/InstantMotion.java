@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class InitNode extends Motion {
+public final class InstantMotion extends Motion {
    public final String toString() {
       return "CLASS{20}";
    }
