@@ -47,7 +47,7 @@ public final class ChangeAlign extends ChangeWrapper {
 	}
 	
 	public final int hashCode() {
-		return (int)this.alignment & inner.hashCode();
+		return this.alignment & inner.hashCode();
 	}
 	
 	/**

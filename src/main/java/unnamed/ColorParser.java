@@ -7,14 +7,14 @@ public abstract class ColorParser {
     }
     
     private static int hexDigit(byte v) {
-        if (48 <= v && v <= 57) {
-            return v - 48;
+        if ('0' <= v && v <= '9') {
+            return v - '0';
         }
-        if (65 <= v && v <= 70) {
-            return v - 65 + 10;
+        if ('A' <= v && v <= 'F') {
+            return v - 'A' + 10;
         }
-        if (97 <= v && v <= 102) {
-            return v - 97 + 10;
+        if ('a' <= v && v <= 'f') {
+            return v - 'a' + 10;
         }
         return 0;
     }

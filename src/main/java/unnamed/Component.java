@@ -60,13 +60,11 @@ public class Component extends PositionedRect implements Persistable, MessageLis
 		msg.tag = new Size(msg.getOffsetX() + lElement.centerX(), msg.getOffsetY() + lElement.centerY());
 		int centerX = lElement.centerX();
 		int centerY = lElement.centerY();
-		int posX = centerX, posY = centerY;
 
-		Message target;
-		if ((target = msg).view != null) {
+		if (msg.view != null) {
 
-			target.view.style.centerX = posX;
-			target.view.style.centerY = posY;
+			msg.view.style.centerX = centerX;
+			msg.view.style.centerY = centerY;
 		}
 	}
 

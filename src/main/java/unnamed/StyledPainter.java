@@ -54,14 +54,12 @@ public final class StyledPainter extends Painter
 	 */
 	public static int textWidth(Effect textEffect, String text) {
 
-		Effect alias;
-		return Painter.stringWidth((alias = textEffect).createView(StyledPainter.sheet), text);
+		return Painter.stringWidth(textEffect.createView(StyledPainter.sheet), text);
 	}
 
 	public static int getLineHeight(Effect textEffect) {
 
-		Effect alias;
-		return Painter.getLineHeight((alias = textEffect).createView(StyledPainter.sheet));
+		return Painter.getLineHeight(textEffect.createView(StyledPainter.sheet));
 	}
 
 	/**

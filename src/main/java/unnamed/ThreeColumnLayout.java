@@ -56,7 +56,7 @@ public final class ThreeColumnLayout extends Item implements MenuElement {
                Runnable restoreScale = message.scale(30, 100);
                if(left != null) {
                   left.handleMessage(message);
-                  sideWidth = 0 + left.width;
+                  sideWidth = left.width;
                }
 
                if(right != null) {
@@ -91,13 +91,12 @@ public final class ThreeColumnLayout extends Item implements MenuElement {
 
             // Measure the height of one text line once and use it as the minimum row height.
             if(minHeight == -1) {
-               Message source = message;
                Button sample;
                (sample = new Button()).appendText("str");
                // Padding and line height are zeroed before the sample is measured.
                sample.topMargin = 0;
                sample.bottomMargin = 0;
-               sample.handleMessage(new Message(source.view, Messages.TARGET_ALL, Messages.ALL, (Object)null));
+               sample.handleMessage(new Message(message.view, Messages.TARGET_ALL, Messages.ALL, null));
                minHeight = sample.height;
             }
 

@@ -20,8 +20,8 @@ class LogoWindow {
     * painting uses the fresh layout.
     */
    public void paint(SpanRecord record) {
-      this.panel.handleMessage(new Message(record, Messages.TARGET_ALL, Messages.ALL, (Object)null));
-      this.panel.handleMessage(new Message(record, Messages.TARGET_MOUSE, Messages.MOUSE_ON, (Object)null));
+      this.panel.handleMessage(new Message(record, Messages.TARGET_ALL, Messages.ALL, null));
+      this.panel.handleMessage(new Message(record, Messages.TARGET_MOUSE, Messages.MOUSE_ON, null));
       this.panel.handleMessage(new Message(record, Messages.TARGET_ALL, Messages.PAINT, record.shape));
    }
 

@@ -100,7 +100,6 @@ public final class ScreenStack extends Control {
    }
 
    public final void handleMessage(Message message) {
-      (new StringBuffer()).append("").append(this.stack.size()).toString();
       // Shifts into this control's coordinates; the matching shift back is at the end. The
       // ADD_DIALOG, CLOSE and CLOSED branches return without reaching it.
       message.setOffset(this.left, this.top);
@@ -287,11 +286,9 @@ public final class ScreenStack extends Control {
                      return false;
                   }
 
-                  Control found = hit;
-                  ScreenStack owner = this;
-                  synchronized(owner.stack) {
-                     owner.stack.removeElement(found);
-                     owner.stack.addElement(found);
+                  synchronized(this.stack) {
+                     this.stack.removeElement(hit);
+                     this.stack.addElement(hit);
                   }
 
                   GameController.stackVersion++;
@@ -320,33 +317,31 @@ public final class ScreenStack extends Control {
             return;
          }
 
-         Control child = top;
-         ScreenStack owner = this;
          // Bits 0-1 set the horizontal place: 1 left, 2 right, 3 centre. Bits 2-3 set the vertical
          // place: 4 top, 8 bottom, 12 centre. 0 leaves the offset unchanged. Example: width 240,
          // child 100, centre gives left 70.
-         int flags = child.placement & 3;
+         int flags = top.placement & 3;
          switch(flags) {
          case 1:
-            child.left = 0;
+            top.left = 0;
             break;
          case 2:
-            child.left = owner.width - child.width;
+            top.left = this.width - top.width;
             break;
          case 3:
-            child.left = (owner.width - child.width) / 2;
+            top.left = (this.width - top.width) / 2;
          }
 
-         flags = child.placement & 12;
+         flags = top.placement & 12;
          switch(flags) {
          case 4:
-            child.top = 0;
+            top.top = 0;
             break;
          case 8:
-            child.top = owner.height - child.height;
+            top.top = this.height - top.height;
             break;
          case 12:
-            child.top = (owner.height - child.height) / 2;
+            top.top = (this.height - top.height) / 2;
          }
 
       }
