@@ -18,7 +18,7 @@ public final class Event
 	 * Creates default event with zero flags.
 	 */
 	public Event() {
-		this.bits = (byte) (0);
+		this.bits = 0;
 	}
 
 	public Event(byte bits) {
@@ -41,7 +41,7 @@ public final class Event
 
 		// Only four flags are kept: left with middle gives 5. Forward, device4, up and down are
 		// dropped.
-		this.bits = (byte) (0);
+		this.bits = 0;
 
 		if (left) {
 			this.bits |= 1;

@@ -56,22 +56,22 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 	 */
 	private ScriptStatement handleText(String str){
 		ScriptStatement sta;
-		int index1 = str.indexOf(46);
-		int index2 = str.indexOf(46,index1+1);
-		int index3 = str.indexOf(40);
+		int index1 = str.indexOf('.');
+		int index2 = str.indexOf('.',index1+1);
+		int index3 = str.indexOf('(');
 		if ( (index1 == 1) && (index2 != -1) ){
 			char code = str.charAt(0);
 			int target = Messages.encode( str.substring(index1+1, index2) );
 			int message = Messages.encode( str.substring(index2+1, index3) );
 			Persistable args = null;
 			index3++;
-			int index4 = str.indexOf(44, index3);
+			int index4 = str.indexOf(',', index3);
 			if (index4 > 0){
 				ItemList list = new ItemList();
 				while (index4 > 0){
 					list.addItem( new IntHolder( Integer.parseInt(str.substring(index3,index4)) ) );
 					index3 = index4+1;
-                    index4 = str.indexOf(44, index3);					
+                    index4 = str.indexOf(',', index3);					
 				}
 				index4 = str.length();
 				// The last argument runs to length minus 2, which drops the trailing ")" and the
@@ -79,7 +79,7 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 				list.addItem(new IntHolder(Integer.parseInt(str.substring(index3,index4 - 2))));
 				args = list;
 			} else{
-				index4 = str.indexOf(41, index3);
+				index4 = str.indexOf(')', index3);
 				// Empty parentheses leave args null.
 				if (index3 < index4)
 					args = new IntHolder(Integer.parseInt(str.substring(index3,index4)));

@@ -43,7 +43,6 @@ public class Message implements Persistable {
    }
 
    public Message(MessageListener handler, int x, int y, Object data) {
-      this.target = null;
       this.target = handler;
       this.x = x;
       this.y = y;
@@ -51,7 +50,6 @@ public class Message implements Persistable {
    }
 
    public Message(Message source, int x, int y, Object data) {
-      this.target = null;
       this.target = source.target;
       this.x = x;
       this.y = y;
@@ -74,7 +72,6 @@ public class Message implements Persistable {
          this.view.count = x;
          this.view.index = y;
       } catch (Exception e) {
-         Exception error = e;
          e.printStackTrace();
       }
 
@@ -95,7 +92,6 @@ public class Message implements Persistable {
             ((IntHolder)this.data).value = this.view.count;
          }
       } catch (Exception e) {
-         Exception error = e;
          e.printStackTrace();
       }
 
@@ -112,7 +108,6 @@ public class Message implements Persistable {
             ((IntHolder)this.data).value = this.view.count;
          }
       } catch (Exception e) {
-         Exception error = e;
          e.printStackTrace();
       }
 

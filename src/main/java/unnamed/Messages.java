@@ -79,22 +79,22 @@ public abstract class Messages {
 	 * "SL".
 	 */
 	public static String decode(int value) {
-		long remaining = value - -2147483648L;
+		long remaining = value - (long) Integer.MIN_VALUE;
 		String result = "";
 		char letter;
 		// Stops at the first zero digit. Encoded characters are never zero, so only the unused
 		// high places end it.
 		while(remaining != 0L && (letter = (char)((int)(remaining % 40L))) != 0) {
 			if(letter > 0 && letter <= 26) {
-				letter = (char)(letter + 64);
+				letter = (char)(letter + 'A' - 1);
 			} else if(27 <= letter && letter <= 36) {
-				letter = (char)(letter + 48 - 27);
+				letter = (char)(letter + '0' - 27);
 			} else if(letter == 37) {
-				letter = 58;
+				letter = ':';
 			} else if(letter == 38) {
-				letter = 92;
+				letter = '\\';
 			} else if(letter == 39) {
-				letter = 95;
+				letter = '_';
 			}
 
 			remaining /= 40L;

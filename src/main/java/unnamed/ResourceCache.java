@@ -25,7 +25,7 @@ public final class ResourceCache extends PacketChannel implements Runnable, Mess
         this.loader = new RmsCache("xRMSx");
         this.entries = new Hashtable();
         this.lock = new Object();
-        this.memSizeMax = (long) GameCanvas.getFreeMemory() / 3L + 100000L;
+        this.memSizeMax = GameCanvas.getFreeMemory() / 3L + 100000L;
         this.memSize = 0L;
     }
 
@@ -85,10 +85,9 @@ public final class ResourceCache extends PacketChannel implements Runnable, Mess
                 if ((stored = this.loader.getBytes(name)) != null) {
                     try {
                         resource = parseResource(stored);
-                        this.putEntry(name, resource, estimateSize(resource, (long) stored.length));
+                        this.putEntry(name, resource, estimateSize(resource, stored.length));
                         return resource;
                     } catch (IOException e) {
-                        IOException error = e;
                         e.printStackTrace();
                     }
                 }
@@ -157,7 +156,7 @@ public final class ResourceCache extends PacketChannel implements Runnable, Mess
                 this.loader.save(name, data);
             }
 
-            this.putEntry(name, resource, estimateSize(resource, (long) data.length));
+            this.putEntry(name, resource, estimateSize(resource, data.length));
         }
     }
 
@@ -178,7 +177,6 @@ public final class ResourceCache extends PacketChannel implements Runnable, Mess
         try {
             return (ImageItem) this.getResource(name);
         } catch (Exception e) {
-            Exception error = e;
             Log.logException(this, e, "Image xsFileName=" + name);
             return null;
         }
@@ -200,7 +198,6 @@ public final class ResourceCache extends PacketChannel implements Runnable, Mess
                 return item.touch();
             }
         } catch (Exception e) {
-            Exception error = e;
             Log.logException(this, e, "Data xsFileName=" + name);
             return null;
         }

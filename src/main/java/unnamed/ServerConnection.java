@@ -70,15 +70,14 @@ public final class ServerConnection
 		try {
 			// After a failure, the handshake restarts and any partly read message is dropped.
 			// Errors from reset are printed, not thrown.
-			this.currentType = (byte) (-1);
-			this.handshakeState = (byte) (0);
+			this.currentType = -1;
+			this.handshakeState = 0;
 			this.timer.tick();
 			if (this.io != null) {
 				this.io.reset();
 			}
 			return;
 		} catch (Exception e) {
-			Exception cause = e;
 			e.printStackTrace();
 			return;
 		}
@@ -205,7 +204,7 @@ public final class ServerConnection
 				// The adapter returns false when its message is complete. Because currentType
 				// persists, one message can span several receive calls.
 				if ((this.currentType >= 0) && !this.adapters[this.currentType].readFrom(this.io.reader)) {
-					this.currentType = (byte) (-1);
+					this.currentType = -1;
 				}
 				this.timer.tick();
 			}

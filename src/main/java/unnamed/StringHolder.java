@@ -6,7 +6,7 @@ public final class StringHolder implements Persistable {
     public String value;
 
     public final String toString() {
-        return this.value != null ? "CLASS{69}" + this.value.toString() : "CLASS{69}";
+        return this.value != null ? "CLASS{69}" + this.value : "CLASS{69}";
     }
 
     public StringHolder() {
