@@ -6,6 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Double-buffered canvas. Frames are drawn into an offscreen image in rotated view coordinates and
@@ -41,11 +42,11 @@ public final class GameCanvas extends Canvas {
     private static int keyDown = -2;
     private static int keyLeft = -3;
     private static int keyRight = -4;
-    private static int key2 = 50;
-    private static int key8 = 56;
-    private static int key4 = 52;
-    private static int key6 = 54;
-    private static int key5 = 53;
+    private static int key2 = KEY_NUM2;
+    private static int key8 = KEY_NUM8;
+    private static int key4 = KEY_NUM4;
+    private static int key6 = KEY_NUM6;
+    private static int key5 = KEY_NUM5;
     private static int keySelect = -5;
     private static int keyFire = 10;
     private static int keySoftLeft = -6;
@@ -194,15 +195,15 @@ public final class GameCanvas extends Canvas {
                     graphics.drawImage(frameImage, 0, 0, 0);
                     break;
                 case 1:
-                    graphics.drawRegion(frameImage, 0, 0, viewSize.width, viewSize.height, 5, 0,
+                    graphics.drawRegion(frameImage, 0, 0, viewSize.width, viewSize.height, Sprite.TRANS_ROT90, 0,
                             0, 0);
                     break;
                 case 2:
-                    graphics.drawRegion(frameImage, 0, 0, viewSize.width, viewSize.height, 3, 0,
+                    graphics.drawRegion(frameImage, 0, 0, viewSize.width, viewSize.height, Sprite.TRANS_ROT180, 0,
                             0, 0);
                     break;
                 case 3:
-                    graphics.drawRegion(frameImage, 0, 0, viewSize.width, viewSize.height, 6, 0, 0,
+                    graphics.drawRegion(frameImage, 0, 0, viewSize.width, viewSize.height, Sprite.TRANS_ROT270, 0, 0,
                             0);
                 }
             } else {
@@ -341,16 +342,16 @@ public final class GameCanvas extends Canvas {
                 // collect up to three keypad digits ('*' as 10, '#' as 11)
                 if (inputState.digitCount < 3) {
                     int i = keyCode;
-                    if (49 <= i && i <= 57) {
-                        inputState.digits[inputState.digitCount] = i - 48;
+                    if (KEY_NUM1 <= i && i <= KEY_NUM9) {
+                        inputState.digits[inputState.digitCount] = i - KEY_NUM0;
                         ++inputState.digitCount;
-                    } else if (i == 48) {
+                    } else if (i == KEY_NUM0) {
                         inputState.digits[inputState.digitCount] = 0;
                         ++inputState.digitCount;
-                    } else if (i == 42) {
+                    } else if (i == KEY_STAR) {
                         inputState.digits[inputState.digitCount] = 10;
                         ++inputState.digitCount;
-                    } else if (i == 35) {
+                    } else if (i == KEY_POUND) {
                         inputState.digits[inputState.digitCount] = 11;
                         ++inputState.digitCount;
                     }

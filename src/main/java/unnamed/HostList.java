@@ -134,7 +134,7 @@ public final class HostList extends SocketClient {
 
               try {
                 // Mode 3 is Connector.READ_WRITE.
-                connection = (SocketConnection)Connector.open(host, 3);
+                connection = (SocketConnection)Connector.open(host, Connector.READ_WRITE);
 
                 reader = new TokenReader(connection.openInputStream());
                 writer = new CyrillicDataOutput(connection.openOutputStream());

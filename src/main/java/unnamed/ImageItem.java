@@ -75,7 +75,7 @@ public final class ImageItem extends Size implements SizeAware, Typed, MessageLi
 			int sourceRow = row * sourceHeight / scaledHeight;
 
 			for(int column = 0; column < scaledWidth; ++column) {
-				graphics.drawRegion(source, column * sourceWidth / scaledWidth, sourceRow, 1, 1, 0, column, row, 20);
+				graphics.drawRegion(source, column * sourceWidth / scaledWidth, sourceRow, 1, 1, 0, column, row, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 
@@ -145,14 +145,7 @@ public final class ImageItem extends Size implements SizeAware, Typed, MessageLi
 		int scanLength = this.getImageWidth();
 		int imageWidth = this.getImageWidth();
 		int imageHeight = this.getImageHeight();
-		int regionWidth = imageWidth;
-		int offset = 0;
-		int x = 0;
-		int y = 0;
-		int scan = scanLength;
-		int[] buffer = pixels;
-		ImageItem self = this;
-		this.image.getRGB(buffer, 0, scan, 0, 0, regionWidth, imageHeight);
+		this.image.getRGB(pixels, 0, scanLength, 0, 0, imageWidth, imageHeight);
 		int[][] rows = new int[this.getImageHeight()][this.getImageWidth()];
 
 		for(int row = 0; row < this.getImageHeight(); ++row) {

@@ -49,7 +49,7 @@ public final class  MapView extends NamedElement implements Persistable, Message
 	private Hashtable pendingSectors = new Hashtable();
 	private int tilesPerSector = -1;
 	private int tileRows = -1;
-	private ByteTriple heightMap[][] = (ByteTriple[][]) null;
+	private ByteTriple heightMap[][] = null;
 	private int tileShift = 4;
 	private int tileSize = 1 << tileShift;
 	private static ImageItem markerA;
@@ -694,7 +694,6 @@ public final class  MapView extends NamedElement implements Persistable, Message
 					if(online && (msg.data instanceof ItemList))
 					{
 						ItemList info = (ItemList)msg.data;
-						info.getItem(0);
 						IntHolder key = (IntHolder)info.getItem(0);
 						pendingSectors.remove(key);
 						sectorCache.remove(key);
@@ -857,10 +856,10 @@ public final class  MapView extends NamedElement implements Persistable, Message
 					byte flags = ((Event)msg.data).bits;
 					// Key bits: 1 left, 2 right, 4 up, 8 down. Only the first set in the order
 					// right, left, up, down moves the cursor, in diagonal steps of 2 by 1.
-					boolean left = ((flags & 1) > 0 ? 1 : 0) != 0;
-					boolean right = ((flags & 2) > 0 ? 1 : 0) != 0;
-					boolean up = ((flags & 4) > 0 ? 1 : 0) != 0;
-					boolean down = ((flags & 8) > 0 ? 1 : 0) != 0;
+					boolean left = (flags & 1) != 0;
+					boolean right = (flags & 2) != 0;
+					boolean up = (flags & 4) != 0;
+					boolean down = (flags & 8) != 0;
 					if(right)
 					{
 						cursorX = cursorX + 2;
@@ -1112,7 +1111,7 @@ public final class  MapView extends NamedElement implements Persistable, Message
 					for(int i1 = 1; i1 < tileRows; i1++)
 					{
 						for(int i2 = 1; i2 < tilesPerSector; i2++)
-							heightMap[i1][i2].first = (byte)readHeightDelta(r, ((int)(heightMap[i1 - 1][i2].first + heightMap[i1][i2 - 1].first) / 2));
+							heightMap[i1][i2].first = (byte)readHeightDelta(r, ((heightMap[i1 - 1][i2].first + heightMap[i1][i2 - 1].first) / 2));
 
 					}
 

@@ -250,7 +250,6 @@ public class Painter
       // Any positive flag enables the style; bold and italic combine.
       if (style.bold > 0) bold |= Font.STYLE_BOLD;
       if (style.italic > 0) bold |= Font.STYLE_ITALIC;
-      byte face = style.proportional;
       // The face is always FACE_SYSTEM.
       return Font.getFont(
         Font.FACE_SYSTEM,

@@ -39,7 +39,7 @@ public final class RunningLineHandler implements MessageListener {
 			this.currentItem = (HtmlContainer)this.items.firstElement();
 			this.items.removeElementAt(0);
 			
-			this.currentItem.left = ((Size) GameCanvas.viewSize).width;
+			this.currentItem.left = GameCanvas.viewSize.width;
 			this.currentItem.top = 0;
 			this.timerUtil.tick();
 
@@ -55,7 +55,7 @@ public final class RunningLineHandler implements MessageListener {
 		else if (m.y == Messages.PAINT) {
 			// Moves one pixel per 30 elapsed timer units: after 3000 units the item sits 100
 			// pixels in from the right edge.
-			this.currentItem.left = ((Size) GameCanvas.viewSize).width 
+			this.currentItem.left = GameCanvas.viewSize.width 
                     - this.timerUtil.getCurrentElapsed() / 30;
             // Once the item is fully past the left edge it is dropped, and the next message starts
             // the next queued item.
@@ -67,12 +67,12 @@ public final class RunningLineHandler implements MessageListener {
                 // The order sets the layering: the bar behind, then the item, then the 28-pixel
                 // icons on top.
                 this.runningBar.applyToTarget(m.view.shape, 
-                        new PositionedRect(0, 0, ((Size) GameCanvas.viewSize).width, currentItem.height + 2));
+                        new PositionedRect(0, 0, GameCanvas.viewSize.width, currentItem.height + 2));
                 this.currentItem.handleMessage(m);
                 this.startIcon.applyToTarget(m.view.shape, 
                         new PositionedRect(0, 0, 28, 28));
                 this.endIcon.applyToTarget(m.view.shape, 
-                        new PositionedRect(((Size) GameCanvas.viewSize).width - 28, 0, 28, 28));
+                        new PositionedRect(GameCanvas.viewSize.width - 28, 0, 28, 28));
                 return;
             }
         }

@@ -23,7 +23,7 @@ public class ScreenOffset
 	 */
 	public ScreenOffset()
 	{
-		centerX = ((Size)GameCanvas.viewSize).width / 2;
+		centerX = GameCanvas.viewSize.width / 2;
 		centerY = GameCanvas.viewSize.height / 2;
 	}
 }

@@ -66,10 +66,10 @@ public final class SelectBox extends AlignedElement implements ParsingElement, M
 			targetX = event.getOriginX();
 			targetY = event.getOriginY();
 			if( hovered ) {
-				ObjectKind.kindJ.notifyTarget( event.data ,(Size)this );
+				ObjectKind.kindJ.notifyTarget( event.data ,this );
 				hovered = false;
 			} else {
-				ObjectKind.kindI.notifyTarget( event.data ,(Size)this );
+				ObjectKind.kindI.notifyTarget( event.data ,this );
 			}
 			Component page;
 			if( overlay == null ) {
@@ -149,9 +149,7 @@ public final class SelectBox extends AlignedElement implements ParsingElement, M
 	 */
 	public final void readFrom(TokenReader reader) throws IOException
 	{
-		boolean chunk;
-
-		if( chunk = reader.readFlag() ) {
+		if( reader.readFlag() ) {
 			overlay = new HtmlContainer();
 			overlay.readFrom(reader);
 		} else {

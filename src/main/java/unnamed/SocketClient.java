@@ -113,7 +113,7 @@ public class SocketClient extends NetworkBase implements Runnable
 			}
 
 			synchronized (lock) {
-				connection = (SocketConnection)Connector.open(link,3);
+				connection = (SocketConnection)Connector.open(link,Connector.READ_WRITE);
 				reader = new TokenReader(connection.openInputStream());
 				writer = new CyrillicDataOutput(connection.openOutputStream());
 				failed =false;

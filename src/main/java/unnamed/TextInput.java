@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import javax.microedition.lcdui.TextField;
 
 public final class TextInput extends NamedElement implements ParsingElement, InputReceiver, MessageListener {
    private Effect effect;
@@ -66,7 +67,7 @@ public final class TextInput extends NamedElement implements ParsingElement, Inp
          int i;
          if (this.text != null) {
             // password constraint: draw the text masked
-            if ((this.constraints & 65536) > 0) {
+            if ((this.constraints & TextField.PASSWORD) > 0) {
                char[] masked = new char[this.text.length()];
 
                for(i = 0; i < this.text.length(); ++i) {

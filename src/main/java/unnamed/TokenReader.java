@@ -33,8 +33,7 @@ public final class TokenReader {
          this.pushedBack = false;
          return (byte)this.lastChar;
       } else {
-         TokenReader reader = this;
-         byte value = reader.input.readByte();
+         byte value = this.input.readByte();
          this.lastChar = (char)value;
          return value;
       }
