@@ -49,10 +49,9 @@ public class HtmlContainer extends NamedElement implements ParsingElement, Messa
 	}
 	
 	/**
-	 * Expects a one-character code, then '.', target, '.', message and '(' args ')' (46, 40, 44
-	 * and 41 are the ASCII codes of '.', '(', ',' and ')'). For example, "x.t.m(3,4);" gives code
-	 * 'x' and int args 3 and 4. Returns null when the first dot is not at index 1 or there is no
-	 * second dot.
+	 * Expects a one-character code, then '.', target, '.', message and '(' args ')'. For example,
+	 * "x.t.m(3,4);" gives code 'x' and int args 3 and 4. Returns null when the first dot is not
+	 * at index 1 or there is no second dot.
 	 */
 	private ScriptStatement handleText(String str){
 		ScriptStatement sta;
