@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Reports readiness for use and whether the operation finished correctly.
+ * Content that tells the ScrollContainer showing it how to place it.
  */
 public
 interface Checkable
 {
-  //Готовность к работе с классом
-  boolean isReady();
-  //Корректность завершения операции
-  boolean isDone();
+  //Follow the end of the content as it grows
+  boolean followsEnd();
+  //Centre the content vertically
+  boolean isCentred();
 };

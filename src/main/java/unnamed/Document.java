@@ -8,21 +8,21 @@ public final class Document extends HtmlContainer
 
 	private String title = null;
 
-	public boolean wrapped = false;
+	public boolean centred = false;
 	public Component header, footer;
 
-    private boolean collapsed = false;
+    private boolean following = false;
 
 	public final String toString() {
 		return "CLASS{34}";
 	}
 
-	public final boolean isReady() {
-		return collapsed;
+	public final boolean followsEnd() {
+		return following;
 	}
 
-	public final boolean isDone() {
-		return wrapped;
+	public final boolean isCentred() {
+		return centred;
 	}
 
     /** ResourceCache hands a bundled page's name here. */
@@ -48,18 +48,18 @@ public final class Document extends HtmlContainer
 		this.title = title;
 	}
     /**
-     * The layout must mirror writeTo exactly: two marker bytes, then collapsed, header, footer,
-     * wrapped, title, then the superclass data. If either marker differs, nothing is read and
+     * The layout must mirror writeTo exactly: two marker bytes, then following, header, footer,
+     * centred, title, then the superclass data. If either marker differs, nothing is read and
      * every field keeps its value.
      */
     public final void readFrom(TokenReader in) throws IOException {
         if (in.readByteValue() != 93 || in.readByteValue() != 0) {
             return;
         }
-        this.collapsed = in.readFlag();
+        this.following = in.readFlag();
         this.header = (Component)DataCodec.readAny(in);
         this.footer = (Component)DataCodec.readAny(in);
-        this.wrapped = in.readFlag();
+        this.centred = in.readFlag();
         this.title = in.readString();
         super.readFrom(in);
     }
@@ -106,10 +106,10 @@ public final class Document extends HtmlContainer
     public final void writeTo(CyrillicDataOutput out) throws IOException {
         out.writeByte(93);
         out.writeByte(0);
-        out.writeBoolean(this.collapsed);
+        out.writeBoolean(this.following);
         DataCodec.writeAny(out, this.header);
         DataCodec.writeAny(out, this.footer);
-        out.writeBoolean(this.wrapped);
+        out.writeBoolean(this.centred);
         out.writeString(this.title);
         super.writeTo(out);
     }

@@ -54,8 +54,8 @@ public class ScrollContainer extends AlignedElement implements Persistable, Mess
             // drives following, with no vertical centring.
             if (content instanceof Checkable) {
                 Checkable p = (Checkable)content;
-                watchStream = p.isReady();
-                vCenter = p.isDone();
+                watchStream = p.followsEnd();
+                vCenter = p.isCentred();
             }
             else {
                 watchStream = animating;

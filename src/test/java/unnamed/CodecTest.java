@@ -104,14 +104,14 @@ public class CodecTest {
 				+ "<select name=\"pick\"><option>One</option><option>Two</option></select></body>");
 		doc.header = new LabelComponent("head", StandardFlag.DEFAULT);
 		doc.footer = new ClipPane("foot");
-		doc.wrapped = true;
+		doc.centred = true;
 		Document back = (Document) read(write(doc));
 		assertEquals(doc.children.getCount(), back.children.getCount());
 		for (int i = 0; i < doc.children.getCount(); i++) {
 			assertSame(doc.children.get(i).getClass(), back.children.get(i).getClass());
 			assertEquals(doc.children.get(i).effect, back.children.get(i).effect);
 		}
-		assertTrue(back.isDone());
+		assertTrue(back.isCentred());
 		assertSame(ClipPane.class, back.footer.getClass());
 	}
 

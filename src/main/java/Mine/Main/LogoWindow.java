@@ -31,7 +31,7 @@ class LogoWindow {
 
    public LogoWindow() {
       // Set before the document is handed to the panel as its source.
-      this.document.wrapped = true;
+      this.document.centred = true;
       this.panel.setSource(this.document);
    }
 
