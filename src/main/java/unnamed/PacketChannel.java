@@ -20,7 +20,7 @@ public abstract class PacketChannel implements Streamable {
       this.outData = new CyrillicDataOutput(this.outBuffer);
    }
 
-   public void writeFrame(ServerConnection owner, byte channelId) {
+   public void attach(ServerConnection owner, byte channelId) {
       this.owner = owner;
       this.channelId = channelId;
    }

@@ -29,7 +29,7 @@ public final class ResourceCache extends PacketChannel implements Runnable, Mess
         this.memSize = 0L;
     }
 
-    public final void writeFrame(ServerConnection frameBuffer, byte channelId) {
+    public final void attach(ServerConnection connection, byte channelId) {
     }
 
     private void putEntry(String name, Persistable value, long size) {

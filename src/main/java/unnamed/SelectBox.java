@@ -32,7 +32,7 @@ public final class SelectBox extends AlignedElement implements ParsingElement, M
 
 
 	public SelectBox() {
-		this( StandardFlag.DEFAULT_WALKER );
+		this( StandardFlag.DEFAULT_SELECT );
 	}
 
 

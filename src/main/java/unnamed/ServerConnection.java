@@ -61,7 +61,7 @@ public final class ServerConnection
 
 			// An adapter's array index is its type byte on the wire. The array order must
 			// therefore match on both ends, and indices above 127 cannot be addressed.
-			this.adapters[index].writeFrame(this, (byte) index);
+			this.adapters[index].attach(this, (byte) index);
 		}
 	}
 

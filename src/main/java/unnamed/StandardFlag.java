@@ -11,7 +11,7 @@ public final class StandardFlag extends Effect
 	public static final StandardFlag DEFAULT = new StandardFlag(0), BASE = new StandardFlag(1),
 			LINK_NORMAL = new StandardFlag(2), LINK_ACTIVE = new StandardFlag(3),
 			flagB = new StandardFlag(4), flagC = new StandardFlag(5),
-			DEFAULT_ELAPSED = new StandardFlag(6), DEFAULT_WALKER = new StandardFlag(7),
+			DEFAULT_ELAPSED = new StandardFlag(6), DEFAULT_SELECT = new StandardFlag(7),
 			DEFAULT_STYLE = new StandardFlag(8), DEFAULT_MARK = new StandardFlag(9),
 			DEFAULT_TOGGLE = new StandardFlag(10), defaultEffect = new StandardFlag(11),
 			inputText = new StandardFlag(12), inputField = new StandardFlag(13),

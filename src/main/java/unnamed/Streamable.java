@@ -7,7 +7,7 @@ import java.io.IOException;
  */
 public interface Streamable
 {
-	void writeFrame(ServerConnection buffer ,byte type);
+	void attach(ServerConnection connection ,byte type);
 
 	boolean writeTo(CyrillicDataOutput writer) throws IOException;
 

@@ -33,7 +33,7 @@ public final class UploadQueue implements Streamable
 	}
 
 
-	public final void writeFrame(ServerConnection buffer ,byte type) {
+	public final void attach(ServerConnection connection ,byte type) {
 		this.type =type;
 	}
 

@@ -267,7 +267,7 @@ public final class WindowPanel extends Control implements Persistable {
   }
 
   /**
-   * windowId wins when set. Otherwise the style's frame index is used, or EMPTY without a
+   * windowId wins when set. Otherwise the shown document's id is used, or EMPTY without a
    * style.
    */
   public final int getId() {

@@ -25,7 +25,7 @@ public class FileTest {
 	static String sent() throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		UploadQueue player = new UploadQueue();
-		player.writeFrame(null, (byte) 7);
+		player.attach(null, (byte) 7);
 		player.writeTo(new CyrillicDataOutput(out));
 		return new String(out.toByteArray(), "ISO-8859-1");
 	}
